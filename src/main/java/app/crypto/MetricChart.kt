@@ -1,0 +1,169 @@
+package app.crypto
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Matrix
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.crypto.TimeSeriesCache.PriceRow
+import com.github.mikephil.charting.charts.LineChart
+import io.velvitra.mobileapp.R
+
+class MetricChart(val context: Context, val chart: LineChart) {
+    private val lineColor = y.a_2.c_2.a(context, R.color.colorChartLine)
+    private val lineWidth: Float
+
+    class StyleFormatter(val style: ValueStyle, val pattern: String?): e1.c_2() {
+        override fun a(value: Float): String {
+            return Crypto.formatValue(value, style, pattern)
+        }
+    }
+
+    class MetricMarkerView(context: Context, val style: ValueStyle, val frequency: Frequency, val startTime: Long): c1.h_2(context) {
+        private val container: LinearLayout = this.findViewById(R.id.chart_marker_linearLayout)
+        private val titleView: TextView = this.findViewById(R.id.marker_title)
+        private val detailView: TextView = this.findViewById(R.id.marker_detail)
+
+        // Keeps the marker from running past the right edge of the canvas
+        override fun a(canvas: Canvas?, posX: Float, posY: Float) {
+            var posXNew = posX
+            val containerWidth = canvas?.width?.toFloat()
+            // With a canvas 1080 wide, a container 200 wide and posX 1050, the right half would
+            // end at 1150, so posX becomes 980. A null canvas leaves posX unchanged.
+            if (containerWidth != null && containerWidth < posX + container.width.toFloat()/2) {
+                posXNew = containerWidth - container.width.toFloat()/2
+            }
+            super.a(canvas, posXNew, posY)
+        }
+
+        override fun b(e: d1.f_2, highlight: f1.b_2) {
+            var pattern: String? = null
+            if(frequency == Frequency.DAY) {
+                pattern = "yyyy-MM-dd"
+            }
+            // The x value is an offset from startTime, so adding startTime back gives the absolute
+            // timestamp. Frequencies other than DAY pass a null pattern.
+            titleView.text = Crypto.formatDate(e.k().toLong() + startTime, pattern)
+            detailView.text = Crypto.formatValue(e.j(), style, null)
+            super.b(e, highlight)
+        }
+
+        override fun getOffset(): k1.c_2 {
+            // Centres the marker on the point horizontally and puts it above the point. width / 2
+            // is integer division.
+            return k1.c_2(-(width / 2).toFloat(), -height.toFloat())
+        }
+    }
+
+    init {
+        lineWidth = this.context.resources.getDimension(R.dimen.chart_line_width)
+
+        this.chart.xAxis.a = false
+        this.chart.axisRight.a = false
+        this.chart.legend.a = false
+        this.chart.description.a = false
+        this.chart.axisLeft.d = z.d.a(context, R.font.lato)
+        this.chart.axisLeft.f = y.a_2.c_2.a(context, R.color.textColor)
+        this.chart.axisLeft.h = y.a_2.c_2.a(context, R.color.purple)
+        this.chart.setDrawMarkers(true)
+
+        val maxZoom = context.resources.getDimension(R.dimen.chart_max_zoom)
+
+        // A dimension of 0 means no zoom limit.
+        this.chart.viewPortHandler.h = if (maxZoom == 0f) Float.MAX_VALUE else maxZoom
+        this.chart.viewPortHandler.j(chart.viewPortHandler.a, chart.viewPortHandler.b)
+        this.chart.viewPortHandler.f = if (maxZoom == 0f) Float.MAX_VALUE else maxZoom
+        this.chart.viewPortHandler.j(chart.viewPortHandler.a, chart.viewPortHandler.b)
+    }
+
+    fun clearHighlight() {
+        this.chart.f(null)
+    }
+
+    fun plotSeries(metric: MetricType, timeSeries: List<PriceRow>, frequency: Frequency) {
+        // Float keeps only 24 bits of precision, so x values are offsets from the first timestamp
+        // rather than absolute times. An empty series gives 0.
+        val startTime = timeSeries.firstOrNull()?.timestamp ?: 0L
+
+        val values = ArrayList<d1.f_2>(timeSeries.size)
+        for(timeSeriesValue in timeSeries) {
+            values.add(d1.f_2((timeSeriesValue.timestamp - startTime).toFloat(), timeSeriesValue.value.toFloat()))
+        }
+
+        // setup dataset
+        val set1 = d1.h_2(values)
+
+        // The colour list is replaced so the line is always drawn in the single line colour.
+        if (set1.a == null) {
+            set1.a = ArrayList()
+        }
+        set1.a.clear()
+        set1.a.add(this.lineColor)
+
+        set1.H = false
+        set1.j = false
+        // line width is kept within 0..10
+        var width = this.lineWidth
+        if (width < 0f) {
+            width = 0f
+        }
+        set1.z = k1.f_2.c(if (width > 10f) 10f else width)
+        set1.e = true
+
+        this.chart.setData(d1.g_2(set1))
+
+        // formatter: more decimals for narrower value ranges
+        val style = metric.formatStyle
+        // Empty series and INTEGER style keep this default. For example, a range of 0.004 gives
+        // five decimals, 0.2 gives three and 0 gives a fixed two.
+        var pattern = "#,##0.##"
+        if (timeSeries.isNotEmpty() && style != ValueStyle.INTEGER) {
+            val min = timeSeries.minByOrNull { it.value }?.value
+            val max = timeSeries.maxByOrNull { it.value }?.value
+            if (min != null && max != null) {
+                val range = max - min
+                pattern = if (range == 0.0) {
+                    "#,##0.00"
+                } else if (range < 0.01) {
+                    "#,##0.00000"
+                } else if (range < 0.5) {
+                    "#,##0.000"
+                } else if (range < 10.0) {
+                    "#,##0.00"
+                } else {
+                    "#,##0.##"
+                }
+            }
+        }
+        this.chart.axisLeft.g = StyleFormatter(style, pattern)
+
+        // A new marker is built on every plot so it uses this series' startTime and frequency.
+        this.chart.setMarker(MetricMarkerView(this.context, metric.formatStyle, frequency, startTime))
+        this.chart.invalidate()
+
+        // reset zoom and translation
+        val matrix: Matrix = this.chart.p0
+        val vph = this.chart.x
+        vph.e = 1f
+        vph.g = 1f
+        matrix.set(vph.a)
+        val vals = vph.n
+        for (i in 0..8) {
+            vals[i] = 0f
+        }
+        matrix.getValues(vals)
+        // Only translation and scale are reset. The other entries keep the values read from the
+        // matrix.
+        vals[Matrix.MTRANS_X] = 0f
+
+        vals[Matrix.MTRANS_Y] = 0f
+
+        vals[Matrix.MSCALE_X] = 1f
+        vals[Matrix.MSCALE_Y] = 1f
+
+        matrix.setValues(vals)
+        this.chart.x.m(matrix, chart, false)
+        this.chart.b()
+        this.chart.postInvalidate()
+    }
+}

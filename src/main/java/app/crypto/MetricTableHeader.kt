@@ -1,0 +1,6 @@
+package app.crypto
+
+/**
+ * Text-only header item placed in a metric table list.
+ */
+internal data class MetricTableHeader(val text: String): MetricTableItem

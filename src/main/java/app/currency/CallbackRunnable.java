@@ -1,0 +1,40 @@
+package app.currency;
+
+import android.graphics.Bitmap;
+
+import functions.Callback;
+
+public final class CallbackRunnable implements Runnable {
+    public final int kind;
+    public final Callback callback;
+    public final boolean success;
+    public final Bitmap bitmap;
+
+    @Override
+    public final void run() {
+        // Both branches make the same call, so every kind invokes the callback with success and
+        // bitmap.
+        switch (kind) {
+            case 0:
+                callback.invoke(success, bitmap);
+                break;
+            default:
+                Callback targetCallback = callback;
+                boolean success = this.success;
+                Bitmap bitmap = this.bitmap;
+                targetCallback.invoke(success, bitmap);
+                break;
+        }
+    }
+
+    /**
+     * type comes last in the arguments but fills kind.
+     */
+    public CallbackRunnable(Callback callback, boolean success, Bitmap image, int type) {
+        this.kind = type;
+        this.callback = callback;
+        this.success = success;
+        this.bitmap = image;
+    }
+
+}

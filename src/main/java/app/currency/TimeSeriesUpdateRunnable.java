@@ -1,0 +1,67 @@
+package app.currency;
+
+import android.util.Log;
+
+import app.crypto.CryptoAsset;
+import app.crypto.Frequency;
+
+import functions.Callback;
+
+import refs.UpdateResult;
+
+import java.util.Map;
+
+import common.CurrencyUtilsKt;
+
+/**
+ *  Manages Time Series Updates
+ *
+ */
+public final class TimeSeriesUpdateRunnable implements Runnable {
+
+    public final CurrencyUpdater owner;
+    public final String metric;
+    public final Frequency frequency;
+    public final UpdateResult updates;
+    public final CryptoAsset asset;
+    public final Callback callback;
+    public final boolean success;
+    public final int count;
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void run() {
+        CurrencyUpdater currencyUpdater = owner;
+        String metric = this.metric;
+        Frequency frequency = this.frequency;
+        UpdateResult updateResult = updates;
+
+        // updateResult.value must be a Map. A failed cast throws here, before the series is
+        // touched.
+        Log.i(CurrencyUtilsKt.logTag(currencyUpdater), "TimeSeries update: " +
+                metric + ": " + frequency.label + ": " +
+                ((Map) updateResult.value).size() + " rows");
+
+        // The series is updated before the callback runs, so the callback sees the new rows. The
+        // raw Map is passed without a type check.
+        asset.seriesFor(metric, frequency).update((Map) updateResult.value);
+        // success and count are passed on as captured; the outcome of the update does not change
+        // them.
+        callback.invoke(success, count);
+    }
+
+    public TimeSeriesUpdateRunnable(CurrencyUpdater owner, String metric,
+                             Frequency frequency, UpdateResult updated,
+                             CryptoAsset asset, Callback callback,
+                             boolean success, int count) {
+        this.owner = owner;
+        this.metric = metric;
+        this.frequency = frequency;
+        this.updates = updated;
+        this.asset = asset;
+        this.callback = callback;
+        this.success = success;
+        this.count = count;
+    }
+
+}

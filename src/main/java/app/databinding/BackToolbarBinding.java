@@ -1,0 +1,42 @@
+package app.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import io.velvitra.mobileapp.R;
+
+import k2.d;
+
+/**
+ * Holds the back button and progress bar of the back toolbar.
+ */
+public final class BackToolbarBinding {
+    public final ImageView backButtonImage;
+    public final ProgressBar progressIndicator;
+
+    public BackToolbarBinding(ImageView imageView, ProgressBar progressBar) {
+        this.backButtonImage = imageView;
+        this.progressIndicator = progressBar;
+    }
+
+    /**
+     * The root must be a LinearLayout. If the back button or the progress indicator is missing, a
+     * NullPointerException names its id.
+     */
+    public static BackToolbarBinding bind(View view) {
+        int id = R.id.back_button_imageView;
+        ImageView imageView = (ImageView) d.y(view, R.id.back_button_imageView);
+        if (imageView != null) {
+            id = R.id.detail_activity_indicator;
+            ProgressBar progressBar = (ProgressBar) d.y(view, R.id.detail_activity_indicator);
+            if (progressBar != null) {
+                LinearLayout linearLayout = (LinearLayout) view;
+                return new BackToolbarBinding(imageView, progressBar);
+            }
+        }
+        String resourceName = view.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,35 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import io.velvitra.mobileapp.R;
+
+import k2.d;
+
+public final class HeaderRowBinding {
+    public final TextView headerText;
+    public final LinearLayout root;
+
+    public HeaderRowBinding(LinearLayout linearLayout, TextView textView) {
+        this.root = linearLayout;
+        this.headerText = textView;
+    }
+
+    /**
+     * Inflated without attaching to the parent. The root must be a LinearLayout, and a missing
+     * header_textView throws a NullPointerException naming that id.
+     */
+    public static HeaderRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View inflate = layoutInflater.inflate(R.layout.header_row, viewGroup, false);
+        TextView textView = (TextView) d.y(inflate, R.id.header_textView);
+        if (textView != null) {
+            return new HeaderRowBinding((LinearLayout) inflate, textView);
+        }
+        String resourceName = inflate.getResources().getResourceName(R.id.header_textView);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}
