@@ -9,10 +9,10 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
 import android.widget.RemoteViews
-import androidx.lifecycle.n_2
 import app.crypto.AssetApi
+import app.crypto.CoinIconRegistry
+import app.crypto.UserSettings
 import app.crypto.ValueStyle
-import crypto.coinIcons
 import io.velvitra.mobileapp.MainActivity
 import io.velvitra.mobileapp.R
 import org.json.JSONObject
@@ -58,7 +58,7 @@ class PriceWatcherWidget : AppWidgetProvider() {
     }
 
     fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        val store = n_2(context)
+        val store = UserSettings(context)
 
         val widgetConfiguration = getWidgetConfiguration(store, appWidgetId)
 
@@ -69,9 +69,9 @@ class PriceWatcherWidget : AppWidgetProvider() {
     /**
      * Stored per widget id as "symbol|name|icon". With nothing stored, the default item is used.
      */
-    private fun getWidgetConfiguration(store: n_2, appWidgetId: Int): String {
+    private fun getWidgetConfiguration(store: UserSettings, appWidgetId: Int): String {
         val prefId = "WidgetId_$appWidgetId"
-        var widgetConfiguration = (store.a as SharedPreferences).getString(prefId, null)
+        var widgetConfiguration = store.preferences.getString(prefId, null)
         Log.d(store.logTag(), "getWidgetConfiguration: $prefId -> $widgetConfiguration")
 
         if (widgetConfiguration == null) {
@@ -99,7 +99,7 @@ class PriceWatcherWidget : AppWidgetProvider() {
         // it was.
         AssetApi().enqueueRequest(dataUrl) { _, response, _ ->
             if (response != null) {
-                val responseJson = AssetApi.parse(response)
+                val responseJson = with(AssetApi) { response.parseJsonBody() }
                 if (responseJson != null)
                     updateViews(context, appWidgetManager, appWidgetId, widgetItem, valueName, responseJson)
             }
@@ -134,7 +134,7 @@ class PriceWatcherWidget : AppWidgetProvider() {
             setTextViewText(R.id.widget_percent_change_textView, formatValue(priceChange24h, ValueStyle.PERCENT, null))
             setTextViewText(R.id.widget_price_date_textView, time)
             // An unknown icon key falls back to the generic image.
-            val icon = coinIcons[widgetItem.icon] ?: R.mipmap.generic
+            val icon = CoinIconRegistry.coinIcons[widgetItem.icon] ?: R.mipmap.generic
             setImageViewResource(R.id.widget_icon_imageView, icon)
             setImageViewResource(R.id.widget_trend_arrow_imageView, imageChange24h)
             setTextColor(R.id.widget_percent_change_textView, colorChange24h)
@@ -147,7 +147,7 @@ class PriceWatcherWidget : AppWidgetProvider() {
                 it.action = "ViewSymbol" + symbol
                 it.putExtra("Symbol", symbol)
 
-                PendingIntent.getActivity(context, 0, it, 0)
+                PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE)
             }
 
             setOnClickPendingIntent(R.id.widget_container, pendingIntent)

@@ -3,6 +3,7 @@ package app.bottomsheet;
 import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import common.ProgressTarget;
 
@@ -22,8 +23,10 @@ public final class BottomSheetAnimationListener implements ValueAnimator.Animato
     public final void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values; any other type makes this cast throw.
         float slideProgress = (Float) animation.getAnimatedValue();
-        ProgressTarget callback = behavior.h;
-        // Does nothing while behavior.h is null.
+        // The behavior's sheet background, which is private in BottomSheetBehavior.
+        MaterialShapeDrawable shapeDrawable = BehaviorMembers.get(behavior, "materialShapeDrawable");
+        ProgressTarget callback = shapeDrawable == null ? null : shapeDrawable::setInterpolation;
+        // Does nothing while the behavior has no shape drawable.
         if (callback != null)
             callback.setProgress(slideProgress);
     }

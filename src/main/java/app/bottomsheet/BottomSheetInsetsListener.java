@@ -3,19 +3,17 @@ package app.bottomsheet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.WindowInsetsCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import compat.WindowInsetsInfo;
-
-import graphics.InsetValues;
-
-import views.InsetsUtils;
+import com.google.android.material.internal.ViewUtils;
 
 /**
  * Bottom Sheet Insets Applier
  *
  */
-public final class BottomSheetInsetsListener implements InsetsUtils.InsetsListener {
+public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
 
     public final BottomSheetBehavior behavior;
     public final boolean resetOnApply;
@@ -26,30 +24,30 @@ public final class BottomSheetInsetsListener implements InsetsUtils.InsetsListen
     }
 
     @Override
-    public final WindowInsetsInfo onApplyInsets(View view, WindowInsetsInfo windowInsets, InsetsUtils.InitialPadding relativePadding) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets, ViewUtils.RelativePadding relativePadding) {
 
-        InsetValues insets = windowInsets.getInsets(7);
-        InsetValues cutout = windowInsets.getInsets(32);
+        Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets cutout = windowInsets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
 
-        behavior.v = insets.top;
+        BehaviorMembers.set(behavior, "insetTop", insets.top);
 
         // Update relative padding
-        boolean isRtl       = InsetsUtils.isRtl(view);
+        boolean isRtl       = ViewUtils.isLayoutRtl(view);
         // Starts from the current padding, so a side whose flag is off keeps its value.
         int     bottom      = view.getPaddingBottom();
         int     left        = view.getPaddingLeft();
         int     right       = view.getPaddingRight();
 
-        if (behavior.n) {
-            behavior.u = windowInsets.getBottomInset();
-            bottom = relativePadding.bottom + behavior.u;
+        if (BehaviorMembers.isSet(behavior, "paddingBottomSystemWindowInsets")) {
+            BehaviorMembers.set(behavior, "insetBottom", windowInsets.getSystemWindowInsetBottom());
+            bottom = relativePadding.bottom + windowInsets.getSystemWindowInsetBottom();
         }
-        if (behavior.o) {
+        if (BehaviorMembers.isSet(behavior, "paddingLeftSystemWindowInsets")) {
             // In RTL the relative end supplies the left padding and the relative start supplies
             // the right.
             left = (isRtl ? relativePadding.end : relativePadding.start) + insets.left;
         }
-        if (behavior.p) {
+        if (BehaviorMembers.isSet(behavior, "paddingRightSystemWindowInsets")) {
             right = (isRtl ? relativePadding.start : relativePadding.end) + insets.right;
         }
 
@@ -60,15 +58,15 @@ public final class BottomSheetInsetsListener implements InsetsUtils.InsetsListen
 
         // Each margin is written only when it differs, so setLayoutParams and its layout request
         // run only on a real change.
-        if (behavior.r && (params.leftMargin != insets.left)) {
+        if (BehaviorMembers.isSet(behavior, "marginLeftSystemWindowInsets") && (params.leftMargin != insets.left)) {
             params.leftMargin = insets.left;
             update = true;
         }
-        if (behavior.s && (params.rightMargin != insets.right)) {
+        if (BehaviorMembers.isSet(behavior, "marginRightSystemWindowInsets") && (params.rightMargin != insets.right)) {
             params.rightMargin = insets.right;
             update = true;
         }
-        if (behavior.t && (params.topMargin != insets.top)) {
+        if (BehaviorMembers.isSet(behavior, "marginTopSystemWindowInsets") && (params.topMargin != insets.top)) {
             params.topMargin = insets.top;
             update = true;
         }
@@ -78,12 +76,12 @@ public final class BottomSheetInsetsListener implements InsetsUtils.InsetsListen
         // Top padding is always kept as it is.
         view.setPadding(left, view.getPaddingTop(), right, bottom);
         if (resetOnApply)
-            behavior.l = cutout.bottom;
+            BehaviorMembers.set(behavior, "gestureInsetBottom", cutout.bottom);
 
-        // behavior.I() runs only when behavior.n or resetOnApply is set, after padding and margins
-        // are in place.
-        if (behavior.n || resetOnApply)
-            behavior.I();
+        // The peek height is updated only when bottom padding insets or resetOnApply are set, after
+        // padding and margins are in place.
+        if (BehaviorMembers.isSet(behavior, "paddingBottomSystemWindowInsets") || resetOnApply)
+            BehaviorMembers.updatePeekHeight(behavior);
 
         // The insets are returned unchanged, so they still reach later listeners.
         return windowInsets;

@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import accessibility.ViewCommand;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 /**
  * Sets the Bottom Sheet to the given state when performed
  *
  */
-public final class BottomSheetStateClickListener implements ViewCommand {
+public final class BottomSheetStateClickListener implements AccessibilityViewCommand {
 
     public final BottomSheetBehavior behavior;
     public final int state;
 
     /**
-     * state is stored as given and passed to behavior.B later.
+     * state is stored as given and passed to behavior.setState later.
      */
     public BottomSheetStateClickListener(BottomSheetBehavior behavior, int state) {
         this.behavior = behavior;
@@ -24,9 +24,9 @@ public final class BottomSheetStateClickListener implements ViewCommand {
     }
 
     @Override
-    public final boolean perform(View view) {
-        behavior.B(state);
-        // Always reports the command as handled, whatever behavior.B does with the state.
+    public final boolean perform(View view, CommandArguments arguments) {
+        behavior.setState(state);
+        // Always reports the command as handled, whatever behavior.setState does with the state.
         return true;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import app.indexes.AssetListAdapter
-import app.util.logTag
+import util.logTag
 import io.velvitra.mobileapp.SettingsActivity
 import io.velvitra.mobileapp.currencies.CurrencyDetailActivity
 import io.velvitra.mobileapp.indexes.IndexDetailActivity

@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import okhttp3.Call
 import okhttp3.Callback
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -39,6 +40,13 @@ class AssetApi {
                     connectTimeout(3, TimeUnit.SECONDS)
                     writeTimeout(5, TimeUnit.SECONDS)
                     readTimeout(5, TimeUnit.SECONDS)
+                    // -Dapi.base=http://host:port sends every request's scheme, host and port there
+                    System.getProperty("api.base")?.toHttpUrlOrNull()?.let { base ->
+                        addInterceptor { chain ->
+                            val url = chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+                            chain.proceed(chain.request().newBuilder().url(url).build())
+                        }
+                    }
                     build()
                 }
         // Caps concurrent calls at 32. Further calls wait in the dispatcher queue.

@@ -4,8 +4,8 @@ import android.util.Log
 import android.view.View
 import app.currency.ChartControls
 import app.currency.MetricTableAdapter
-import app.indexes.IndexDetailChartControls
-import app.util.logTag
+import app.indexes.ChartControls as IndexDetailChartControls
+import util.logTag
 
 class ChartControlClickListener(val target: Any, val position : Int, val mode : Int) : View.OnClickListener {
 
@@ -21,7 +21,7 @@ class ChartControlClickListener(val target: Any, val position : Int, val mode : 
 
 				val control = target.controlViews[position].tag as ChartControls.ChartControl
 				Log.i(target.logTag, "Chart control changed to: ${control.name} ($position)")
-				target.onSelect(position)
+				target.onIntervalSelected(position)
 			}
 			TABLE_VIEW -> {
 				target as MetricTableAdapter

@@ -3,7 +3,7 @@ package app.crypto
 import android.graphics.Bitmap
 import app.crypto.TimeSeriesCache.PriceRow
 
-data class CryptoAsset(val symbol: String?, var name: String, val iconFilename: String,
+data class CryptoAsset(val symbol: String, var name: String, val iconFilename: String,
                   var assetType: String, var metricGroups: List<MetricGroup>) {
     var priceUsd: Double? = null
     var priceBtc: Double? = null

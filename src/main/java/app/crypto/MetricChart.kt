@@ -5,17 +5,21 @@ import android.graphics.Canvas
 import android.graphics.Matrix
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import app.crypto.TimeSeriesCache.PriceRow
 import com.github.mikephil.charting.charts.LineChart
 import io.velvitra.mobileapp.R
+import util.formatDate
+import util.formatValue
 
 class MetricChart(val context: Context, val chart: LineChart) {
-    private val lineColor = y.a_2.c_2.a(context, R.color.colorChartLine)
+    private val lineColor = ContextCompat.getColor(context, R.color.colorChartLine)
     private val lineWidth: Float
 
     class StyleFormatter(val style: ValueStyle, val pattern: String?): e1.c_2() {
         override fun a(value: Float): String {
-            return Crypto.formatValue(value, style, pattern)
+            return formatValue(value.toDouble(), style, pattern)
         }
     }
 
@@ -43,8 +47,8 @@ class MetricChart(val context: Context, val chart: LineChart) {
             }
             // The x value is an offset from startTime, so adding startTime back gives the absolute
             // timestamp. Frequencies other than DAY pass a null pattern.
-            titleView.text = Crypto.formatDate(e.k().toLong() + startTime, pattern)
-            detailView.text = Crypto.formatValue(e.j(), style, null)
+            titleView.text = formatDate(e.k().toLong() + startTime, pattern)
+            detailView.text = formatValue(e.j().toDouble(), style, null)
             super.b(e, highlight)
         }
 
@@ -62,9 +66,9 @@ class MetricChart(val context: Context, val chart: LineChart) {
         this.chart.axisRight.a = false
         this.chart.legend.a = false
         this.chart.description.a = false
-        this.chart.axisLeft.d = z.d.a(context, R.font.lato)
-        this.chart.axisLeft.f = y.a_2.c_2.a(context, R.color.textColor)
-        this.chart.axisLeft.h = y.a_2.c_2.a(context, R.color.purple)
+        this.chart.axisLeft.d = ResourcesCompat.getFont(context, R.font.lato)
+        this.chart.axisLeft.f = ContextCompat.getColor(context, R.color.textColor)
+        this.chart.axisLeft.h = ContextCompat.getColor(context, R.color.purple)
         this.chart.setDrawMarkers(true)
 
         val maxZoom = context.resources.getDimension(R.dimen.chart_max_zoom)

@@ -3,4 +3,4 @@ package app.crypto
 /**
  * Holds a title and its metric ids, in the order given.
  */
-internal data class MetricGroup(val title: String, val metricIds: List<String>)
+data class MetricGroup(val title: String, val metricIds: List<String>)

@@ -3,4 +3,4 @@ package app.crypto
 /**
  * Text-only footer item placed in a metric table list.
  */
-internal data class MetricTableFooter(val text: String): MetricTableItem
+data class MetricTableFooter(val text: String): MetricTableItem

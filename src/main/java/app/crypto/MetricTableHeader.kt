@@ -3,4 +3,4 @@ package app.crypto
 /**
  * Text-only header item placed in a metric table list.
  */
-internal data class MetricTableHeader(val text: String): MetricTableItem
+data class MetricTableHeader(val text: String): MetricTableItem

@@ -3,7 +3,7 @@ package app.crypto
 /**
  * value and formatted are mutable and nullable, so a row can be updated in place.
  */
-internal data class MetricTableRow(
+data class MetricTableRow(
     val metricId: String,
     val title: String,
     var value: Double?,

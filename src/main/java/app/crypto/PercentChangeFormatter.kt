@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import io.velvitra.mobileapp.R
-import k2.formatValue
+import util.formatValue
 
 internal class PercentChangeFormatter(context: Context) {
     val upArrow: Drawable by lazy { ContextCompat.getDrawable(context, R.drawable.ic_arrow_up_right)!! }

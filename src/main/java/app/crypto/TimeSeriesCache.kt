@@ -1,8 +1,8 @@
 package app.crypto
 
 import android.util.Log
-import app.util.logTag
-import app.util.withShortLabels
+import util.logTag
+import util.withShortLabels
 
 class TimeSeriesCache {
 

@@ -5,10 +5,11 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
 import util.logTag
 import util.prefInt
+import util.sortFieldKey
 
 /**
  * The ascending flag is stored per sort field, so each field keeps its own direction. When nothing
- * is stored, defaultSortFlags gives the default, looked up by the same h() value that builds the
+ * is stored, defaultSortFlags gives the default, looked up by the same sortFieldKey() value that builds the
  * key. Anything not listed there defaults to descending.
  */
 class UserSettings(context: Context) {
@@ -18,18 +19,18 @@ class UserSettings(context: Context) {
     // sort configuration
     val defaultSortFlags = mapOf("SYMBOL" to true)
     val currencySortKey
-        get() = "currencySortAscending_${android.support.v4.media.a_2.h(currencySortField)}"
+        get() = "currencySortAscending_${sortFieldKey(currencySortField)}"
     val indexSortKey
-        get() = "indexSortAscending_${android.support.v4.media.a_2.h(indexSortField)}"
-    val currencyFavorites
+        get() = "indexSortAscending_${sortFieldKey(indexSortField)}"
+    var currencyFavorites: MutableSet<String>
         get() = preferences.getStringSet("currencyFavorites", null)?.toMutableSet() ?: mutableSetOf<String>()
-    fun setCurrencyFavorites(value: Set<String>) { preferences.edit().putStringSet("currencyFavorites", value).apply() }
+        set(value) { preferences.edit().putStringSet("currencyFavorites", value).apply() }
     val isCurrencySortAscending: Boolean
-        get() = preferences.getBoolean(currencySortKey, defaultSortFlags.getOrDefault(android.support.v4.media.a_2.h(currencySortField), false))
+        get() = preferences.getBoolean(currencySortKey, defaultSortFlags.getOrDefault(sortFieldKey(currencySortField), false))
     val currencySortField
         get() = preferences.prefInt("currencySortField", 2)
     val isIndexSortAscending: Boolean
-        get() = preferences.getBoolean(indexSortKey, defaultSortFlags.getOrDefault(android.support.v4.media.a_2.h(indexSortField), false))
+        get() = preferences.getBoolean(indexSortKey, defaultSortFlags.getOrDefault(sortFieldKey(indexSortField), false))
     val indexSortField: Int
         get() = preferences.prefInt("indexSortField", 1)
     val isShowFavorites: Boolean

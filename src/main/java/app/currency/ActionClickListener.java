@@ -21,11 +21,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 owner.setSearchBarVisible(true);
                 break;
             case 1:
-                Intent i = new Intent(owner.h(), SettingsActivity.class);
+                Intent i = new Intent(owner.requireContext(), SettingsActivity.class);
                 // The extra holds the "Crypto Version: " label followed by owner.assetVersion.
                 i.putExtra("FileVersion",
-                        android.support.v4.media.a_2.g("Crypto Version: ").append(owner.assetVersion).toString());
-                owner.c0(i);
+                        new StringBuilder("Crypto Version: ").append(owner.assetVersion).toString());
+                owner.startActivity(i);
                 break;
             case 2:
                 owner.updateSortBy(1);

@@ -6,8 +6,8 @@ import app.crypto.CryptoAsset
 /**
  * On success sets the icon and refreshes only that asset's list item; failures are ignored.
  */
-class AssetBitmapCallback(private val asset: CryptoAsset, private val activity: CurrencyListFragment) : (Boolean, Bitmap) -> Unit {
-    override fun invoke(succeeded: Boolean, bitmap: Bitmap) {
+class AssetBitmapCallback(private val asset: CryptoAsset, private val activity: CurrencyListFragment) : (Boolean, Bitmap?) -> Unit {
+    override fun invoke(succeeded: Boolean, bitmap: Bitmap?) {
         if (succeeded) {
             asset.icon = bitmap
             activity.recyclerViewAdapter.refreshItem(asset.symbol)

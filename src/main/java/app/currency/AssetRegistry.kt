@@ -3,7 +3,7 @@ package app.currency
 import android.util.Log
 import app.crypto.AssetCatalog
 import app.crypto.CryptoAsset
-import app.util.logTag
+import util.logTag
 import java.util.LinkedHashMap
 import java.util.Locale
 
@@ -27,20 +27,20 @@ object AssetRegistry {
             // Locale.US keeps upper-casing independent of the device locale.
             val symbol = asset.symbol.uppercase(Locale.US)
             if (symbol in assetMap) {
-                Log.d(logTag(this), "Updating: $symbol")
+                Log.d(this.logTag(), "Updating: $symbol")
                 val existing = assetMap[symbol]!!
                 existing.name = asset.name
                 existing.assetType = asset.assetType
                 existing.metricGroups = asset.metricGroups
             } else {
-                Log.d(logTag(this), "Adding: $symbol")
+                Log.d(this.logTag(), "Adding: $symbol")
                 assetMap[symbol] = CryptoAsset(symbol, asset.name, asset.iconFilename, asset.assetType, asset.metricGroups)
             }
             retained.add(symbol)
         }
         val removed = assetMap.keys - retained.toSet()
         for (key in removed) {
-            Log.d(logTag(this), "Removing: $key")
+            Log.d(this.logTag(), "Removing: $key")
             assetMap.remove(key)
         }
     }

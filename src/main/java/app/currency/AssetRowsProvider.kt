@@ -10,8 +10,8 @@ import io.velvitra.mobileapp.currencies.CurrencyDetailActivity
 /**
  * Builds table rows for the activity's asset and applies its downloaded icon.
  */
-class AssetRowsProvider(private val activity: CurrencyDetailActivity) : (Boolean, Bitmap) -> Unit, () -> List<MetricTableItem> {
-    override fun invoke(): List<MetricTableItem> {
+class AssetRowsProvider(private val activity: CurrencyDetailActivity) : (Boolean, Bitmap?) -> Unit {
+    fun rows(): List<MetricTableItem> {
         val rows = mutableListOf<MetricTableItem>()
         val asset = activity.asset
         for (metricGroup in asset.metricGroups) {
@@ -22,7 +22,7 @@ class AssetRowsProvider(private val activity: CurrencyDetailActivity) : (Boolean
                 // MetricRegistry knows it; unknown ids are skipped.
                 val row = asset.latestMetrics[metricId] as MetricTableRow?
                 if (row != null) rows.add(row) else {
-                    val metric = MetricRegistry.metrics[metricId]
+                    val metric = MetricRegistry.metricsById[metricId]
                     if (metric != null) rows.add(MetricTableRow(metricId, metric.name, null, null))
                 }
             }
@@ -32,10 +32,10 @@ class AssetRowsProvider(private val activity: CurrencyDetailActivity) : (Boolean
         if (notes.isNotEmpty()) rows.add(MetricTableFooter("As of ${notes}Z"))
         return rows
     }
-    override fun invoke(succeeded: Boolean, bitmap: Bitmap) {
+    override fun invoke(succeeded: Boolean, bitmap: Bitmap?) {
         if (succeeded) {
             activity.asset.icon = bitmap
-            activity.bindAssetInfo()
+            activity.showAssetDetails()
         }
     }
 }

@@ -2,11 +2,11 @@ package app.currency;
 
 import android.graphics.Bitmap;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
 public final class CallbackRunnable implements Runnable {
     public final int kind;
-    public final Callback callback;
+    public final Function2 callback;
     public final boolean success;
     public final Bitmap bitmap;
 
@@ -19,7 +19,7 @@ public final class CallbackRunnable implements Runnable {
                 callback.invoke(success, bitmap);
                 break;
             default:
-                Callback targetCallback = callback;
+                Function2 targetCallback = callback;
                 boolean success = this.success;
                 Bitmap bitmap = this.bitmap;
                 targetCallback.invoke(success, bitmap);
@@ -30,7 +30,7 @@ public final class CallbackRunnable implements Runnable {
     /**
      * type comes last in the arguments but fills kind.
      */
-    public CallbackRunnable(Callback callback, boolean success, Bitmap image, int type) {
+    public CallbackRunnable(Function2 callback, boolean success, Bitmap image, int type) {
         this.kind = type;
         this.callback = callback;
         this.success = success;

@@ -7,13 +7,13 @@ import android.widget.TextView
 import app.crypto.ChartControlClickListener
 import app.crypto.Frequency
 import app.crypto.MetricType
-import app.util.logTag
+import util.logTag
 
 /**
  * Interval buttons under the chart. controlViews needs at least as many views as the longer
  * interval list, six here.
  */
-class ChartControls(private val controlViews: List<TextView>, private val selectedBackground: Drawable, private val unselectedBackground: Drawable, val onIntervalSelected: Function1<Int, Unit>) {
+class ChartControls(val controlViews: List<TextView>, private val selectedBackground: Drawable, private val unselectedBackground: Drawable, val onIntervalSelected: Function1<Int, Unit>) {
     /**
      * count is in units of frequency, e.g. 1D = 1440 minutes and 1W = 168 hours; All is 7300 days.
      */
@@ -36,16 +36,16 @@ class ChartControls(private val controlViews: List<TextView>, private val select
             ChartControl("2Y", Frequency.DAY, 730),
             ChartControl("All", Frequency.DAY, 7300)
     )
-    private var activeIntervals = listOf<ChartControl>()
+    var activeIntervals = listOf<ChartControl>()
     var selectedIndex = 0
 
     init {
-        Log.d(logTag(this), "Initializing chart controls")
+        Log.d(this.logTag(), "Initializing chart controls")
         configure(MetricRegistry.priceUsd, selectedIndex)
     }
 
     fun configure(metric: MetricType, selectedIndex: Int) {
-        Log.i(logTag(this), "Configuring chart controls: ${metric.name}, $selectedIndex")
+        Log.i(this.logTag(), "Configuring chart controls: ${metric.name}, $selectedIndex")
         // Only priceUsd gets the finer-grained intervals.
         activeIntervals = if (metric == MetricRegistry.priceUsd) fullIntervals else shortIntervals
         for (i in activeIntervals.indices) {
@@ -57,7 +57,7 @@ class ChartControls(private val controlViews: List<TextView>, private val select
         }
         // Views beyond the active list are hidden.
         for (i in activeIntervals.size until controlViews.size) {
-            Log.d(logTag(this), "Disabling control index: $i")
+            Log.d(this.logTag(), "Disabling control index: $i")
             controlViews[i].visibility = View.GONE
         }
         // An index past the end is clamped to the last interval, e.g. 7 becomes 5.

@@ -12,7 +12,7 @@ import app.crypto.PercentChangeFormatter
 import app.crypto.UserSettings
 import app.crypto.ValueStyle
 import io.velvitra.mobileapp.R
-import databinding.AssetItemBinding
+import app.databinding.AssetItemBinding
 import util.formatValue
 import util.loadIcon
 import util.logTag
@@ -92,7 +92,7 @@ class CryptoListAdapter(activity: Activity, metric: String, var currency: String
         // Binding throws unless updateMetrics has registered this metric id.
         val metricType = MetricRegistry.metricsById[metric] ?: throw IllegalStateException("Unknown metric type: $metric")
         val rawValue = cryptoAsset.latestValue(metricType.metricId)
-        val formattedValue = rawValue?.let{ formatValue(it, metricType.valueStyle, null) }
+        val formattedValue = rawValue?.let{ formatValue(it, metricType.formatStyle, null) }
         holder.marketCapTextView.text = formattedValue ?: naReason
 
         val txnInfo = rowStyler.formatChange(cryptoAsset.priceBtc, cryptoAsset.priceUsd)

@@ -24,17 +24,23 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
-import k2.allFragments
-import k2.applyStyle
-import k2.dataVersion
-import k2.getStringOrNull
-import k2.isAppOutdated
-import k2.isPortrait
-import k2.loadRawJson
-import k2.logTag
-import k2.readJson
-import k2.utc
-import k2.writeJson
+import android.widget.SearchView
+import androidx.core.util.AtomicFile
+import androidx.recyclerview.widget.DividerItemDecoration
+import java.io.File
+import util.fragmentsIn
+import util.applySnackbarStyle
+import util.assetsVersionOf
+import util.getStringOrNull
+import util.isAppOutdated
+import util.isPortrait
+import util.readRawJson
+import util.logTag
+import util.readJsonFile
+import util.setUtc
+import util.sortFieldKey
+import util.sortFieldName
+import util.writeJsonFile
 import app.crypto.AssetApi
 import app.crypto.AssetCatalog
 import app.crypto.Frequency
@@ -48,18 +54,18 @@ import org.json.JSONObject
 class CurrencyListFragment : Fragment() {
     private var binding: MainFragmentBinding? = null
 
-    private lateinit var userSettings: UserSettings
-    private lateinit var recyclerViewAdapter: CryptoListAdapter
+    lateinit var userSettings: UserSettings
+    lateinit var recyclerViewAdapter: CryptoListAdapter
     private lateinit var updater: CurrencyUpdater
 
-    private var assetFile: androidx.appcompat.widget.m_2? = null
+    private var assetFile: AtomicFile? = null
     /**
      * Both times start at 0, so the first timer tick always performs a full refresh.
      */
     private var lastUpdateTime: Long = 0
     private var lastFullRefreshTime: Long = 0
     private var isLoading: Boolean = false
-    private var assetVersion: String = "0.0.0"
+    @JvmField var assetVersion: String = "0.0.0"
 
     /**
      * Lazy, so the context is needed only when the first arrow is drawn, after the fragment is
@@ -85,9 +91,9 @@ class CurrencyListFragment : Fragment() {
                     runCatching {
                         val root = fragment.binding?.root ?: return@runCatching
                         root.bringToFront()
-                        val snackbar = Snackbar.k(root, message)
-                        snackbar.applyStyle()
-                        snackbar.l()
+                        val snackbar = Snackbar.make(root, message, Snackbar.LENGTH_LONG)
+                        snackbar.applySnackbarStyle()
+                        snackbar.show()
                     }.exceptionOrNull()?.let { e ->
                         Log.e(fragment.logTag(), "Unable to showMessage: ${e.localizedMessage}")
                     }
@@ -133,7 +139,7 @@ class CurrencyListFragment : Fragment() {
                     fragment.lastFullRefreshTime = fragment.lastUpdateTime
                     fragment.updateAssetMaster2()
 
-                    for (asset in AssetRegistry.getAssets()) {
+                    for (asset in AssetRegistry.assets) {
                         // Only assets with neither a USD nor a BTC price get an icon fetch here.
                         if (asset.priceUsd == null && asset.priceBtc == null) {
                             fragment.updater.fetchIcon(
@@ -259,14 +265,14 @@ class CurrencyListFragment : Fragment() {
         binding!!.itemRecyclerView?.also { recyclerView ->
             recyclerViewAdapter = CryptoListAdapter(
                 requireActivity(),
-                userSettings.getCurrencyMarketCap(),
-                userSettings.getPriceSource(),
-                this.userSettings.getCurrencyFavorites()
+                userSettings.currencyMarketCap,
+                userSettings.priceSource,
+                this.userSettings.currencyFavorites
             )
             recyclerView.layoutManager = LinearLayoutManager(requireActivity())
             recyclerView.adapter = recyclerViewAdapter
 
-            recyclerView.addItemDecoration(androidx.recyclerview.widget.l_2(requireActivity()))
+            recyclerView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
 
             FavoriteSwipeCallback(this).also { callback ->
                 ItemTouchHelper(callback).also { helper ->
@@ -277,7 +283,7 @@ class CurrencyListFragment : Fragment() {
             recyclerViewAdapter.refreshAll()
         }
 
-        val searchView = binding!!.mainHeader.searchView
+        val searchView = binding!!.mainHeader.searchView as SearchView
         setSearchBarVisible(false)
         binding!!.mainHeader.searchIcon.setOnClickListener(ActionClickListener(
             this,
@@ -286,13 +292,13 @@ class CurrencyListFragment : Fragment() {
         searchView.setOnCloseListener(SearchCloseListener(this));
         searchView.setOnQueryTextListener(SearchQueryListener(this))
 
-        binding!!.favoriteHeaderImageView.setOnClickListener(FavoriteListener(this, 0))
+        binding!!.favoriteHeaderImageView.setOnClickListener(FavoritesToggleListener(this, 0))
 
         binding!!.symbolHeaderLayout.setOnClickListener(ActionClickListener(
             this,
             2
         ))
-        binding!!.marketCapHeaderTextView.setOnClickListener(FavoriteListener(this, 1))
+        binding!!.marketCapHeaderTextView.setOnClickListener(FavoritesToggleListener(this, 1))
         binding!!.priceChangeHeaderTextView.setOnClickListener(ActionClickListener(
             this,
             3
@@ -321,14 +327,14 @@ class CurrencyListFragment : Fragment() {
 
         // The file handle is created once per fragment instance and survives view recreation.
         if (assetFile == null && context != null) {
-            assetFile = androidx.appcompat.widget.m_2(requireContext(), "currencies.json")
+            assetFile = AtomicFile(File(requireContext().filesDir, "currencies.json"))
         }
-        val cache = assetFile?.readJson()
+        val cache = assetFile?.readJsonFile()
         // A missing or unreadable cache falls back to the bundled currencies resource. If both are
         // null, nothing is registered.
         val currencies = cache ?: run {
             Log.i(logTag(), "Assets loaded from local resource")
-            loadRawJson(R.raw.currencies, activity as Context)
+            (activity as Context).readRawJson(R.raw.currencies)
         }
         if (currencies != null) {
             process(currencies)
@@ -345,14 +351,14 @@ class CurrencyListFragment : Fragment() {
         val metrics = AssetApi.parseMetricTypes(json)
         // This version is compared against downloaded data so an identical download does not
         // re-register assets.
-        assetVersion = json.dataVersion()
+        assetVersion = json.assetsVersionOf()
         Log.i(
             logTag(),
             "Assets loaded: ${assets.size} currencies, ${metrics.size} metrics ($assetVersion)"
         )
         AssetCatalog.assets = assets
         AssetRegistry.refreshAssets()
-        MetricRegistry.register(metrics)
+        MetricRegistry.updateMetrics(metrics)
         if (hasActiveFragment()) {
             recyclerViewAdapter.refreshAll()
             updateFavoritesEmptyState()
@@ -367,7 +373,7 @@ class CurrencyListFragment : Fragment() {
         binding!!.mainHeader.logoLayout.visibility = if (makeVisible) View.INVISIBLE else View.VISIBLE
         if (makeVisible) {
             // Opens the search field for typing instead of showing only its icon.
-            binding!!.mainHeader.searchView.isIconified = false
+            (binding!!.mainHeader.searchView as SearchView).isIconified = false
         }
         return makeVisible
     }
@@ -376,7 +382,7 @@ class CurrencyListFragment : Fragment() {
     {
         // The empty-state text appears only in favorites mode with no rows. An empty full list
         // shows nothing.
-        if (userSettings.isShowFavorites() && recyclerViewAdapter.itemCount == 0)
+        if (userSettings.isShowFavorites && recyclerViewAdapter.itemCount == 0)
         {
             binding!!.noDataDialogTextView.visibility = View.VISIBLE
             binding!!.noDataDialogTextView.text = getString(R.string.no_favorites_selected)
@@ -394,7 +400,7 @@ class CurrencyListFragment : Fragment() {
      */
     fun hasActiveFragment(): Boolean {
         return binding != null
-                && activity?.run { allFragments().filterIsInstance<CurrencyListFragment>().isNotEmpty() } ?: false
+                && activity?.run { fragmentsIn.filterIsInstance<CurrencyListFragment>().isNotEmpty() } ?: false
     }
 
     fun setLoading(loading: Boolean) {
@@ -410,7 +416,7 @@ class CurrencyListFragment : Fragment() {
     fun updateAssetMaster2() {
         Log.i(logTag(), "updateAssetMaster() called")
         setLoading(true)
-        updater.downloader.download(
+        updater.client.enqueueRequest(
             "https://mobile-backend.example/v1/json/currencies.json?app-version=android-2.2.3",
             JsonDownloadCallback(updater) { cache: JSONObject?, status: Int ->
                 val minAppVersion = cache?.getStringOrNull("minAppVersion") ?: "0.0.0"
@@ -450,7 +456,7 @@ class CurrencyListFragment : Fragment() {
                     // The catalog is replaced only when the download parsed into non-empty assets
                     // and metrics. A null or partial response keeps the current data.
                     if (cache != null && assets.isNotEmpty() && metrics.isNotEmpty()) {
-                        val version = cache.dataVersion()
+                        val version = cache.assetsVersionOf()
                         // An unchanged data version skips the file write and re-registration.
                         // Prices and history are still refreshed below.
                         if (version != assetVersion) {
@@ -462,11 +468,11 @@ class CurrencyListFragment : Fragment() {
                             // The cached file is what onViewCreated reads first on the next start,
                             // ahead of the bundled resource.
                             assetFile?.also { file ->
-                                file.writeJson(cache)
+                                file.writeJsonFile(cache)
                             }
                             AssetCatalog.assets = assets
                             AssetRegistry.refreshAssets()
-                            MetricRegistry.register(metrics)
+                            MetricRegistry.updateMetrics(metrics)
                             if (hasActiveFragment()) {
                                 recyclerViewAdapter.refreshAll()
                                 updateFavoritesEmptyState()
@@ -489,7 +495,7 @@ class CurrencyListFragment : Fragment() {
         val userSettings = userSettings
         val binding = binding!!
 
-        if (userSettings.isShowFavorites()) {
+        if (userSettings.isShowFavorites) {
             binding.favoriteHeaderImageView.setImageResource(R.drawable.ic_round_star_24)
         } else {
             binding.favoriteHeaderImageView.setImageResource(R.drawable.ic_round_star_border_24)
@@ -498,9 +504,9 @@ class CurrencyListFragment : Fragment() {
 
     fun updateCurrencyPrices(forceUpdate: Boolean) {
         // Refresh assets missing a market cap value, or all of them when forced.
-        val missingAssets = AssetRegistry.getAssets().filter { asset ->
+        val missingAssets = AssetRegistry.assets.filter { asset ->
             forceUpdate
-                    || asset.metrics[userSettings.getCurrencyMarketCap()]?.value == null
+                    || asset.latestMetrics[userSettings.currencyMarketCap]?.value == null
         }
         for (f in missingAssets) {
             // Loading is set once per request. If no asset qualifies, the indicator is left
@@ -535,7 +541,7 @@ class CurrencyListFragment : Fragment() {
         val endIsoShort = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss'Z'",
             Locale.US
-        ).utc().format(end)
+        ).setUtc().format(end)
         Log.d(updater.logTag(), "previous isoDate: $endIsoShort")
         updater.fetchData(
             "&end_time=%s".format(endIsoShort, endIsoShort),
@@ -546,23 +552,23 @@ class CurrencyListFragment : Fragment() {
                     i
                 )
             },
-            PreviousPriceHandler
+            AssetValueSetter
         )
-        context?.apply { WidgetUpdater.update(this) }
+        context?.apply { WidgetUpdater.updateAll(this) }
     }
 
     fun updateSortBy(field: Int) {
         // Update sort settings.
-        Log.d(logTag(), "updateSortBy called: ${android.support.v4.media.a_2.j(field)}")
+        Log.d(logTag(), "updateSortBy called: ${sortFieldName(field)}")
         val msm = userSettings
         // Choosing the current sort field flips its direction. Choosing another field stores only
         // the field and keeps the existing direction flag.
-        if (field == msm.getCurrencySortField()) {
-            val ascending = !msm.isCurrencySortAscending()
-            msm.sharedPreferences.edit().putBoolean(msm.getCurrencySortAscendingKey(), ascending).apply()
+        if (field == msm.currencySortField) {
+            val ascending = !msm.isCurrencySortAscending
+            msm.preferences.edit().putBoolean(msm.currencySortKey, ascending).apply()
         } else {
-            msm.sharedPreferences.edit()
-                .putString("currencySortField", android.support.v4.media.a_2.h(field)).apply()
+            msm.preferences.edit()
+                .putString("currencySortField", sortFieldKey(field)).apply()
         }
         refreshSortHeaders()
     }
@@ -570,12 +576,12 @@ class CurrencyListFragment : Fragment() {
     fun refreshSortHeaders() {
         Log.d(
             logTag(),
-            "Sort Settings: field = ${android.support.v4.media.a_2.j(userSettings.getCurrencySortField())}, ascending = ${userSettings.isCurrencySortAscending()}"
+            "Sort Settings: field = ${sortFieldName(userSettings.currencySortField)}, ascending = ${userSettings.isCurrencySortAscending}"
         )
         // Check whether the market cap unit or the price source changed.
         recyclerViewAdapter.apply {
-            val newUnits: String = userSettings.getCurrencyMarketCap()
-            val newPriceSource: String = userSettings.getPriceSource()
+            val newUnits: String = userSettings.currencyMarketCap
+            val newPriceSource: String = userSettings.priceSource
             var needsRefresh = false
             // A changed market cap metric or price source forces a reload of every row.
             if (metric != newUnits) {
@@ -593,15 +599,15 @@ class CurrencyListFragment : Fragment() {
 
         // Refresh the sort settings regardless to clear older value.
         recyclerViewAdapter.apply {
-            sortMode = userSettings.getCurrencySortField()
-            descending = userSettings.isCurrencySortAscending()
+            sortMode = userSettings.currencySortField
+            descending = userSettings.isCurrencySortAscending
             refreshAll()
 
             // Refresh header labels.
-            val unitString = userSettings.marketCapLabels[userSettings.getCurrencyMarketCap()] ?: ""
+            val unitString = userSettings.marketCapLabels[userSettings.currencyMarketCap] ?: ""
             binding!!.marketCapHeaderTextView.text =
                 resources.getString(R.string.currency_market_cap_header, unitString)
-            val priceSourceString = userSettings.priceSourceLabels[userSettings.getPriceSource()] ?: ""
+            val priceSourceString = userSettings.priceSourceLabels[userSettings.priceSource] ?: ""
             binding!!.priceChangeHeaderTextView.text =
                 resources.getString(R.string.currency_price_header, priceSourceString)
 
@@ -615,9 +621,9 @@ class CurrencyListFragment : Fragment() {
         val icon = when (field) {
             // Only the current sort field shows an arrow. The other headers have their drawable
             // cleared.
-            userSettings.getCurrencySortField() -> {
+            userSettings.currencySortField -> {
                 iconLazy.value.let {
-                    if (userSettings.isCurrencySortAscending()) it.upArrow else it.downArrow
+                    if (userSettings.isCurrencySortAscending) it.upArrow else it.downArrow
                 }
             }
             else -> null

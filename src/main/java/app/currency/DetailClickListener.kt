@@ -2,7 +2,7 @@ package app.currency
 
 import android.util.Log
 import android.view.View
-import app.util.logTag
+import util.logTag
 import io.velvitra.mobileapp.currencies.CurrencyDetailActivity
 
 /**
@@ -15,17 +15,17 @@ class DetailClickListener(private val activity: CurrencyDetailActivity, private 
                 activity.finish()
             }
             else -> {
-                Log.i(logTag(activity), "Metrics row clicked: ${view.tag}")
+                Log.i(activity.logTag(), "Metrics row clicked: ${view.tag}")
                 // Row tags have the form "<position>:<metricId>"
                 val (itemIndexString, metricId) = (view.tag as String).split(":")
                 // Unknown metric ids are ignored. A tag without a colon makes the destructuring
                 // above throw.
-                var metric = MetricRegistry.metrics[metricId]
+                var metric = MetricRegistry.metricsById[metricId]
                 if (metric != null) {
                     // PriceUSD maps to the shared priceUsd instance, which ChartControls compares
                     // against to offer its full interval set.
                     if (metric.metricId == "PriceUSD") metric = MetricRegistry.priceUsd
-                    CurrencyDetailActivity.selectedMetric = metric
+                    CurrencyDetailActivity.settings = metric
                     activity.chartControls.configure(metric, CurrencyDetailActivity.selectedIndex)
                     activity.refreshChart()
                     val adapter = activity.recyclerViewAdapter

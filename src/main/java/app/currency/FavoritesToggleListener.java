@@ -20,8 +20,8 @@ public final class FavoritesToggleListener implements View.OnClickListener {
                 // background.
                 UserSettings userSettings = owner.userSettings;
                 boolean showFavorites = !userSettings.isShowFavorites();
-                userSettings.preferences.edit().putBoolean("showFavorites", showFavorites).apply();
-                CurrencyAdapter recyclerViewAdapter = owner.recyclerViewAdapter;
+                userSettings.getPreferences().edit().putBoolean("showFavorites", showFavorites).apply();
+                CryptoListAdapter recyclerViewAdapter = owner.recyclerViewAdapter;
                 // Favorites are reloaded before refreshAll, so the redraw uses the new set. The
                 // empty state and the icon are updated after it.
                 recyclerViewAdapter.reloadFavorites();

@@ -6,7 +6,7 @@ import app.crypto.ValueStyle
 object MetricRegistry
 {
     // Always placed first, so metricsById starts with it.
-    private val referenceRate = MetricType(
+    val priceUsd = MetricType(
         "ReferenceRate",
         "Reference Rate (USD)",
         "Overnight 00:00 UTC closing reference rate",
@@ -19,7 +19,7 @@ object MetricRegistry
     fun updateMetrics(metricTypes: List<MetricType>)
     {
         val fullList = buildList {
-            add(referenceRate)
+            add(priceUsd)
             addAll(metricTypes)
         }
         // Sized for a 0.75 load factor, e.g. 30 entries give 30 * 4 / 3 + 1 = 41, never below 16.

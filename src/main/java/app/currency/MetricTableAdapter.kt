@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.m_2
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.ChartControlClickListener
@@ -18,14 +17,15 @@ import app.crypto.MetricTableRow
 import app.crypto.MetricType
 import app.databinding.HeaderRowBinding
 import app.databinding.MainToolbarBinding
-import app.util.formatValue
+import app.databinding.MetricsFooterBinding
+import util.formatValue
 import io.velvitra.mobileapp.R
 
 /**
  * Table of headers, metric rows and an optional footer. metrics must hold every row's metricId, or
  * binding that row throws.
  */
-class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>, selectedId: String, private val rowsSource: () -> List<MetricTableItem>, private val clickListener: View.OnClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>, selectedId: String, val rowsSource: () -> List<MetricTableItem>, private val clickListener: View.OnClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Read once from rowsSource when the adapter is built.
      */
@@ -90,7 +90,7 @@ class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>,
                 rowViewHolder.rowTitleView.setTextColor(textColor)
                 // Preformatted text wins; otherwise the value is formatted with the metric's
                 // style, or "N/A" when absent.
-                rowViewHolder.contentView.text = rowItem.formatted ?: (rowItem.value?.formatValue(metricType.formatStyle, null) ?: "N/A")
+                rowViewHolder.contentView.text = rowItem.formatted ?: (rowItem.value?.let { formatValue(it, metricType.formatStyle, null) } ?: "N/A")
                 rowViewHolder.contentView.setTextColor(textColor)
                 // The expanded row shows an up arrow and its help text; other rows show the info
                 // icon and hide help.
@@ -115,11 +115,12 @@ class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>,
         return when (viewType) {
             0 -> HeaderViewHolder(HeaderRowBinding.inflate(LayoutInflater.from(parent.context), parent, false))
             1 -> RowViewHolder(MainToolbarBinding.inflate(LayoutInflater.from(parent.context), parent, false))
-            2 -> FooterViewHolder(m_2.b(LayoutInflater.from(parent.context), parent))
+            2 -> FooterViewHolder(MetricsFooterBinding.inflate(LayoutInflater.from(parent.context), parent))
             else -> throw IllegalArgumentException()
         }
     }
     override fun getItemCount(): Int = rows.size
+    fun refreshRow(position: Int) = notifyItemChanged(position)
     class HeaderViewHolder(binding: HeaderRowBinding) : RecyclerView.ViewHolder(binding.root) {
         val titleView = binding.headerTextView
     }
@@ -130,7 +131,7 @@ class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>,
         val infoIcon = binding.moreInfoImageView
         val helpView = binding.helpTextView
     }
-    class FooterViewHolder(binding: m_2) : RecyclerView.ViewHolder(binding.a as LinearLayout) {
-        val footerView = binding.b as TextView
+    class FooterViewHolder(binding: MetricsFooterBinding) : RecyclerView.ViewHolder(binding.root) {
+        val footerView = binding.footerText
     }
 }

@@ -1,12 +1,12 @@
 package app.currency;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 
 import app.crypto.AssetApi;
 
-import refs.ResultHolder;
+import kotlin.jvm.internal.Ref;
 
-import api.ApiResponse;
+import okhttp3.Response;
 
 /**
  * (Result) Callback Runnables
@@ -14,7 +14,7 @@ import api.ApiResponse;
  */
 public final class ResultCallbackRunnable implements Runnable {
     public final int kind;
-    public final Callback callback;
+    public final Function2 callback;
     public final Object result;
     public final int code;
 
@@ -23,18 +23,18 @@ public final class ResultCallbackRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // For kind 0, result must be null or an ApiResponse. Null is passed on as null
+                // For kind 0, result must be null or a Response. Null is passed on as null
                 // without parsing.
-                callback.invoke(result != null ? AssetApi.Companion.parse((ApiResponse) result) : null, code);
+                callback.invoke(result != null ? AssetApi.AssetJsonParser.parseJsonBody((Response) result) : null, code);
                 break;
             default:
-                // Any other kind requires a non-null ResultHolder, or this throws.
-                callback.invoke(((ResultHolder) result).value, code);
+                // Any other kind requires a non-null Ref.ObjectRef, or this throws.
+                callback.invoke(((Ref.ObjectRef) result).element, code);
                 break;
         }
     }
 
-    public ResultCallbackRunnable(Callback callback, Object result, int code, int type) {
+    public ResultCallbackRunnable(Function2 callback, Object result, int code, int type) {
         this.kind = type;
         this.callback = callback;
         this.result = result;

@@ -5,13 +5,13 @@ import android.util.Log;
 import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 
-import functions.Callback;
-
-import refs.UpdateResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Map;
 
-import common.CurrencyUtilsKt;
+import util.CurrencyUtilsKt;
 
 /**
  *  Manages Time Series Updates
@@ -22,9 +22,9 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
     public final CurrencyUpdater owner;
     public final String metric;
     public final Frequency frequency;
-    public final UpdateResult updates;
+    public final Ref.ObjectRef<Map<Long, Double>> updates;
     public final CryptoAsset asset;
-    public final Callback callback;
+    public final Function2<? super Boolean, ? super Integer, Unit> callback;
     public final boolean success;
     public final int count;
 
@@ -34,25 +34,22 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
         CurrencyUpdater currencyUpdater = owner;
         String metric = this.metric;
         Frequency frequency = this.frequency;
-        UpdateResult updateResult = updates;
+        Ref.ObjectRef<Map<Long, Double>> updateResult = updates;
 
-        // updateResult.value must be a Map. A failed cast throws here, before the series is
-        // touched.
-        Log.i(CurrencyUtilsKt.logTag(currencyUpdater), "TimeSeries update: " +
+                Log.i(CurrencyUtilsKt.logTag(currencyUpdater), "TimeSeries update: " +
                 metric + ": " + frequency.label + ": " +
-                ((Map) updateResult.value).size() + " rows");
+                updateResult.element.size() + " rows");
 
-        // The series is updated before the callback runs, so the callback sees the new rows. The
-        // raw Map is passed without a type check.
-        asset.seriesFor(metric, frequency).update((Map) updateResult.value);
+        // The series is updated before the callback runs, so the callback sees the new rows.
+        asset.seriesFor(metric, frequency).putAll(updateResult.element);
         // success and count are passed on as captured; the outcome of the update does not change
         // them.
         callback.invoke(success, count);
     }
 
     public TimeSeriesUpdateRunnable(CurrencyUpdater owner, String metric,
-                             Frequency frequency, UpdateResult updated,
-                             CryptoAsset asset, Callback callback,
+                             Frequency frequency, Ref.ObjectRef<Map<Long, Double>> updated,
+                             CryptoAsset asset, Function2<? super Boolean, ? super Integer, Unit> callback,
                              boolean success, int count) {
         this.owner = owner;
         this.metric = metric;

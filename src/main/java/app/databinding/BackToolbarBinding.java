@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import io.velvitra.mobileapp.R;
 
-import k2.d;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the back button and progress bar of the back toolbar.
@@ -27,10 +27,10 @@ public final class BackToolbarBinding {
      */
     public static BackToolbarBinding bind(View view) {
         int id = R.id.back_button_imageView;
-        ImageView imageView = (ImageView) d.y(view, R.id.back_button_imageView);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.back_button_imageView);
         if (imageView != null) {
             id = R.id.detail_activity_indicator;
-            ProgressBar progressBar = (ProgressBar) d.y(view, R.id.detail_activity_indicator);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.detail_activity_indicator);
             if (progressBar != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
                 return new BackToolbarBinding(imageView, progressBar);

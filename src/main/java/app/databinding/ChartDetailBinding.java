@@ -9,7 +9,7 @@ import com.github.mikephil.charting.charts.LineChart;
 
 import io.velvitra.mobileapp.R;
 
-import k2.d;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a chart detail layout whose root must be a LinearLayout.
@@ -68,62 +68,62 @@ public final class ChartDetailBinding {
         // id is reassigned before every lookup, so the final throw always reports the view that
         // was not found.
         int id = R.id.chart_description_textView;
-        TextView textView = (TextView) d.y(view, R.id.chart_description_textView);
+        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.chart_description_textView);
         if (textView != null) {
             id = R.id.close_textView;
-            TextView textView2 = (TextView) d.y(view, R.id.close_textView);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.close_textView);
             if (textView2 != null) {
                 id = R.id.graph_control_0;
-                TextView textView3 = (TextView) d.y(view, R.id.graph_control_0);
+                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_0);
                 if (textView3 != null) {
                     id = R.id.graph_control_1;
-                    TextView textView4 = (TextView) d.y(view, R.id.graph_control_1);
+                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_1);
                     if (textView4 != null) {
                         id = R.id.graph_control_2;
-                        TextView textView5 = (TextView) d.y(view, R.id.graph_control_2);
+                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_2);
                         if (textView5 != null) {
                             id = R.id.graph_control_3;
-                            TextView textView6 = (TextView) d.y(view, R.id.graph_control_3);
+                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_3);
                             if (textView6 != null) {
                                 id = R.id.graph_control_4;
-                                TextView textView7 = (TextView) d.y(view, R.id.graph_control_4);
+                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_4);
                                 if (textView7 != null) {
                                     id = R.id.graph_control_5;
-                                    TextView textView8 = (TextView) d.y(view, R.id.graph_control_5);
+                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_5);
                                     if (textView8 != null) {
                                         id = R.id.graph_LineChart;
-                                        LineChart lineChart2 = (LineChart) d.y(view, R.id.graph_LineChart);
+                                        LineChart lineChart2 = (LineChart) ViewBindings.findChildViewById(view, R.id.graph_LineChart);
                                         if (lineChart2 != null) {
                                             id = R.id.graph_textView;
-                                            TextView textView9 = (TextView) d.y(view, R.id.graph_textView);
+                                            TextView textView9 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_textView);
                                             if (textView9 != null) {
                                                 id = R.id.high_textView;
-                                                TextView textView10 = (TextView) d.y(view, R.id.high_textView);
+                                                TextView textView10 = (TextView) ViewBindings.findChildViewById(view, R.id.high_textView);
                                                 if (textView10 != null) {
                                                     id = R.id.icon_imageView;
-                                                    ImageView imageView = (ImageView) d.y(view, R.id.icon_imageView);
+                                                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon_imageView);
                                                     if (imageView != null) {
                                                         id = R.id.low_textView;
-                                                        TextView textView11 = (TextView) d.y(view, R.id.low_textView);
+                                                        TextView textView11 = (TextView) ViewBindings.findChildViewById(view, R.id.low_textView);
                                                         if (textView11 != null) {
                                                             // open_close_high_low_table must be present, but it
                                                             // is only checked and not kept in the binding.
                                                             id = R.id.open_close_high_low_table;
-                                                            if (((LinearLayout) d.y(view, R.id.open_close_high_low_table)) != null) {
+                                                            if (((LinearLayout) ViewBindings.findChildViewById(view, R.id.open_close_high_low_table)) != null) {
                                                                 id = R.id.open_textView;
-                                                                TextView textView12 = (TextView) d.y(view, R.id.open_textView);
+                                                                TextView textView12 = (TextView) ViewBindings.findChildViewById(view, R.id.open_textView);
                                                                 if (textView12 != null) {
                                                                     id = R.id.percent_change_textView;
-                                                                    TextView textView13 = (TextView) d.y(view, R.id.percent_change_textView);
+                                                                    TextView textView13 = (TextView) ViewBindings.findChildViewById(view, R.id.percent_change_textView);
                                                                     if (textView13 != null) {
                                                                         id = R.id.price_textView;
-                                                                        TextView textView14 = (TextView) d.y(view, R.id.price_textView);
+                                                                        TextView textView14 = (TextView) ViewBindings.findChildViewById(view, R.id.price_textView);
                                                                         if (textView14 != null) {
                                                                             id = R.id.title_textView;
-                                                                            TextView textView15 = (TextView) d.y(view, R.id.title_textView);
+                                                                            TextView textView15 = (TextView) ViewBindings.findChildViewById(view, R.id.title_textView);
                                                                             if (textView15 != null) {
                                                                                 id = R.id.trend_arrow_imageView;
-                                                                                ImageView imageView2 = (ImageView) d.y(view, R.id.trend_arrow_imageView);
+                                                                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.trend_arrow_imageView);
                                                                                 if (imageView2 != null) {
                                                                                     // A root of any other type fails this cast with
                                                                                     // ClassCastException before the binding is built.

@@ -8,24 +8,27 @@ import android.widget.TextView;
 
 import io.velvitra.mobileapp.R;
 
-import k2.d;
+import androidx.viewbinding.ViewBindings;
 
 public final class HeaderRowBinding {
-    public final TextView headerText;
+    public final TextView headerTextView;
     public final LinearLayout root;
 
     public HeaderRowBinding(LinearLayout linearLayout, TextView textView) {
         this.root = linearLayout;
-        this.headerText = textView;
+        this.headerTextView = textView;
     }
 
     /**
-     * Inflated without attaching to the parent. The root must be a LinearLayout, and a missing
-     * header_textView throws a NullPointerException naming that id.
+     * The root must be a LinearLayout, and a missing header_textView throws a
+     * NullPointerException naming that id.
      */
-    public static HeaderRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public static HeaderRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.header_row, viewGroup, false);
-        TextView textView = (TextView) d.y(inflate, R.id.header_textView);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.header_textView);
         if (textView != null) {
             return new HeaderRowBinding((LinearLayout) inflate, textView);
         }

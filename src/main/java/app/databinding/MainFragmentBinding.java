@@ -10,36 +10,36 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 public final class MainFragmentBinding {
-    public final LinearLayout contentLayout;
-    public final CoordinatorLayout coordinatorRoot;
-    public final LinearLayout footerLayout;
-    public final TextView footerText;
-    public final ImageView iconImage;
-    public final RelativeLayout emptyStateLayout;
-    public final TextView primaryText;
-    public final TextView secondaryText;
-    public final RecyclerView recyclerView;
-    public final TextView tertiaryText;
-    public final MainToolbarBinding toolbarBinding;
-    public final SwipeRefreshLayout swipeRefresh;
+    public final LinearLayout headerLayout;
+    public final CoordinatorLayout coordinatorLayout;
+    public final LinearLayout symbolHeaderLayout;
+    public final TextView symbolHeaderTextView;
+    public final ImageView favoriteHeaderImageView;
+    public final RelativeLayout mainWindowLayout;
+    public final TextView marketCapHeaderTextView;
+    public final TextView noDataDialogTextView;
+    public final RecyclerView itemRecyclerView;
+    public final TextView priceChangeHeaderTextView;
+    public final MainToolbarBinding mainHeader;
+    public final SwipeRefreshLayout mainSwipeRefreshLayout;
+    public final LinearLayout root;
 
     /**
-     * The first LinearLayout is accepted but not stored. linearLayout2 becomes contentLayout and
-     * linearLayout4 becomes footerLayout. Several parameters share a type, so swapped arguments
-     * compile but bind the wrong views.
+     * Several parameters share a type, so swapped arguments compile but bind the wrong views.
      */
     public MainFragmentBinding(LinearLayout linearLayout, CoordinatorLayout coordinatorLayout, ImageView imageView, LinearLayout linearLayout2, RecyclerView recyclerView2, MainToolbarBinding mainToolbarBinding, SwipeRefreshLayout swipeRefreshLayout, RelativeLayout relativeLayout, TextView textView, TextView textView2, TextView textView3, LinearLayout linearLayout4, TextView textView4) {
-        this.coordinatorRoot = coordinatorLayout;
-        this.iconImage = imageView;
-        this.contentLayout = linearLayout2;
-        this.recyclerView = recyclerView2;
-        this.toolbarBinding = mainToolbarBinding;
-        this.swipeRefresh = swipeRefreshLayout;
-        this.emptyStateLayout = relativeLayout;
-        this.primaryText = textView;
-        this.secondaryText = textView2;
-        this.tertiaryText = textView3;
-        this.footerLayout = linearLayout4;
-        this.footerText = textView4;
+        this.coordinatorLayout = coordinatorLayout;
+        this.favoriteHeaderImageView = imageView;
+        this.headerLayout = linearLayout2;
+        this.itemRecyclerView = recyclerView2;
+        this.mainHeader = mainToolbarBinding;
+        this.mainSwipeRefreshLayout = swipeRefreshLayout;
+        this.mainWindowLayout = relativeLayout;
+        this.marketCapHeaderTextView = textView;
+        this.noDataDialogTextView = textView2;
+        this.priceChangeHeaderTextView = textView3;
+        this.symbolHeaderLayout = linearLayout4;
+        this.symbolHeaderTextView = textView4;
+        this.root = linearLayout;
     }
 }

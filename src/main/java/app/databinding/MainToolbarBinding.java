@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import io.velvitra.mobileapp.R;
 
-import k2.d;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * The three View-typed fields let both constructors fill them with views of different types.
+ * The toolbar (main_toolbar) and the metrics table row (metrics_cell); each constructor fills its
+ * own fields.
  */
 public final class MainToolbarBinding {
     public final LinearLayout logoLayout;
@@ -22,19 +23,28 @@ public final class MainToolbarBinding {
     public final View progressIndicator;
     public final LinearLayout root;
     public final View searchIcon;
-    public final View searchView;
+    public final SearchView searchView;
+    public final LinearLayout row;
+    public final TextView titleTextView;
+    public final TextView contentTextView;
+    public final TextView helpTextView;
+    public final ImageView moreInfoImageView;
 
     /**
-     * Used by inflate with metrics_cell views, where progressIndicator, searchIcon and searchView
-     * hold TextViews, so callers must not cast them to toolbar widget types.
+     * Used by inflate with metrics_cell views; the toolbar fields stay null.
      */
-    public MainToolbarBinding(LinearLayout rootView, TextView progressIndicator, TextView searchIcon, ImageView menuImage, LinearLayout logoLayout, TextView searchView) {
+    public MainToolbarBinding(LinearLayout rootView, TextView contentTextView, TextView helpTextView, ImageView moreInfoImageView, LinearLayout row, TextView titleTextView) {
         this.root = rootView;
-        this.progressIndicator = progressIndicator;
-        this.searchIcon = searchIcon;
-        this.menuImage = menuImage;
-        this.logoLayout = logoLayout;
-        this.searchView = searchView;
+        this.contentTextView = contentTextView;
+        this.helpTextView = helpTextView;
+        this.moreInfoImageView = moreInfoImageView;
+        this.row = row;
+        this.titleTextView = titleTextView;
+        this.progressIndicator = null;
+        this.searchIcon = null;
+        this.menuImage = null;
+        this.logoLayout = null;
+        this.searchView = null;
     }
 
     /**
@@ -43,21 +53,21 @@ public final class MainToolbarBinding {
      */
     public static MainToolbarBinding bind(View rootView) {
         int id = R.id.logo_linearLayout;
-        LinearLayout linearLayout = (LinearLayout) d.y(rootView, R.id.logo_linearLayout);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.logo_linearLayout);
         if (linearLayout != null) {
             id = R.id.main_activity_indicator;
-            ProgressBar progressBar = (ProgressBar) d.y(rootView, R.id.main_activity_indicator);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.main_activity_indicator);
             if (progressBar != null) {
                 id = R.id.menu_imageView;
-                ImageView imageView = (ImageView) d.y(rootView, R.id.menu_imageView);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.menu_imageView);
                 if (imageView != null) {
                     id = R.id.search_icon_imageView;
-                    ImageView imageView2 = (ImageView) d.y(rootView, R.id.search_icon_imageView);
+                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.search_icon_imageView);
                     if (imageView2 != null) {
                         id = R.id.search_view;
-                        SearchView searchView = (SearchView) d.y(rootView, R.id.search_view);
+                        SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, R.id.search_view);
                         if (searchView != null) {
-                            // The ProgressBar and SearchView arguments select the second
+                            // The ProgressBar and SearchView arguments select the toolbar
                             // constructor.
                             return new MainToolbarBinding((LinearLayout) rootView, linearLayout, progressBar, imageView, imageView2, searchView);
                         }
@@ -70,23 +80,25 @@ public final class MainToolbarBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    public static MainToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        // Inflated without attaching to the parent; the caller adds the root itself.
+    public static MainToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.metrics_cell, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
         int id = R.id.content_textView;
-        TextView textView = (TextView) d.y(inflate, R.id.content_textView);
+        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.content_textView);
         if (textView != null) {
             id = R.id.help_textView;
-            TextView textView2 = (TextView) d.y(inflate, R.id.help_textView);
+            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.help_textView);
             if (textView2 != null) {
                 id = R.id.more_info_imageView;
-                ImageView imageView = (ImageView) d.y(inflate, R.id.more_info_imageView);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.more_info_imageView);
                 if (imageView != null) {
                     LinearLayout linearLayout = (LinearLayout) inflate;
                     id = R.id.title_textView;
-                    TextView textView3 = (TextView) d.y(inflate, R.id.title_textView);
+                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.title_textView);
                     if (textView3 != null) {
-                        // The root LinearLayout fills both root and logoLayout.
+                        // The root LinearLayout fills both root and row.
                         return new MainToolbarBinding(linearLayout, textView, textView2, imageView, linearLayout, textView3);
                     }
                 }
@@ -103,5 +115,10 @@ public final class MainToolbarBinding {
         this.menuImage = menuImage;
         this.searchIcon = searchIcon;
         this.searchView = searchView;
+        this.row = null;
+        this.titleTextView = null;
+        this.contentTextView = null;
+        this.helpTextView = null;
+        this.moreInfoImageView = null;
     }
 }

@@ -16,6 +16,9 @@ import app.crypto.PercentChangeFormatter
 import app.crypto.ValueStyle
 import app.databinding.AssetItemBinding
 import io.velvitra.mobileapp.R
+import util.formatValue
+import util.loadIcon
+import util.logTag
 
 class AssetListAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val statusStyler = PercentChangeFormatter(activity)
@@ -70,7 +73,7 @@ class AssetListAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.V
         holder.name.text = asset.name
         holder.ticker.text = asset.symbol
         // With no USD price the text is set to null.
-        holder.price.text = asset.priceUsd?.formatValue(ValueStyle.PRICE_INDEX, currencyTicker = null)
+        holder.price.text = asset.priceUsd?.let { formatValue(it, ValueStyle.PRICE_INDEX, null) }
 
         val status = statusStyler.formatChange(asset.priceBtc, asset.priceUsd)
         holder.changeText.text = status.percentChange

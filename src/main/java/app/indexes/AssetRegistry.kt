@@ -5,6 +5,7 @@ import app.crypto.AssetCatalog
 import app.crypto.CryptoAsset
 import java.util.LinkedHashMap
 import java.util.Locale
+import util.logTag
 
 /**
  * Insertion order is kept, so new assets are appended after existing ones and a refresh never

@@ -6,12 +6,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import collections.EmptyMap;
-import functions.Callback;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
 import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 import util.CurrencyUtilsKt;
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies the rows for each listed metric into that metric's DAY series on the asset, then reports
@@ -19,14 +19,14 @@ import util.NullChecks;
  */
 public final class BlockDataUpdateTask implements Runnable {
     public final CryptoAsset asset;
-    public final Callback callback;
+    public final Function2 callback;
     public final boolean flag;
     public final int index;
     public final List metrics;
     public final MarketDataLoader owner;
     public final Map updates;
 
-    public BlockDataUpdateTask(List list, Map map, MarketDataLoader marketDataLoader, CryptoAsset cryptoAsset, Callback callback, boolean flag, int i) {
+    public BlockDataUpdateTask(List list, Map map, MarketDataLoader marketDataLoader, CryptoAsset cryptoAsset, Function2 callback, boolean flag, int i) {
         this.metrics = list;
         this.updates = map;
         this.owner = marketDataLoader;
@@ -42,20 +42,20 @@ public final class BlockDataUpdateTask implements Runnable {
         Map map = this.updates;
         MarketDataLoader marketDataLoader = this.owner;
         CryptoAsset cryptoAsset = this.asset;
-        Callback callback = this.callback;
+        Function2 callback = this.callback;
         boolean flag = this.flag;
         int i = this.index;
-        NullChecks.checkParameter(list, "$metrics");
-        NullChecks.checkParameter(map, "$updates");
-        NullChecks.checkParameter(marketDataLoader, "this$0");
-        NullChecks.checkParameter(cryptoAsset, "$asset");
-        NullChecks.checkParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(list, "$metrics");
+        Intrinsics.checkNotNullParameter(map, "$updates");
+        Intrinsics.checkNotNullParameter(marketDataLoader, "this$0");
+        Intrinsics.checkNotNullParameter(cryptoAsset, "$asset");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         Iterator it = list.iterator();
         while (it.hasNext()) {
             String metric = (String) it.next();
             // A metric that is missing from the update map falls back to an empty map. It is then
             // skipped, so its series is never fetched or logged.
-            Map metricRows = (Map) map.getOrDefault(metric, EmptyMap.INSTANCE);
+            Map metricRows = (Map) map.getOrDefault(metric, MapsKt.emptyMap());
             if (!metricRows.isEmpty()) {
                 Log.i(CurrencyUtilsKt.logTag(marketDataLoader), "updateBlockData: " + metric + ": Received " + metricRows.size() + " rows");
                 cryptoAsset.seriesFor(metric, Frequency.DAY).putAll(metricRows);

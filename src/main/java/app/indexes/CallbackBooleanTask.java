@@ -1,17 +1,17 @@
 package app.indexes;
 
-import functions.Callback;
-import util.NullChecks;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a fixed flag and code and hands them to the callback only when this runnable is run.
  */
 public final class CallbackBooleanTask implements Runnable {
-    public final Callback callback;
+    public final Function2 callback;
     public final int code;
     public final boolean flag;
 
-    public CallbackBooleanTask(Callback callback, boolean flag, int i) {
+    public CallbackBooleanTask(Function2 callback, boolean flag, int i) {
         this.callback = callback;
         this.flag = flag;
         this.code = i;
@@ -19,10 +19,10 @@ public final class CallbackBooleanTask implements Runnable {
 
     @Override
     public final void run() {
-        Callback callback = this.callback;
+        Function2 callback = this.callback;
         boolean flag = this.flag;
         int i = this.code;
-        NullChecks.checkParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         callback.invoke(flag, i);
     }
 }

@@ -1,15 +1,16 @@
 package app.indexes;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function2;
 import app.crypto.AssetApi;
-import util.NullChecks;
+import okhttp3.Response;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallbackResultTask implements Runnable {
-    public final Callback callback;
+    public final Function2 callback;
     public final int code;
-    public final http.ApiResponse response;
+    public final Response response;
 
-    public CallbackResultTask(Callback callback, http.ApiResponse apiResponse, int i) {
+    public CallbackResultTask(Function2 callback, Response apiResponse, int i) {
         this.callback = callback;
         this.response = apiResponse;
         this.code = i;
@@ -17,12 +18,12 @@ public final class CallbackResultTask implements Runnable {
 
     @Override
     public final void run() {
-        Callback callback = this.callback;
-        http.ApiResponse response = this.response;
+        Function2 callback = this.callback;
+        Response response = this.response;
         int code = this.code;
-        NullChecks.checkParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         // A null response reaches the callback as null instead of being converted, so the callback
         // has to accept null. The code is passed through unchanged.
-        callback.invoke(response != null ? AssetApi.Companion.fromResponse(response) : null, code);
+        callback.invoke(response != null ? AssetApi.AssetJsonParser.parseJsonBody(response) : null, code);
     }
 }

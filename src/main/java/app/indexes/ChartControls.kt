@@ -5,12 +5,13 @@ import android.util.Log
 import android.view.View
 import android.widget.TextView
 import app.crypto.Frequency
+import util.logTag
 
 class ChartControls(
     val controlViews: List<TextView>,
     val selectedBackground: Drawable,
     val unselectedBackground: Drawable,
-    private val onSelect: (Int) -> Unit
+    val onSelect: (Int) -> Unit
 ) {
     /**
      * count is the number of points at that frequency, e.g. 1M is 30 * 24 = 720 hourly points.
@@ -20,7 +21,7 @@ class ChartControls(
     /**
      * controlViews needs at least six entries, or configure throws on indexing.
      */
-    private val chartControls = listOf(
+    val chartControls = listOf(
         ChartControl("1H", Frequency.FIFTEEN_SECOND, 240),
         ChartControl("1D", Frequency.HOUR, 24),
         ChartControl("1M", Frequency.HOUR, 30 * 24),
@@ -29,7 +30,7 @@ class ChartControls(
         ChartControl("All", Frequency.DAY_NYC, 20 * 365)
     )
 
-    private var selectedIndex = 0
+    var selectedIndex = 0
 
     init {
         Log.d(logTag, "Initializing chart controls")
@@ -69,7 +70,7 @@ class ChartControls(
         updateBackgrounds()
     }
 
-    private fun updateBackgrounds() {
+    fun updateBackgrounds() {
         for (i in chartControls.indices) {
             val background = if (i == selectedIndex) {
                 selectedBackground

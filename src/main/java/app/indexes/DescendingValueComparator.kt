@@ -1,6 +1,7 @@
 package app.indexes
 
 import app.crypto.CryptoAsset
+import util.sortValue
 
 class DescendingValueComparator : java.util.Comparator<CryptoAsset> {
     override fun compare(lhs: CryptoAsset, rhs: CryptoAsset): Int {

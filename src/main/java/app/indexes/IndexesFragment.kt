@@ -12,14 +12,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.widget.m_2
+import androidx.core.util.AtomicFile
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.analytics.WidgetUpdater
+import app.currency.AssetValueSetter
 import app.currency.SwipeRefreshListener
 import app.crypto.ArrowDrawables
 import app.crypto.AssetApi
@@ -27,24 +28,25 @@ import app.crypto.AssetCatalog
 import app.crypto.DialogClickListener
 import app.crypto.Frequency
 import app.crypto.UserSettings
-import app.currency.isAppOutdated
-import app.currency.isTablet
-import app.currency.applySnackbarStyle
-import app.currency.assetsVersionOf
-import app.currency.fragmentsIn
-import app.currency.getStringOrNull
-import app.currency.logTag
-import app.currency.readJsonFile
-import app.currency.readRawJson
-import app.currency.setUtc
-import app.currency.sortFieldKey
-import app.currency.sortFieldName
-import app.currency.writeJsonFile
+import util.isAppOutdated
+import util.isPortrait
+import util.applySnackbarStyle
+import util.assetsVersionOf
+import util.fragmentsIn
+import util.getStringOrNull
+import util.logTag
+import util.readJsonFile
+import util.readRawJson
+import util.setUtc
+import util.sortFieldKey
+import util.sortFieldName
+import util.writeJsonFile
 import app.databinding.AssetItemBinding
 import app.databinding.MainToolbarBinding
 import com.google.android.material.snackbar.Snackbar
 import io.velvitra.mobileapp.R
 import org.json.JSONObject
+import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Timer
@@ -58,7 +60,8 @@ class IndexesFragment : Fragment() {
          * Held in the companion, so one timer is shared by every instance of this fragment and
          * onResume replaces whichever timer ran before.
          */
-        private var refreshTimer: Timer? = null
+        @JvmField
+        var refreshTimer: Timer? = null
 
         /**
          * Callbacks that report pending requests above zero are ignored, so loading is cleared and
@@ -104,15 +107,16 @@ class IndexesFragment : Fragment() {
 
     private var binding: AssetItemBinding? = null
 
-    private var assetFile: m_2? = null
+    private var assetFile: AtomicFile? = null
     /**
      * Compared with the downloaded asset version so the cache file and catalog are rewritten only
      * when the version changes.
      */
-    private var assetsVersion = "0.0.0"
+    @JvmField
+    var assetsVersion = "0.0.0"
 
     private lateinit var updater: MarketDataLoader
-    private lateinit var recyclerViewAdapter: AssetListAdapter
+    lateinit var recyclerViewAdapter: AssetListAdapter
     private lateinit var userSettings: UserSettings
 
     private var updateStartTime: Long = 0
@@ -213,7 +217,7 @@ class IndexesFragment : Fragment() {
             recyclerViewAdapter = AssetListAdapter(requireActivity())
             recyclerView.layoutManager = LinearLayoutManager(requireActivity())
             recyclerView.adapter = recyclerViewAdapter
-            recyclerView.g(l_2(requireActivity()))
+            recyclerView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
             recyclerViewAdapter.refresh()
         }
 
@@ -231,7 +235,7 @@ class IndexesFragment : Fragment() {
 
         updateSortUi()
 
-        if (!isTablet()) {
+        if (!isPortrait()) {
             for (group in listOf(binding!!.headerLayout as ViewGroup, binding!!.mainWindowLayout as ViewGroup)) {
                 // Added to the existing padding on both sides, so it must run once per created
                 // view.
@@ -242,7 +246,7 @@ class IndexesFragment : Fragment() {
 
         // Created once per fragment instance and kept across view recreation.
         if (assetFile == null && context != null) {
-            assetFile = m_2(requireContext(), "indexes.json")
+            assetFile = AtomicFile(File(requireContext().filesDir, "indexes.json"))
         }
 
         // With no cached file, the bundled resource supplies the initial catalog.
@@ -258,7 +262,7 @@ class IndexesFragment : Fragment() {
 
             Log.i(logTag, "Assets loaded: ${newAssets.size} indexes, ${newMetrics.size} metrics ($assetsVersion)")
             AssetCatalog.indexAssets = newAssets
-            MetricRegistry.metrics = newMetrics
+            MetricRegistry.setMetrics(newMetrics)
             AssetRegistry.refresh()
 
             if (hasIndexFragmentInActivity()) {
@@ -309,7 +313,7 @@ class IndexesFragment : Fragment() {
         }
     }
 
-    private fun downloadAssetMaster() {
+    fun downloadAssetMaster() {
         Log.d(logTag, "updateAssetMaster() called")
 
         this.setLoading(true)
@@ -319,7 +323,7 @@ class IndexesFragment : Fragment() {
             val newAssets = AssetApi.parseIndexAssets(data)
             val newMetrics = AssetApi.parseMetricTypes(data)
 
-            if (version.isAppOutdated()) {
+            if (isAppOutdated(version)) {
                 if (hasIndexFragmentInActivity()) {
                     activity?.let {
                         val builder = AlertDialog.Builder(it)
@@ -351,7 +355,7 @@ class IndexesFragment : Fragment() {
                         assetsVersion = newAssetsVersion
                         assetFile?.writeJsonFile(data)
                         AssetCatalog.indexAssets = newAssets
-                        MetricRegistry.metrics = newMetrics
+                        MetricRegistry.setMetrics(newMetrics)
                         AssetRegistry.refresh()
                         if (hasIndexFragmentInActivity()) {
                             recyclerViewAdapter.refresh()
@@ -375,7 +379,7 @@ class IndexesFragment : Fragment() {
 
         val callback1 = JsonResultCallback(updater, resultCallback)
 
-        updater.httpClient.get("https://production-mobile-backend.example/v1/json/indexes.json?app-version=android-2.2.3", callback1)
+        updater.httpClient.enqueueRequest("https://production-mobile-backend.example/v1/json/indexes.json?app-version=android-2.2.3", callback1)
     }
 
     fun refreshIndexes() {
@@ -405,7 +409,7 @@ class IndexesFragment : Fragment() {
 
         context?.let {
             // Runs as soon as the requests are sent, not after their results arrive.
-            WidgetUpdater.update(it)
+            WidgetUpdater.updateAll(it)
         }
     }
 
@@ -414,9 +418,9 @@ class IndexesFragment : Fragment() {
         // stored direction.
         if (field == userSettings.indexSortField) {
             val ascending = !userSettings.isIndexSortAscending
-            userSettings.preferences.edit().putBoolean(userSettings.sortAscendingKey, ascending).apply()
+            userSettings.preferences.edit().putBoolean(userSettings.indexSortKey, ascending).apply()
         } else {
-            userSettings.preferences.edit().putString("indexSortField", field.sortFieldKey).apply()
+            userSettings.preferences.edit().putString("indexSortField", sortFieldKey(field)).apply()
         }
         updateSortUi()
     }
@@ -424,14 +428,14 @@ class IndexesFragment : Fragment() {
     private fun updateSortUi() {
         val field: Int
         val ascending: Boolean
-        Log.d(logTag, "Sort Settings: field = ${userSettings.indexSortField.sortFieldName}, ascending = ${userSettings.isIndexSortAscending}")
+        Log.d(logTag, "Sort Settings: field = ${sortFieldName(userSettings.indexSortField)}, ascending = ${userSettings.isIndexSortAscending}")
         // Each header shows an arrow only when its field is the stored sort field.
         binding!!.symbolHeaderTextView.setSortDrawable(1)
         binding!!.priceChangeHeaderTextView.setSortDrawable(3)
         field = userSettings.indexSortField
         ascending = userSettings.isIndexSortAscending
         recyclerViewAdapter.sortMode = field
-        recyclerViewAdapter.sortAscending = ascending
+        recyclerViewAdapter.sortDescending = ascending
         recyclerViewAdapter.refresh()
     }
 

@@ -5,10 +5,14 @@ import android.util.Log
 import app.crypto.Frequency
 import app.crypto.MetricTableFooter
 import app.crypto.MetricTableHeader
+import app.crypto.MetricTableItem
 import app.crypto.MetricTableRow
 import app.crypto.ValueStyle
 import io.velvitra.mobileapp.indexes.IndexDetailActivity
-import k2.f_2
+import util.formatDate
+import util.formatValue
+import util.logTag
+import util.setUtc
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -18,16 +22,16 @@ import java.util.Locale
  */
 class MetricRowsLoader(
     val activity: IndexDetailActivity
-) : () -> List<Any>, (Boolean, Bitmap) -> Unit {
+) : () -> List<MetricTableItem> {
 
     /**
      * Builds a flat list in display order: each group's header followed by its rows, then at most
      * one footer at the end.
      */
-    override fun invoke(): List<Any> {
+    override fun invoke(): List<MetricTableItem> {
         // Start time, used only for the duration log before returning.
         val start = System.currentTimeMillis()
-        val rows = mutableListOf<Any>()
+        val rows = mutableListOf<MetricTableItem>()
 
         activity.asset.metricGroups.forEach { group ->
             rows += MetricTableHeader(group.title)
@@ -42,11 +46,11 @@ class MetricRowsLoader(
                 // Labels are upper-cased with Locale.US so the result does not depend on the
                 // device locale. A key whose extras value is null still gets a row, with a null
                 // value.
-                activity.asset.extras.keys.sortedWith(AssetMetricComparator(activity)).forEach { assetId ->
+                (activity.asset.extras.keys as Set<String>).sortedWith(AssetMetricComparator(activity)).forEach { assetId ->
                     rows += MetricTableRow(
                         metric.metricId,
                         assetId.uppercase(Locale.US),
-                        activity.asset.extras[assetId],
+                        activity.asset.extras[assetId] as Double?,
                         null
                     )
                 }
@@ -57,7 +61,7 @@ class MetricRowsLoader(
                     val metric = MetricRegistry.metricsById[metricId] ?: return@forEach
                     val metricName = metric.name
                     // Uses DECIMAL when the registry entry has no style.
-                    val style = MetricRegistry.metricsById[metricId]?.style ?: ValueStyle.DECIMAL
+                    val style = MetricRegistry.metricsById[metricId]?.formatStyle ?: ValueStyle.DECIMAL
 
                     rows += MetricTableRow(
                         metricId,
@@ -67,37 +71,37 @@ class MetricRowsLoader(
                             "IdxValUSD" -> {
                                 // Shows the latest daily point of the series. An empty series
                                 // leaves the value null.
-                                activity.asset.historicalData(activity.seriesMetric, Frequency.DAY_NYC).points
+                                activity.asset.seriesFor(activity.seriesMetric, Frequency.DAY_NYC).sortedRows()
                                     .lastOrNull()
-                                    ?.let { f_2.v(it.value, style, null) }
+                                    ?.let { formatValue(it.value, style, null) }
                             }
 
                             "IdxValDec" -> {
-                                activity.asset.historicalData(activity.seriesMetric, Frequency.DAY_NYC).points
+                                activity.asset.seriesFor(activity.seriesMetric, Frequency.DAY_NYC).sortedRows()
                                     .lastOrNull()
-                                    ?.let { f_2.v(it.value, style, null) }
+                                    ?.let { formatValue(it.value, style, null) }
                             }
 
                             "IdxValBTC" -> {
                                 // Divides the latest daily value by priceChange. The result is
                                 // null when there are no points or priceChange is null.
-                                activity.asset.historicalData(activity.seriesMetric, Frequency.DAY_NYC).points
+                                activity.asset.seriesFor(activity.seriesMetric, Frequency.DAY_NYC).sortedRows()
                                     .lastOrNull()
                                     ?.value
                                     ?.let { current ->
                                         activity.asset.priceChange?.let { current / it }
-                                    }?.let { f_2.v(it, style, null) }
+                                    }?.let { formatValue(it, style, null) }
                             }
 
                             "Ret24H" -> {
                                 // Counts in hourly steps: 24 for one day, 7 * 24 = 168 for a week.
                                 activity.getReturn(Frequency.HOUR, 24)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "Ret7D" -> {
                                 activity.getReturn(Frequency.HOUR, 7 * 24)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "RetMTD" -> {
@@ -108,7 +112,7 @@ class MetricRowsLoader(
                                     from = SimpleDateFormat(
                                         "yyyy-MM-'01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         // Formatting now with this pattern keeps only year and
                                         // month, so parsing the text back gives the first of the
                                         // month at midnight. The 'Z' is quoted literal text, so
@@ -117,21 +121,21 @@ class MetricRowsLoader(
                                         // trip with the year only.
                                         parse(format(System.currentTimeMillis())).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "Ret1M" -> {
                                 // One month is taken as 30 * 24 = 720 hourly steps, not a calendar
                                 // month.
                                 activity.getReturn(Frequency.HOUR, 30 * 24)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "Ret3M" -> {
                                 // From here on, periods count daily points: 90 for three months,
                                 // 365 for a year.
                                 activity.getReturn(Frequency.DAY_NYC, 90)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "RetYTD" -> {
@@ -140,12 +144,12 @@ class MetricRowsLoader(
                                     from = SimpleDateFormat(
                                         "yyyy'-01-01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         parse(
                                             format(System.currentTimeMillis())
                                         ).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "RetQTD" -> {
@@ -154,7 +158,7 @@ class MetricRowsLoader(
                                     from = SimpleDateFormat(
                                         "yyyy-MM-'01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.let {
+                                    ).also { it.setUtc() }.let {
                                         // The split gives [year, month, rest]. The month is then
                                         // rounded down to the first month of its quarter by
                                         // integer division: 1–3 give 1, 5 gives (4 / 3 * 3) + 1 =
@@ -170,33 +174,33 @@ class MetricRowsLoader(
                                                 ).time
                                             }
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "Ret1Y" -> {
                                 activity.getReturn(Frequency.DAY_NYC, 365)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "Vol3M" -> {
                                 // Volatility windows are in days: 90, 180, 365 and 730.
                                 activity.getVolatility(90)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "Vol6M" -> {
                                 activity.getVolatility(180)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "Vol1Y" -> {
                                 activity.getVolatility(365)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "Vol2Y" -> {
                                 activity.getVolatility(730)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "Sharp1Y" -> {
@@ -205,7 +209,7 @@ class MetricRowsLoader(
                                 // pattern; every other row passes null.
                                 activity.getRatio(365, false)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             "#,##0.000"
@@ -216,7 +220,7 @@ class MetricRowsLoader(
                             "Sharp2Y" -> {
                                 activity.getRatio(730, false)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             "#,##0.000"
@@ -228,7 +232,7 @@ class MetricRowsLoader(
                                 // Five years is taken as 5 * 365 = 1825 days, with no leap days.
                                 activity.getRatio(5 * 365, false)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             "#,##0.000"
@@ -239,7 +243,7 @@ class MetricRowsLoader(
                             "Sort1Y" -> {
                                 activity.getRatio(365, true)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             "#,##0.000"
@@ -250,7 +254,7 @@ class MetricRowsLoader(
                             "Sort2Y" -> {
                                 activity.getRatio(730, true)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             "#,##0.000"
@@ -261,7 +265,7 @@ class MetricRowsLoader(
                             "Sort5Y" -> {
                                 activity.getRatio(5 * 365, true)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             "#,##0.000"
@@ -273,12 +277,12 @@ class MetricRowsLoader(
                                 // The first argument names the series to average, here "BlkCnt",
                                 // over 30 or 90 days. The rows below do the same for other series.
                                 activity.getBlockAverage("BlkCnt", 30)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "AVGBPD3M" -> {
                                 activity.getBlockAverage("BlkCnt", 90)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "AVGBPDYTD" -> {
@@ -289,22 +293,22 @@ class MetricRowsLoader(
                                     startTime = SimpleDateFormat(
                                         "yyyy'-01-01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         parse(
                                             format(System.currentTimeMillis())
                                         ).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "MBSIZE1M" -> {
                                 activity.getBlockAverage("BlkSizeMeanByte", 30)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MBSIZE3M" -> {
                                 activity.getBlockAverage("BlkSizeMeanByte", 90)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MBSIZEYTD" -> {
@@ -313,22 +317,22 @@ class MetricRowsLoader(
                                     startTime = SimpleDateFormat(
                                         "yyyy'-01-01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         parse(
                                             format(System.currentTimeMillis())
                                         ).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "MBSUBSIDY1M" -> {
                                 activity.getBlockSubsidy(30)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MBSUBSIDY3M" -> {
                                 activity.getBlockSubsidy(90)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MBSUBSIDYYTD" -> {
@@ -336,18 +340,18 @@ class MetricRowsLoader(
                                     startTime = SimpleDateFormat(
                                         "yyyy'-01-01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         parse(
                                             format(System.currentTimeMillis())
                                         ).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "MBREWARD1M" -> {
                                 activity.getBlockAverage("RevUSD", 30)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             null
@@ -358,7 +362,7 @@ class MetricRowsLoader(
                             "MBREWARD3M" -> {
                                 activity.getBlockAverage("RevUSD", 90)
                                     ?.let {
-                                        f_2.v(
+                                        formatValue(
                                             it,
                                             style,
                                             null
@@ -372,20 +376,20 @@ class MetricRowsLoader(
                                     startTime = SimpleDateFormat(
                                         "yyyy'-01-01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         parse(format(System.currentTimeMillis())).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "MDIFF1M" -> {
                                 activity.getBlockAverage("DiffMean", 30)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MDIFF3M" -> {
                                 activity.getBlockAverage("DiffMean", 90)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MDIFFYTD" -> {
@@ -394,22 +398,22 @@ class MetricRowsLoader(
                                     startTime = SimpleDateFormat(
                                         "yyyy'-01-01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         parse(
                                             format(System.currentTimeMillis())
                                         ).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             "MFEES1M" -> {
                                 activity.getBlockAverage("FeeTotUSD", 30)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MFEES3M" -> {
                                 activity.getBlockAverage("FeeTotUSD", 90)
-                                    ?.let { f_2.v(it, style, null) }
+                                    ?.let { formatValue(it, style, null) }
                             }
 
                             "MFEESYTD" -> {
@@ -418,18 +422,18 @@ class MetricRowsLoader(
                                     startTime = SimpleDateFormat(
                                         "yyyy'-01-01T00:00:00Z'",
                                         Locale.US
-                                    ).also { f_2.k0(it) }.run {
+                                    ).also { it.setUtc() }.run {
                                         parse(
                                             format(System.currentTimeMillis())
                                         ).time
                                     }
-                                )?.let { f_2.v(it, style, null) }
+                                )?.let { formatValue(it, style, null) }
                             }
 
                             else -> {
                                 // An id with no mapping is logged, but still gets a row with a
                                 // null value.
-                                Log.e(f_2.I(activity), "No value mapping for: $metricId")
+                                Log.e(activity.logTag(), "No value mapping for: $metricId")
                                 null
                             }
                         }
@@ -440,15 +444,15 @@ class MetricRowsLoader(
 
         // The footer is added only when the daily series has a last timestamp. Every ":00Z" in the
         // formatted time becomes "Z", so "12:30:00Z" reads "12:30Z".
-        activity.asset.historicalData(activity.seriesMetric, Frequency.DAY_NYC).lastTimestamp
-            ?.let { f_2.W(it, null).replace(":00Z", "Z") }
+        activity.asset.seriesFor(activity.seriesMetric, Frequency.DAY_NYC).latestKey()
+            ?.let { formatDate(it, null).replace(":00Z", "Z") }
             ?.let {
                 rows += MetricTableFooter("As of $it")
             }
 
         // Logs how long the whole build took, in milliseconds.
         Log.i(
-            f_2.I(activity),
+            activity.logTag(),
             "getAllMetricsRows: duration = ${System.currentTimeMillis() - start}ms"
         )
 
@@ -458,7 +462,7 @@ class MetricRowsLoader(
     /**
      * When setImage is false the bitmap is ignored and nothing changes.
      */
-    override fun invoke(setImage: Boolean, bitmap: Bitmap) {
+    operator fun invoke(setImage: Boolean, bitmap: Bitmap?) {
         if (setImage) {
             activity.asset.icon = bitmap
             // Runs after the icon is assigned, so the header is rebuilt with the new bitmap.

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.m_2
+import app.databinding.MetricsFooterBinding
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.crypto.MetricInfoClickListener
@@ -22,6 +22,8 @@ import app.crypto.MetricType
 import app.databinding.HeaderRowBinding
 import app.databinding.MainToolbarBinding
 import io.velvitra.mobileapp.R
+import util.formatValue
+import util.logTag
 
 /**
  * Rows stay empty until refresh pulls them from metricsSource.
@@ -53,8 +55,8 @@ class MetricTableAdapter(
         val moreInfoView: ImageView = binding.moreInfoImageView
     }
 
-    class FooterViewHolder(binding: m_2) : RecyclerView.ViewHolder(binding.root) {
-        val footerView: TextView = binding.b
+    class FooterViewHolder(binding: MetricsFooterBinding) : RecyclerView.ViewHolder(binding.root) {
+        val footerView: TextView = binding.footerText
     }
 
     /**
@@ -85,7 +87,7 @@ class MetricTableAdapter(
                     ), parent, false
                 )
             )
-            2 -> FooterViewHolder(m_2.b(LayoutInflater.from(parent.context), parent))
+            2 -> FooterViewHolder(MetricsFooterBinding.inflate(LayoutInflater.from(parent.context), parent))
             else -> throw IllegalArgumentException()
         }
     }
@@ -117,7 +119,7 @@ class MetricTableAdapter(
                 holder.contentView.text = if (row.formatted != null) {
                     row.formatted
                 } else {
-                    row.value?.formatValue(metric.formatStyle, currencyTicker = null) ?: "N/A"
+                    row.value?.let { formatValue(it, metric.formatStyle, null) } ?: "N/A"
                 }
                 holder.contentView.setTextColor(textColor)
 

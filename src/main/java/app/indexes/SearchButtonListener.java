@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Timer;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves two buttons: kind 0 opens the search bar, and any other kind selects sort field
@@ -21,14 +21,14 @@ public final class SearchButtonListener implements View.OnClickListener {
             case 0:
                 IndexesFragment indexesFragment = this.owner;
                 Timer timer = IndexesFragment.refreshTimer;
-                NullChecks.checkParameter(indexesFragment, "this$0");
+                Intrinsics.checkNotNullParameter(indexesFragment, "this$0");
                 indexesFragment.setSearchBarVisible(true);
                 return;
             // Every kind other than 0 lands here, not only 1.
             default:
                 IndexesFragment indexesFragment2 = this.owner;
                 Timer timer2 = IndexesFragment.refreshTimer;
-                NullChecks.checkParameter(indexesFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(indexesFragment2, "this$0");
                 indexesFragment2.onSortFieldSelected(1);
                 return;
         }

@@ -4,7 +4,7 @@ import android.widget.SearchView;
 
 import java.util.Timer;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final IndexesFragment owner;
@@ -17,7 +17,7 @@ public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final boolean onClose() {
         IndexesFragment indexesFragment = this.owner;
         Timer timer = IndexesFragment.refreshTimer;
-        NullChecks.checkParameter(indexesFragment, "this$0");
+        Intrinsics.checkNotNullParameter(indexesFragment, "this$0");
         indexesFragment.setSearchBarVisible(false);
         return false;
     }

@@ -1,6 +1,7 @@
 package app.indexes
 
 import android.util.Log
+import util.logTag
 import android.widget.SearchView
 
 class SearchQueryListener(val owner: IndexesFragment) : SearchView.OnQueryTextListener {

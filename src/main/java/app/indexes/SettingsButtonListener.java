@@ -7,7 +7,7 @@ import io.velvitra.mobileapp.SettingsActivity;
 
 import java.util.Timer;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves two buttons: kind 0 opens SettingsActivity, and any other kind selects sort
@@ -24,11 +24,11 @@ public final class SettingsButtonListener implements View.OnClickListener {
             case 0:
                 IndexesFragment indexesFragment = this.owner;
                 Timer timer = IndexesFragment.refreshTimer;
-                NullChecks.checkParameter(indexesFragment, "this$0");
+                Intrinsics.checkNotNullParameter(indexesFragment, "this$0");
                 // The settings screen gets the assets version as a ready-made string under
                 // "FileVersion". For example, version 12 gives "Index Version: 12".
                 Intent intent = new Intent(indexesFragment.getContext(), SettingsActivity.class);
-                StringBuilder sb = android.support.v4.media.a_2.g("Index Version: ");
+                StringBuilder sb = new StringBuilder("Index Version: ");
                 sb.append(indexesFragment.assetsVersion);
                 intent.putExtra("FileVersion", sb.toString());
                 indexesFragment.startActivity(intent);
@@ -37,7 +37,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
             default:
                 IndexesFragment indexesFragment2 = this.owner;
                 Timer timer2 = IndexesFragment.refreshTimer;
-                NullChecks.checkParameter(indexesFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(indexesFragment2, "this$0");
                 indexesFragment2.onSortFieldSelected(3);
                 return;
         }

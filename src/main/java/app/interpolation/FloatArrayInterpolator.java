@@ -30,6 +30,6 @@ public abstract class FloatArrayInterpolator
     int index = Math.min((int)((-1 + this.values.length) * input), -2 + this.values.length);
     float stepSize = this.step;
     float start = this.values[index];
-    return android.support.v4.media.a_2.d(this.values[(index + 1)], this.values[index], (input - index * stepSize) / stepSize, start);
+    return (this.values[(index + 1)] - this.values[index]) * ((input - index * stepSize) / stepSize) + start;
   }
 }

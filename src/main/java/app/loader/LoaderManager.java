@@ -1,7 +1,7 @@
 package app.loader;
 
-import androidx.lifecycle.j_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import java.io.PrintWriter;
 
@@ -10,10 +10,10 @@ public abstract class LoaderManager {
     public abstract void dump(String str, PrintWriter printWriter);
 
     /**
-     * The owner must implement both j_2 and x_2; its g() result is passed to AssetKeyFilter
+     * The owner must implement both LifecycleOwner and ViewModelStoreOwner; its getViewModelStore() result is passed to AssetKeyFilter
      * alongside it.
      */
-    public static <T extends j_2 & x_2> LoaderManager getInstance(T owner) {
-        return new AssetKeyFilter(owner, owner.g());
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> LoaderManager getInstance(T owner) {
+        return new AssetKeyFilter(owner, owner.getViewModelStore());
     }
 }

@@ -1,22 +1,24 @@
 package app.motion;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import common.CurrencyUtilsKt;
+import util.CurrencyUtilsKt;
 
 /**
  * Motion helper that stores a progress value and collects its referenced views
  *
  */
-public final class MotionProgressHelper extends androidx.constraintlayout.widget.a_2 implements MotionContainer.TransitionListener {
+public final class MotionProgressHelper extends ConstraintHelper implements MotionContainer.TransitionListener {
 
-    protected MotionProgressHelper() {
-        super(null);
+    public MotionProgressHelper(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
     }
 
     public float progress;
@@ -25,8 +27,8 @@ public final class MotionProgressHelper extends androidx.constraintlayout.widget
     public View[] helperViews;
 
     @Override
-    public final void i(AttributeSet attributeSet) {
-        super.i(attributeSet);
+    protected final void init(AttributeSet attributeSet) {
+        super.init(attributeSet);
         // Without attributes, reverse and visibleOnly keep their current values.
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, CurrencyUtilsKt.motionHelperAttrs);
@@ -50,24 +52,23 @@ public final class MotionProgressHelper extends androidx.constraintlayout.widget
     public void setProgress(float progress) {
         // Stored first, so getProgress returns the new value even if the view lookup below throws.
         this.progress = progress;
-        if (f > 0) {
-            // When f is positive, the parent must be a ConstraintLayout, or this cast throws.
+        if (mCount > 0) {
+            // When mCount is positive, the parent must be a ConstraintLayout, or this cast throws.
             ConstraintLayout constraintLayout = (ConstraintLayout) getParent();
-            // k is reallocated only when missing or when its length differs from f, and is reused
-            // otherwise.
-            if (k == null || k.length != f) {
-                k = new View[f];
+            // helperViews is reallocated only when missing or when its length differs from mCount,
+            // and is reused otherwise.
+            if (helperViews == null || helperViews.length != mCount) {
+                helperViews = new View[mCount];
             }
-            for (int viewIndex = 0; viewIndex < f; viewIndex++) {
-                int elementId = e[viewIndex];
-                k[viewIndex] = constraintLayout.d(elementId);
+            for (int viewIndex = 0; viewIndex < mCount; viewIndex++) {
+                int elementId = mIds[viewIndex];
+                helperViews[viewIndex] = constraintLayout.getViewById(elementId);
             }
-            helperViews = k;
-            for (int i = 0; i < f; i++) {
+            for (int i = 0; i < mCount; i++) {
                 View view = helperViews[i];
             }
         } else {
-            // When f is zero or less, the parent only needs to be a ViewGroup.
+            // When mCount is zero or less, the parent only needs to be a ViewGroup.
             ViewGroup viewParent = (ViewGroup) getParent();
             int childCount = viewParent.getChildCount();
             for (int i = 0; i < childCount; i++) {

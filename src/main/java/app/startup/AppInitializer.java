@@ -3,6 +3,8 @@ package app.startup;
 import android.content.Context;
 import android.os.Trace;
 
+import androidx.startup.Initializer;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -46,10 +48,10 @@ public final class AppInitializer {
      * classes currently being built. The recursive calls re-enter the same lock, which Java
      * monitors allow.
      */
-    public final <T> T initializeComponent(Class<? extends AssetKeyFilter<?>> cls, Set<Class<?>> set) {
+    public final <T> T initializeComponent(Class<? extends Initializer<?>> cls, Set<Class<?>> set) {
         T component;
         synchronized (lock) {
-            boolean traceEnabled = tracing.TraceUtils.isEnabled();
+            boolean traceEnabled = androidx.tracing.Trace.isEnabled();
             try {
                 if (traceEnabled) {
                     Trace.beginSection(cls.getSimpleName());
@@ -62,7 +64,7 @@ public final class AppInitializer {
                 if (!this.components.containsKey(cls)) {
                     set.add(cls);
                     try {
-                        AssetKeyFilter<?> initializer = cls.getDeclaredConstructor().newInstance();
+                        Initializer<?> initializer = cls.getDeclaredConstructor().newInstance();
                         List dependencies = initializer.dependencies();
                         if (!dependencies.isEmpty()) {
                             for (Class dependency : (List<Class>) dependencies) {

@@ -9,24 +9,23 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 import io.velvitra.mobileapp.R;
 
-import resources.ColorResources;
-
-import theme.ThemeOverlay;
-
 import util.CurrencyUtilsKt;
-
-import views.StyledAttributes;
-import views.ViewUtils;
 
 /**
  * A checkbox that can tint its button from theme colors and can center the button when there is no
  * text.
  */
-public final class MaterialCheckBox extends g_2 {
+public final class MaterialCheckBox extends AppCompatCheckBox {
     public static final int[][] STATES;
     public ColorStateList materialThemeColorsTintList;
     public boolean useMaterialThemeColors;
@@ -47,16 +46,16 @@ public final class MaterialCheckBox extends g_2 {
     public MaterialCheckBox(Context context, AttributeSet attributeSet) {
         // The theme overlay wraps the context before super, so getContext() below returns the
         // wrapped context and attributes resolve against it.
-        super(ThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
         Context context2 = getContext();
         int[] attrs = CurrencyUtilsKt.checkBoxAttrs;
         int defStyleAttr = R.attr.checkboxStyle;
         int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
-        TypedArray typedArray = StyledAttributes.obtain(context2, attributeSet, attrs, defStyleAttr, defStyleRes);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, attrs, defStyleAttr, defStyleRes);
         // Indices follow the order of checkBoxAttrs: 0 is an explicit button tint, 1 is
         // center-if-no-text (default true), 2 is use-theme-colors (default false).
         if (typedArray.hasValue(0)) {
-            setButtonTintList(ColorResources.getColorStateList(context2, typedArray, 0));
+            setButtonTintList(MaterialResources.getColorStateList(context2, typedArray, 0));
         }
         this.useMaterialThemeColors = typedArray.getBoolean(2, false);
         this.centerIfNoTextEnabled = typedArray.getBoolean(1, true);
@@ -67,12 +66,12 @@ public final class MaterialCheckBox extends g_2 {
     private ColorStateList getMaterialThemeColorsTintList() {
         // Built on first use and cached for the life of the view.
         if (this.materialThemeColorsTintList == null) {
-            int activatedColor = CurrencyUtilsKt.resolveColor(this, R.attr.colorControlActivated);
-            int surfaceColor = CurrencyUtilsKt.resolveColor(this, R.attr.colorSurface);
-            int onSurfaceColor = CurrencyUtilsKt.resolveColor(this, R.attr.colorOnSurface);
+            int activatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int surfaceColor = MaterialColors.getColor(this, R.attr.colorSurface);
+            int onSurfaceColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
             // Colors pair with STATES by position: activated at 1.0 for enabled checked, onSurface
             // at 0.54 for enabled unchecked, and onSurface at 0.38 for both disabled states.
-            this.materialThemeColorsTintList = new ColorStateList(STATES, new int[]{CurrencyUtilsKt.layerColor(surfaceColor, activatedColor, 1.0f), CurrencyUtilsKt.layerColor(surfaceColor, onSurfaceColor, 0.54f), CurrencyUtilsKt.layerColor(surfaceColor, onSurfaceColor, 0.38f), CurrencyUtilsKt.layerColor(surfaceColor, onSurfaceColor, 0.38f)});
+            this.materialThemeColorsTintList = new ColorStateList(STATES, new int[]{MaterialColors.layer(surfaceColor, activatedColor, 1.0f), MaterialColors.layer(surfaceColor, onSurfaceColor, 0.54f), MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f), MaterialColors.layer(surfaceColor, onSurfaceColor, 0.38f)});
         }
         return this.materialThemeColorsTintList;
     }

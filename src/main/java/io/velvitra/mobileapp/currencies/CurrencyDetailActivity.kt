@@ -11,33 +11,35 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
-import binding.MetricsTableBinding
-import core.ChangeStyler
+import androidx.recyclerview.widget.DividerItemDecoration
+import app.databinding.MetricsTableBinding
+import app.crypto.PercentChangeFormatter
 import app.crypto.CryptoAsset
 import app.crypto.Frequency
-import core.Metric
+import app.crypto.MetricType
 import app.crypto.MetricChart
-import core.TimeSeries
+import app.crypto.TimeSeriesCache
 import app.crypto.UserSettings
 import app.databinding.BackToolbarBinding
-import databinding.ChartBoxBinding
+import app.crypto.ActionClickListener
+import app.databinding.ChartDetailBinding
 import app.currency.AssetRegistry
 import app.currency.AssetRowsProvider
 import app.currency.ChartControls
 import app.currency.ChartIntervalCallback
+import app.currency.CurrencyUpdater
+import app.currency.DetailClickListener
 import app.currency.MetricHistoryUpdater
-import detail.Metrics
-import detail.MetricsAdapter
-import detail.MetricsLoader
+import app.currency.MetricRegistry
+import app.currency.MetricTableAdapter
 import io.velvitra.mobileapp.R
-import layout.WideDetailBinding
-import util.TAG
-import util.formatTimestamp
+import app.databinding.MetricsTableBinding as WideDetailBinding
+import util.logTag
+import util.formatDate
 import util.formatValue
 import util.isWideLayout
-import util.loadAssetIcon
-import util.utc
+import util.loadIcon
+import util.setUtc
 import java.text.SimpleDateFormat
 import java.util.LinkedHashMap
 import java.util.Locale
@@ -50,27 +52,27 @@ class CurrencyDetailActivity : AppCompatActivity() {
          * Held in the companion object so the chosen metric and range outlive recreation of this
          * activity; they are shared by every instance and reset only on a fresh launch.
          */
-        var settings: Metric = Metrics.defaultMetric
+        var settings: MetricType = MetricRegistry.priceUsd
         var selectedIndex = 0
     }
 
-    private lateinit var asset: CryptoAsset
+    lateinit var asset: CryptoAsset
     private lateinit var bindingHeader: BackToolbarBinding
-    private lateinit var bindingChart: ChartBoxBinding
+    private lateinit var bindingChart: ChartDetailBinding
     private lateinit var bindingTable: MetricsTableBinding
-    private lateinit var chart: MetricChart
-    private lateinit var chartControls: ChartControls
+    lateinit var chart: MetricChart
+    lateinit var chartControls: ChartControls
 
-    private lateinit var userSettings: UserSettings
-    private var metricsLoader = MetricsLoader(this)
-    private var timeSeries = emptyList<TimeSeries.Point>()
-    private val changeStyler = ChangeStyler(this)
+    lateinit var userSettings: UserSettings
+    private var metricsLoader = CurrencyUpdater(this)
+    private var timeSeries = emptyList<TimeSeriesCache.PriceRow>()
+    private val changeStyler = PercentChangeFormatter(this)
 
     private var refreshTimer: Timer? = null
     private var lastRefreshMillis = System.currentTimeMillis()
     private var pendingHistoryLoads = LinkedHashMap<String, Boolean>()
 
-    private lateinit var recyclerViewAdapter: MetricsAdapter
+    lateinit var recyclerViewAdapter: MetricTableAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,18 +80,18 @@ class CurrencyDetailActivity : AppCompatActivity() {
         if (this.isWideLayout()) {
             val binding = WideDetailBinding.inflate(layoutInflater)
             bindingHeader = binding.detailHeader as BackToolbarBinding
-            bindingChart = binding.detailChartBox as ChartBoxBinding
+            bindingChart = binding.detailChartBox as ChartDetailBinding
             bindingTable = binding.detailMetricsTable as MetricsTableBinding
             setContentView(binding.root)
         } else {
             val binding = MetricsTableBinding.inflate(layoutInflater)
             bindingHeader = binding.detailHeader as BackToolbarBinding
-            bindingChart = binding.detailChartBox as ChartBoxBinding
+            bindingChart = binding.detailChartBox as ChartDetailBinding
             bindingTable = binding.detailMetricsTable as MetricsTableBinding
             setContentView(binding.root)
         }
 
-        bindingHeader.backButton.setOnClickListener {
+        bindingHeader.backButtonImage.setOnClickListener {
             finish()
         }
 
@@ -98,8 +100,8 @@ class CurrencyDetailActivity : AppCompatActivity() {
         // With no saved state this is a fresh launch, so the selection goes back to the default.
         // After recreation, the values left in the companion object are kept.
         if (savedInstanceState == null) {
-            Log.i(TAG(), "No Saved Instance: Setting controls to default")
-            settings = Metrics.defaultMetric
+            Log.i(logTag(), "No Saved Instance: Setting controls to default")
+            settings = MetricRegistry.priceUsd
             selectedIndex = 0
         }
 
@@ -108,20 +110,20 @@ class CurrencyDetailActivity : AppCompatActivity() {
         // A missing "symbol" extra or an unknown symbol ends the activity before any chart or
         // table setup runs.
         if (selectedAsset == null) {
-            Log.e(TAG(), "Failure during asset setup")
+            Log.e(logTag(), "Failure during asset setup")
             finish()
         } else {
             asset = selectedAsset
 
-            chart = MetricChart(this, bindingChart.graphLineChart)
+            chart = MetricChart(this, bindingChart.lineChart)
             chartControls = ChartControls(
                 listOf(
-                    bindingChart.rangeButton1,
-                    bindingChart.rangeButton2,
-                    bindingChart.rangeButton3,
-                    bindingChart.rangeButton4,
-                    bindingChart.rangeButton5,
-                    bindingChart.rangeButton6
+                    bindingChart.graphControl0,
+                    bindingChart.graphControl1,
+                    bindingChart.graphControl2,
+                    bindingChart.graphControl3,
+                    bindingChart.graphControl4,
+                    bindingChart.graphControl5
                 ),
                 ContextCompat.getDrawable(this, R.drawable.segmented_button_selected)
                     ?: error("Unable to load segmented control background!"),
@@ -130,32 +132,29 @@ class CurrencyDetailActivity : AppCompatActivity() {
                 ChartIntervalCallback(this)
             )
 
-            Log.i(TAG(), "setupChartControls: ${settings.name}, ${selectedIndex}")
-            chartControls.select(
+            Log.i(logTag(), "setupChartControls: ${settings.name}, ${selectedIndex}")
+            chartControls.configure(
                 settings,
                 selectedIndex
             )
 
             // Loads the default metric at all four frequencies up front, so switching range has
             // data ready. Repeat requests are dropped by pendingHistoryLoads.
-            loadMetricHistory(Metrics.defaultMetric, Frequency.SECOND)
-            loadMetricHistory(Metrics.defaultMetric, Frequency.MINUTE)
-            loadMetricHistory(Metrics.defaultMetric, Frequency.HOUR)
-            loadMetricHistory(Metrics.defaultMetric, Frequency.DAY)
+            loadMetricHistory(MetricRegistry.priceUsd, Frequency.SECOND)
+            loadMetricHistory(MetricRegistry.priceUsd, Frequency.MINUTE)
+            loadMetricHistory(MetricRegistry.priceUsd, Frequency.HOUR)
+            loadMetricHistory(MetricRegistry.priceUsd, Frequency.DAY)
 
             showAssetDetails()
 
             // Setup data table
-            (bindingTable.detailHeader as TextView).text = "${asset.type.uppercase(Locale.US)} ASSET TYPE"
-            // Rows ask for history at HOUR frequency only, whatever range is selected.
-            recyclerViewAdapter = MetricsAdapter(
+            (bindingTable.detailHeader as TextView).text = "${asset.assetType.uppercase(Locale.US)} ASSET TYPE"
+            recyclerViewAdapter = MetricTableAdapter(
                 this,
-                Metrics.metricsById,
-                settings.id,
-                AssetRowsProvider(this),
-                { metric ->
-                    loadMetricHistory(metric, Frequency.HOUR)
-                }
+                MetricRegistry.metricsById,
+                settings.metricId,
+                AssetRowsProvider(this)::rows,
+                DetailClickListener(this, 1)
             )
             (bindingTable.detailMetricsTable as RecyclerView).layoutManager = LinearLayoutManager(
                 this,
@@ -164,7 +163,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
             )
             (bindingTable.detailMetricsTable as RecyclerView).adapter = recyclerViewAdapter
             (bindingTable.detailMetricsTable as RecyclerView).addItemDecoration(
-                l_2(this)
+                DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
             )
 
             // disable row flash animation
@@ -180,12 +179,9 @@ class CurrencyDetailActivity : AppCompatActivity() {
             refreshChart()
             updateFavoriteIcon()
 
-            (bindingTable.detailChartBox as ImageView).setOnClickListener { btn ->
-                run {
-                    this.userSettings.toggleFavorite(this.asset)
-                    updateFavoriteIcon()
-                }
-            }
+            (bindingTable.detailChartBox as ImageView).setOnClickListener(
+                ActionClickListener(this, ActionClickListener.CURRENCY_FAV)
+            )
         }
     }
 
@@ -195,10 +191,10 @@ class CurrencyDetailActivity : AppCompatActivity() {
         // The icon is fetched only when there is neither a bundled resource nor an already loaded
         // image.
         if (asset.iconResId == null && asset.icon == null) {
-            metricsLoader.loadIcon(asset.iconFilename, AssetRowsProvider(this))
+            metricsLoader.fetchIcon(asset.iconFilename, AssetRowsProvider(this))
         }
 
-        Log.i(TAG(), "onResume: starting refreshTimer")
+        Log.i(logTag(), "onResume: starting refreshTimer")
         // The first run is immediate (delay 0), then one every 15000 ms. TimerTask runs off the
         // main thread, so the work is posted to the UI thread. A new Timer is made on each resume
         // because a cancelled one cannot be rescheduled.
@@ -212,7 +208,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        Log.i(TAG(), "onPause: cancelling refreshTimer")
+        Log.i(logTag(), "onPause: cancelling refreshTimer")
         super.onPause()
         // Cancelling stops all refreshes while paused; onResume starts a fresh timer.
         refreshTimer?.cancel()
@@ -224,18 +220,18 @@ class CurrencyDetailActivity : AppCompatActivity() {
         // lastRefreshMillis is over 3,600,000 ms (1 hour) old. That clock starts at creation, so
         // the first such refresh comes an hour in. A failed refresh leaves the time unchanged, so
         // the next tick retries.
-        loadMetricHistory(settings, chartControls.selected().frequency)
+        loadMetricHistory(settings, chartControls.selectedControl.frequency)
 
         if (lastRefreshMillis < System.currentTimeMillis() - (60 * 60 * 1000)) {
-            metricsLoader.refreshAssetMetrics(asset) { wasSuccessful, count ->
+            metricsLoader.refreshAsset(asset) { wasSuccessful, count ->
                 if (wasSuccessful) {
-                    Log.i(TAG(), "Metrics refreshed as of ${asset.latestMetrics}")
+                    Log.i(logTag(), "Metrics refreshed as of ${asset.latestMetrics}")
 
-                    recyclerViewAdapter.rows = recyclerViewAdapter.rowsProvider.rows()
+                    recyclerViewAdapter.rows = recyclerViewAdapter.rowsSource()
                     recyclerViewAdapter.notifyDataSetChanged()
                     lastRefreshMillis = System.currentTimeMillis()
                 } else {
-                    Log.e(TAG(), "Asset metrics refresh failed")
+                    Log.e(logTag(), "Asset metrics refresh failed")
                 }
             }
         }
@@ -243,7 +239,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
     fun updateLoadingIndicator() {
         // The spinner shows while the client has any request outstanding.
-        bindingHeader.loadingIndicator.visibility = if (metricsLoader.client.pendingCount() > 0) {
+        bindingHeader.progressIndicator.visibility = if (metricsLoader.client.pendingCount > 0) {
             View.VISIBLE
         } else {
             View.INVISIBLE
@@ -251,41 +247,41 @@ class CurrencyDetailActivity : AppCompatActivity() {
     }
 
     fun updateHeader() {
-        bindingChart.metricNameTextView.text = settings.name
+        bindingChart.chartDescription.text = settings.name
         if (timeSeries.isEmpty()) {
-            bindingChart.currentValueTextView.text = null
-            bindingChart.changeTextView.text = null
-            bindingChart.changeImageView.setImageResource(0)
-            bindingChart.xAxisLabelTextView.text = null
+            bindingChart.priceText.text = null
+            bindingChart.percentChangeText.text = null
+            bindingChart.trendArrowImage.setImageResource(0)
+            bindingChart.graphText.text = null
         } else {
             val startValue = timeSeries.first().value
             val endValue = timeSeries.last().value
             // The change runs from the first to the last point of the shown window, not from the
             // previous close.
-            val change = changeStyler.style(startValue, endValue)
+            val change = changeStyler.formatChange(startValue, endValue)
 
-            bindingChart.currentValueTextView.text = formatValue(
+            bindingChart.priceText.text = formatValue(
                 endValue,
-                settings.format
+                settings.formatStyle
             )
-            bindingChart.changeTextView.text = change.text
-            bindingChart.changeTextView.setTextColor(change.color)
-            bindingChart.changeImageView.setImageDrawable(change.icon)
-            bindingChart.xAxisLabelTextView.text = this.resources.getString(
+            bindingChart.percentChangeText.text = change.percentChange
+            bindingChart.percentChangeText.setTextColor(change.color)
+            bindingChart.trendArrowImage.setImageDrawable(change.arrow)
+            bindingChart.graphText.text = this.resources.getString(
                 R.string.chart_x_axis_label,
-                chartControls.selected().frequency.label,
+                chartControls.selectedControl.frequency.label,
                 "Rates"
             )
         }
     }
 
     fun showAssetDetails() {
-        bindingChart.assetNameTextView.text = asset.name
-        loadAssetIcon(bindingChart.iconImageView, asset, R.mipmap.generic)
+        bindingChart.titleText.text = asset.name
+        bindingChart.iconImage.loadIcon(asset, R.mipmap.generic)
     }
 
     fun updateFavoriteIcon() {
-        if (userSettings.favorites().contains(asset.id)) {
+        if (userSettings.currencyFavorites.contains(asset.symbol)) {
             (bindingTable.detailChartBox as ImageView).setImageResource(R.drawable.ic_round_star_24)
             (bindingTable.detailChartBox as ImageView).imageTintList = ColorStateList.valueOf(
                 getColor(R.color.favoriteSelected)
@@ -299,12 +295,12 @@ class CurrencyDetailActivity : AppCompatActivity() {
     }
 
     fun loadMetricHistory(
-        metricId: Metric,
+        metricId: MetricType,
         frequency: Frequency
     ) {
         // Metric id and frequency value are joined as one key, e.g. "M" + "F" gives "MF", so each
         // pair has at most one load in flight.
-        val historyKey = metricId.id + frequency.apiValue
+        val historyKey = metricId.metricId + frequency.apiValue
 
         if (pendingHistoryLoads.getOrDefault(historyKey, false)) {
             return // already loading
@@ -315,7 +311,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
         // Fetch one more point than the largest range using this frequency. Counts 24 and 168 at
         // HOUR give 169; with no matching option the limit is 10000.
-        val limit = (chartControls.options
+        val limit = (chartControls.activeIntervals
             .filter { it.frequency == frequency }
             .maxOfOrNull { it.count }
             ?: 9999) + 1
@@ -323,23 +319,23 @@ class CurrencyDetailActivity : AppCompatActivity() {
         // The header and chart are redrawn only when the finished load is for the metric and
         // frequency on screen.
         val onHistoryUpdated: (Boolean, Int) -> Unit = { wasSuccessful, count ->
-            Log.i(TAG(), "metricUpdateCallback(): ${metricId.id}: $frequency: history updated: $wasSuccessful")
+            Log.i(logTag(), "metricUpdateCallback(): ${metricId.metricId}: $frequency: history updated: $wasSuccessful")
 
-            val selectedTimeSelection = chartControls.selected()
+            val selectedTimeSelection = chartControls.selectedControl
 
             if (
                 wasSuccessful
-                && metricId.id == settings.id
+                && metricId.metricId == settings.metricId
                 && selectedTimeSelection.frequency == frequency
             ) {
-                val viewPortHandler = chart.lineChart.x
+                val viewPortHandler = chart.chart.x
                 if (viewPortHandler.b() && viewPortHandler.c()) {
                     updateHeader()
                     refreshChart()
                 }
             }
 
-            asset.history(metricId.id, frequency).updateLimit(limit)
+            asset.seriesFor(metricId.metricId, frequency).prune(limit)
 
             if (count == 0) {
                 updateLoadingIndicator()
@@ -350,24 +346,24 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
         // Loads are incremental: they start at the newest stored point, or else a full window
         // back. HOUR with limit 169 starts 169 hours before now.
-        val lastTimestamp = asset.history(metricId.id, frequency).lastTimestamp()
-        val last = lastTimestamp?.let { formatTimestamp(it) }
-        val full = formatTimestamp(System.currentTimeMillis() - frequency.millis * limit)
+        val lastTimestamp = asset.seriesFor(metricId.metricId, frequency).latestKey()
+        val last = lastTimestamp?.let { formatDate(it) }
+        val full = formatDate(System.currentTimeMillis() - frequency.millis * limit)
         // The end time is the current time in UTC, matching the 'Z' suffix.
-        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).utc().format(System.currentTimeMillis())
-        Log.d(metricsLoader.TAG(), "updateMetricHistory: frequency: ${frequency.apiValue}, last: $last, full: $full, now: $now")
+        val now = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).setUtc().format(System.currentTimeMillis())
+        Log.d(metricsLoader.logTag(), "updateMetricHistory: frequency: ${frequency.apiValue}, last: $last, full: $full, now: $now")
 
         val url = "https://api.velvitra.io/v4/timeseries/asset-metrics?assets=%s&metrics=%s&frequency=%s&page_size=%s&api_key=%s".format(
-            asset.id.lowercase(Locale.US),
-            metricId.id,
+            asset.symbol!!.lowercase(Locale.US),
+            metricId.metricId,
             frequency.apiValue,
             limit,
             "YOUR_API_KEY"
         ) + "&start_time=%s&end_time=%s".format(last ?: full, now)
 
-        metricsLoader.client.get(
+        metricsLoader.client.enqueueRequest(
             url,
-            MetricHistoryUpdater(metricsLoader, metricId.id, frequency, asset, onHistoryUpdated)
+            MetricHistoryUpdater(metricsLoader, metricId.metricId, frequency, asset, onHistoryUpdated)
         )
 
         // Run after queuing the request so the new pending request counts.
@@ -375,45 +371,45 @@ class CurrencyDetailActivity : AppCompatActivity() {
     }
 
     fun refreshChart() {
-        val currentSelection = chartControls.selected()
+        val currentSelection = chartControls.selectedControl
         // the default metric loads one extra row
-        val limit = (if (settings.id == Metrics.defaultMetric.id) {
+        val limit = (if (settings.metricId == MetricRegistry.priceUsd.metricId) {
             1
         } else {
             0
         }) + currentSelection.count
 
-        timeSeries = asset.timeSeries(
-            settings.id,
+        timeSeries = asset.recentSeries(
+            settings.metricId,
             currentSelection.frequency,
             limit
         )
 
-        Log.d(TAG(), "updateSelectedTimeSeries: ${timeSeries.size} rows: ${timeSeries.firstOrNull()} to ${timeSeries.lastOrNull()}")
+        Log.d(logTag(), "updateSelectedTimeSeries: ${timeSeries.size} rows: ${timeSeries.firstOrNull()} to ${timeSeries.lastOrNull()}")
 
         if (timeSeries.isEmpty()) {
-            bindingChart.startValueTextView.text = null
-            bindingChart.endValueTextView.text = null
-            bindingChart.minValueTextView.text = null
-            bindingChart.maxValueTextView.text = null
+            bindingChart.openText.text = null
+            bindingChart.closeText.text = null
+            bindingChart.lowText.text = null
+            bindingChart.highText.text = null
         } else {
-            val format = settings.format
-            bindingChart.startValueTextView.text = formatValue(
+            val format = settings.formatStyle
+            bindingChart.openText.text = formatValue(
                 timeSeries.first().value,
                 format,
             )
-            bindingChart.endValueTextView.text = formatValue(
+            bindingChart.closeText.text = formatValue(
                 timeSeries.last().value,
                 format,
             )
             // Min and max come from values within the window, not from its end points.
-            bindingChart.minValueTextView.text = timeSeries.minByOrNull { it.value }
+            bindingChart.lowText.text = timeSeries.minByOrNull { it.value }
                 ?.let { formatValue(it.value, format) }
-            bindingChart.maxValueTextView.text = timeSeries.maxByOrNull { it.value }
+            bindingChart.highText.text = timeSeries.maxByOrNull { it.value }
                 ?.let { formatValue(it.value, format) }
         }
 
         updateHeader()
-        chart.update(settings, timeSeries, currentSelection.frequency)
+        chart.plotSeries(settings, timeSeries, currentSelection.frequency)
     }
 }
