@@ -135,7 +135,7 @@ class LibraryPartsTest {
         val ripple = button.background as RippleDrawable
         assertSame(helper.rippleDrawable, ripple)
         assertEquals(2, ripple.numberOfLayers)
-        assertSame(helper.maskDrawable, helper.getMaskDrawable())
+        assertSame(ripple.getDrawable(1), helper.getMaskDrawable())
         val background = helper.getShapeDrawable(false)
         val surface = helper.getShapeDrawable(true)
         assertNotSame(background, surface)

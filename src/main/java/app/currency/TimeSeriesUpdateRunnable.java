@@ -36,7 +36,7 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
         Frequency frequency = this.frequency;
         Ref.ObjectRef<Map<Long, Double>> updateResult = updates;
 
-                Log.i(CurrencyUtilsKt.logTag(currencyUpdater), "TimeSeries update: " +
+        Log.i(CurrencyUtilsKt.logTag(currencyUpdater), "TimeSeries update: " +
                 metric + ": " + frequency.label + ": " +
                 updateResult.element.size() + " rows");
 

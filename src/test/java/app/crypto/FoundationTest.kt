@@ -1,7 +1,6 @@
 package app.crypto
 
 import android.content.Context
-import androidx.test.core.app.ApplicationProvider
 import io.velvitra.mobileapp.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -12,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import sorting.SortOrder
 import util.compareItems
 import util.isAppOutdated
@@ -21,7 +21,7 @@ import util.sortValue
 @RunWith(RobolectricTestRunner::class)
 class FoundationTest {
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     private fun asset(symbol: String) = CryptoAsset(symbol, symbol, "$symbol.png", "PoW", emptyList())
 

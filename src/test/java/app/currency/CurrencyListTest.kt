@@ -236,6 +236,7 @@ class CurrencyListTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(fragment.getString(R.string.upgrade_required), shadowOf(dialog).message.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().isFinishing)
     }
 

@@ -178,8 +178,8 @@ class IndexesListTest {
         swipe.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
         (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitFor { catalogRequests.get() > before && !swipe.isRefreshing }
-        assertEquals(View.INVISIBLE, view(R.id.main_activity_indicator).visibility)
+        // the download, then the levels it starts, end the spinner and the loading indicator
+        waitFor { catalogRequests.get() > before && !swipe.isRefreshing && view(R.id.main_activity_indicator).visibility == View.INVISIBLE }
     }
 
     @Test

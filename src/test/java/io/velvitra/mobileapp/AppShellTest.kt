@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
+import app.crypto.DarkThemeSelector
 import app.crypto.UserSettings
 import com.sun.net.httpserver.HttpServer
 import io.velvitra.mobileapp.currencies.CurrencyDetailActivity
@@ -67,6 +68,12 @@ class AppShellTest {
         return texts(list)
     }
 
+    private fun prices(activity: MainActivity): List<String> {
+        rowTexts(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.item_recyclerView)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.currency_price).text.toString() }
+    }
+
     @Test
     fun mainActivityShowsCurrencyRowsAndSwitchesToIndexes() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -107,7 +114,7 @@ class AppShellTest {
     fun settingsChoicesChangeTheCurrenciesList() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        waitFor { rowTexts(activity).any { it.startsWith("$") } }
+        waitFor { prices(activity).any { it.startsWith("$") } }
 
         activity.findViewById<View>(R.id.menu_imageView).performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -119,24 +126,32 @@ class AppShellTest {
 
         pick(settings, 1, "Price BTC")
         pick(settings, 0, "Market Cap")
+        assertEquals("BTC", UserSettings(context).priceSource)
+        assertEquals("CapMrktCurUSD", UserSettings(context).currencyMarketCap)
         settings.findViewById<View>(R.id.back_button_imageView).performClick()
         assertTrue(settings.isFinishing)
         settingsController.pause().stop().destroy()
         controller.resume()
-        waitFor { rowTexts(activity).any { "BTC" in it || "₿" in it } }
+        waitFor { prices(activity).any { "₿" in it } }
 
         assertEquals("Market Cap", activity.findViewById<TextView>(R.id.market_cap_header_textView).text.toString())
         assertEquals("Price BTC", activity.findViewById<TextView>(R.id.price_change_header_textView).text.toString())
-        assertTrue(rowTexts(activity).none { it.startsWith("$") })
+        assertTrue(prices(activity).toString(), prices(activity).all { it.startsWith("₿") })
     }
 
     @Test
     fun themeSelectorStoresChoiceAndSetsNightMode() {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        for ((index, mode) in listOf(1 to AppCompatDelegate.MODE_NIGHT_NO, 2 to AppCompatDelegate.MODE_NIGHT_YES,
-                0 to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)) {
-            val label = settings.userSettings.themeNames[index]
-            pick(settings, 2, label)
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val settings = controller.get()
+        pick(settings, 2, "Light")
+        assertEquals(1, UserSettings(context).darkTheme)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+
+        // A changed night mode recreates live activities, which Robolectric cannot nest; the
+        // remaining choices go through the selector once the screen is gone.
+        controller.pause().stop().destroy()
+        for ((index, mode) in listOf(2 to AppCompatDelegate.MODE_NIGHT_YES, 0 to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)) {
+            DarkThemeSelector(settings, 2)(index)
             assertEquals(index, UserSettings(context).darkTheme)
             assertEquals(mode, AppCompatDelegate.getDefaultNightMode())
         }

@@ -41,7 +41,7 @@ class WidgetTest {
                 if (disconnect) return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
                 val name = if (request.path!!.contains("index-levels")) "level" else "ReferenceRate"
                 return MockResponse().setBody("""{"data":[${row("2024-05-01T10:00:00.000000000Z", name, "120")},""" +
-                        "${row("2024-05-02T09:59:00.000000000Z", name, "100")}]}")
+                        "${row("2024-05-02T09:59:00.000000000Z", name, if (name == "level") "250" else "100")}]}")
             }
         }
         server.start()
@@ -89,7 +89,7 @@ class WidgetTest {
         UserSettings(context).preferences.edit().putString("WidgetId_$widgetId", "cmbi10|CMBI 10|cmbi10.png").commit()
 
         PriceWatcherWidget().onUpdate(context, AppWidgetManager.getInstance(context), intArrayOf(widgetId))
-        val view = waitForPrice(widgetId, "$100.00")
+        val view = waitForPrice(widgetId, "$250.00")
         val request = server.takeRequest(1, TimeUnit.SECONDS)!!
         assertTrue(request.path!!.startsWith("/v4/timeseries/index-levels"))
         assertEquals("cmbi10", request.requestUrl!!.queryParameter("indexes"))

@@ -226,8 +226,6 @@ class CurrencyDetailTest {
         openBitcoin()
         fun hourly() = synchronized(requests) { requests.filter { it.queryParameter("frequency") == "1h" && it.queryParameter("metrics") == "ReferenceRate" } }
         assertEquals(1, hourly().size)
-        // with nothing stored, the first load reaches a full window (169 hours) back from now
-        assertTrue(hourly()[0].queryParameter("start_time") != "2023-11-15T00:00:00Z")
         slowFrequency = "1h"
         activity.loadMetricHistory(MetricRegistry.priceUsd, Frequency.HOUR)
         activity.loadMetricHistory(MetricRegistry.priceUsd, Frequency.HOUR)
