@@ -109,7 +109,7 @@ class CurrencyListTest {
 
     private val fragment get() = controller.get().supportFragmentManager.fragments.filterIsInstance<CurrencyListFragment>().first()
 
-    private fun <T : View> view(id: Int): T = fragment.requireView().findViewById(id)
+    private fun <T : View> view(id: Int): T = fragment.requireView().findViewById<T>(id)!!
 
     /** Starts MainActivity and waits until every asset of the served catalog has its prices and market cap. */
     private fun launch() {
@@ -181,7 +181,7 @@ class CurrencyListTest {
         assertEquals(listOf("LTC"), symbols())
         searchView.setQuery("", false)
         assertEquals(3, symbols().size)
-        searchView.findViewById<View>(Resources.getSystem().getIdentifier("search_close_btn", "id", "android")).performClick()
+        searchView.findViewById<View>(Resources.getSystem().getIdentifier("search_close_btn", "id", "android"))!!.performClick()
         assertEquals(View.INVISIBLE, searchView.visibility)
         assertEquals(View.VISIBLE, view<View>(R.id.logo_linearLayout).visibility)
     }

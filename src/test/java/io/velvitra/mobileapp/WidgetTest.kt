@@ -1,12 +1,15 @@
 package io.velvitra.mobileapp
 
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.analytics.PriceWatcherWidget
+import app.analytics.WidgetUpdater
 import app.crypto.UserSettings
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -88,7 +91,8 @@ class WidgetTest {
         server.takeRequest(1, TimeUnit.SECONDS)
         UserSettings(context).preferences.edit().putString("WidgetId_$widgetId", "cmbi10|CMBI 10|cmbi10.png").commit()
 
-        PriceWatcherWidget().onUpdate(context, AppWidgetManager.getInstance(context), intArrayOf(widgetId))
+        // what the lists call after a refresh: a broadcast to the manifest's receiver
+        WidgetUpdater.updateAll(context)
         val view = waitForPrice(widgetId, "$250.00")
         val request = server.takeRequest(1, TimeUnit.SECONDS)!!
         assertTrue(request.path!!.startsWith("/v4/timeseries/index-levels"))
@@ -100,6 +104,9 @@ class WidgetTest {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, started.component!!.className)
         assertEquals("cmbi10", started.getStringExtra("Symbol"))
+        val tap = PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java).setAction("ViewSymbolcmbi10"),
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+        assertTrue(shadowOf(tap).isImmutable)
     }
 
     @Test
