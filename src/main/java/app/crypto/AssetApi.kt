@@ -28,7 +28,8 @@ class AssetApi {
     private val httpClient: OkHttpClient
     /**
      * Incremented before each call and decremented in its callback. The count passed to a callback
-     * is what remains after that call, so 0 means every enqueued request has finished.
+     * is what remains after that call, so 0 means every enqueued request has finished. Callbacks run
+     * one at a time, so whatever they post to the main thread arrives in the order of these counts.
      */
     private val pendingRequests = AtomicInteger(0)
     val pendingCount: Int
@@ -64,13 +65,13 @@ class AssetApi {
         httpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.e(logTag, "enqueue ($pendingCount): onFailure: $e")
-                callback(false, null, pendingRequests.decrementAndGet())
+                synchronized(pendingRequests) { callback(false, null, pendingRequests.decrementAndGet()) }
             }
             override fun onResponse(call: Call, response: Response) {
                 val httpSuccess = response.code in 200..299
                 Log.d(logTag, "enqueue ($pendingCount): onResponse: $httpSuccess")
                 // any delivered response counts as success; the HTTP status is only logged
-                callback(true, response, pendingRequests.decrementAndGet())
+                synchronized(pendingRequests) { callback(true, response, pendingRequests.decrementAndGet()) }
             }
         })
     }

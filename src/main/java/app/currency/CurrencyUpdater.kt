@@ -28,9 +28,11 @@ class CurrencyUpdater(val activity: Activity) {
     }
 
     val client = AssetApi()
+    // Icons report no count, so they go apart: one finishing last would leave an update unfinished.
+    private val iconClient = AssetApi()
 
     fun fetchIcon(filename: String, callback: (Boolean, Bitmap?) -> Unit) {
-        client.fetchRemoteIcon(filename) { success, bitmap ->
+        iconClient.fetchRemoteIcon(filename) { success, bitmap ->
             activity.runOnUiThread(CallbackRunnable(callback, success, bitmap, 0))
         }
     }

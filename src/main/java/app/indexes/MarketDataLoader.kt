@@ -42,9 +42,11 @@ class MarketDataLoader(val activity: Activity) {
     }
 
     val httpClient = AssetApi()
+    // Icons report no count, so they go apart: one finishing last would leave an update unfinished.
+    private val iconClient = AssetApi()
 
     fun loadBitmap(filename: String, callback: (Boolean, Bitmap?) -> Unit) {
-        httpClient.fetchRemoteIcon(filename) { success, bitmap ->
+        iconClient.fetchRemoteIcon(filename) { success, bitmap ->
             activity.runOnUiThread { callback(success, bitmap) }
         }
     }

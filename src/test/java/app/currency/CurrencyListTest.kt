@@ -76,6 +76,8 @@ class CurrencyListTest {
 
     @Before
     fun setUp() {
+        // the registry outlives a test; prices must come from this server
+        AssetRegistry.assetMap.clear()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val path = request.requestUrl!!.encodedPath

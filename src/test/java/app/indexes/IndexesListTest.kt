@@ -108,7 +108,7 @@ class IndexesListTest {
         controller.setup()
         view(R.id.main_indexes_button).performClick()
         waitFor { AssetRegistry.assetMap.size == 3 && AssetRegistry.assetMap.values.all { it.priceUsd != null && it.priceBtc != null } }
-        waitFor { (view(R.id.item_recyclerView) as RecyclerView).childCount == 3 && (0..2).all { rowTexts(it)[2].isNotEmpty() } }
+        waitFor { (view(R.id.item_recyclerView) as RecyclerView).childCount == 3 && (0..2).all { "" !in rowTexts(it) } }
     }
 
     private fun rowTexts(position: Int): List<String> {

@@ -10,6 +10,7 @@ import app.currency.CurrencyListFragment
 import app.indexes.IndexesFragment
 import io.velvitra.mobileapp.currencies.CurrencyDetailActivity
 import io.velvitra.mobileapp.indexes.IndexDetailActivity
+import java.util.Locale
 
 /**
  * Shows the currencies list or the indexes list, one at a time, switched by the two buttons below
@@ -26,8 +27,10 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.main_indexes_button).setOnClickListener { show(IndexesFragment::class.java) }
 
         if (savedInstanceState == null) {
-            show(CurrencyListFragment::class.java)
-            intent.getStringExtra("Symbol")?.let { openDetail(it) }
+            val symbol = intent.getStringExtra("Symbol")
+            // the detail screens look the symbol up in the registry that this list's catalog fills
+            show(if (symbol?.startsWith("cmbi") == true) IndexesFragment::class.java else CurrencyListFragment::class.java)
+            symbol?.let { openDetail(it) }
         }
     }
 
@@ -39,6 +42,6 @@ class MainActivity : AppCompatActivity() {
 
     private fun openDetail(symbol: String) {
         val detail = if (symbol.startsWith("cmbi")) IndexDetailActivity::class.java else CurrencyDetailActivity::class.java
-        startActivity(Intent(this, detail).putExtra("symbol", symbol))
+        startActivity(Intent(this, detail).putExtra("symbol", symbol.uppercase(Locale.US)))
     }
 }

@@ -16,6 +16,7 @@ import io.velvitra.mobileapp.currencies.CurrencyDetailActivity
 import io.velvitra.mobileapp.indexes.IndexDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +42,9 @@ class AppShellTest {
 
     @After
     fun stopBackend() {
+        // the lists started here are left running; their timers must not tick into later tests
+        app.currency.CurrencyListFragment.updateTimer?.cancel()
+        app.indexes.IndexesFragment.refreshTimer?.cancel()
         server.stop(0)
         System.clearProperty("api.base")
     }
@@ -92,7 +96,9 @@ class AppShellTest {
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(screen.name, started.component!!.className)
-            assertEquals(symbol, started.getStringExtra("symbol"))
+            assertEquals(symbol.uppercase(), started.getStringExtra("symbol"))
+            // the catalog the list loaded holds the symbol, so the detail screen stays open
+            assertFalse(Robolectric.buildActivity(screen, started).setup().get().isFinishing)
         }
     }
 
@@ -132,7 +138,7 @@ class AppShellTest {
         assertTrue(settings.isFinishing)
         settingsController.pause().stop().destroy()
         controller.resume()
-        waitFor { prices(activity).any { "₿" in it } }
+        waitFor { prices(activity).run { isNotEmpty() && all { "₿" in it } } }
 
         assertEquals("Market Cap", activity.findViewById<TextView>(R.id.market_cap_header_textView).text.toString())
         assertEquals("Price BTC", activity.findViewById<TextView>(R.id.price_change_header_textView).text.toString())

@@ -50,7 +50,8 @@ class CurrencyDetailTest {
     private val end = 1_700_006_400_000L // 2023-11-15T00:00:00Z
     private val factors = listOf(1.0, 1.04, 0.98, 1.10, 1.07)
     private val priceBase = mapOf("1s" to 100.0, "1m" to 200.0, "1h" to 300.0, "1d" to 400.0)
-    private val timeFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000000000Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    // one per use: the server formats on several threads at once
+    private val timeFormat get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.000000000Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     private fun rows(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
@@ -72,11 +73,13 @@ class CurrencyDetailTest {
             data.put(row)
         }
         val response = MockResponse().setBody(JSONObject().put("data", data).toString())
-        return if (frequency == slowFrequency) response.setBodyDelay(300, TimeUnit.MILLISECONDS) else response
+        return if (frequency == slowFrequency) response.setHeadersDelay(300, TimeUnit.MILLISECONDS) else response
     }
 
     @Before
     fun setUp() {
+        // the registry outlives a test; Bitcoin's metrics must come from this server
+        AssetRegistry.assetMap.clear()
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
                 if (request.requestUrl!!.encodedPath.endsWith("/asset-metrics")) rows(request) else MockResponse().setResponseCode(404)
@@ -105,18 +108,19 @@ class CurrencyDetailTest {
     private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
     private fun indicator() = activity.findViewById<View>(R.id.detail_activity_indicator).visibility
 
-    /** Starts MainActivity, waits for Bitcoin's metrics, taps its row and starts the detail screen with that intent. */
+    /** Starts MainActivity, waits for Bitcoin's metrics and a tappable row (it shows its change), taps it and starts the detail screen with that intent. */
     private fun openBitcoin() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
-        idleUntil { AssetRegistry.assetMap["BTC"]?.latestMetrics?.get("SplyCur") != null }
-        val btc = AssetRegistry.assetMap.getValue("BTC")
         val list = main.get().findViewById<RecyclerView>(R.id.item_recyclerView)
-        layOut(list)
-        (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewWithTag<View>(btc) }.performClick()
+        fun row() = AssetRegistry.assetMap["BTC"]?.let { btc -> layOut(list); (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewWithTag<View>(btc) } }
+        idleUntil { AssetRegistry.assetMap["BTC"]?.latestMetrics?.get("SplyCur") != null && row()?.hasOnClickListeners() == true }
+        row()!!.performClick()
         val intent = shadowOf(main.get()).nextStartedActivity
         main.pause().stop().destroy()
         controller = Robolectric.buildActivity(CurrencyDetailActivity::class.java, intent).setup()
-        idleUntil { text(R.id.price_textView).isNotEmpty() && indicator() == View.INVISIBLE }
+        // the spinner can go while a last load is still being read, so its four series are awaited too
+        idleUntil { text(R.id.price_textView).isNotEmpty() && indicator() == View.INVISIBLE &&
+            Frequency.values().count { activity.asset.seriesFor("ReferenceRate", it).values.isNotEmpty() } == 4 }
     }
 
     private fun layOut(list: RecyclerView) {

@@ -93,7 +93,8 @@ class IndexDetailTest {
     private fun put(activity: IndexDetailActivity, id: String, frequency: Frequency, vararg points: Pair<Long, Double>) =
         activity.asset.seriesFor(id, frequency).putAll(mapOf(*points))
 
-    private val apiTime = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    // one per use: the server formats on several threads at once
+    private val apiTime get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     private fun data(rows: List<JSONObject>) = MockResponse().setBody(JSONObject().put("data", JSONArray(rows)).toString())
 
