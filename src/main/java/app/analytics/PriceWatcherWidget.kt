@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.RemoteViews
 import app.crypto.AssetApi
-import app.crypto.CoinIconRegistry
+import app.crypto.CoinIconRegistry.coinIcons
 import app.crypto.UserSettings
 import app.crypto.ValueStyle
 import io.velvitra.mobileapp.MainActivity
@@ -133,7 +133,7 @@ class PriceWatcherWidget : AppWidgetProvider() {
             setTextViewText(R.id.widget_percent_change_textView, formatValue(priceChange24h, ValueStyle.PERCENT, null))
             setTextViewText(R.id.widget_price_date_textView, time)
             // An unknown icon key falls back to the generic image.
-            val icon = CoinIconRegistry.coinIcons[widgetItem.icon] ?: R.mipmap.generic
+            val icon = coinIcons[widgetItem.icon] ?: R.mipmap.generic
             setImageViewResource(R.id.widget_icon_imageView, icon)
             setImageViewResource(R.id.widget_trend_arrow_imageView, imageChange24h)
             setTextColor(R.id.widget_percent_change_textView, colorChange24h)

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.SearchView
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.util.AtomicFile
@@ -283,7 +282,7 @@ class CurrencyListFragment : Fragment() {
             recyclerViewAdapter.refreshAll()
         }
 
-        val searchView = binding!!.mainHeader.searchView as SearchView
+        val searchView = binding!!.mainHeader.searchView
         setSearchBarVisible(false)
         binding!!.mainHeader.searchIcon.setOnClickListener(ActionClickListener(
             this,
@@ -373,7 +372,7 @@ class CurrencyListFragment : Fragment() {
         binding!!.mainHeader.logoLayout.visibility = if (makeVisible) View.INVISIBLE else View.VISIBLE
         if (makeVisible) {
             // Opens the search field for typing instead of showing only its icon.
-            (binding!!.mainHeader.searchView as SearchView).isIconified = false
+            binding!!.mainHeader.searchView.isIconified = false
         }
         return makeVisible
     }

@@ -22,8 +22,8 @@ class MetricHistoryUpdater(private val host: CurrencyUpdater, private val metric
             val data = if (json != null) with(AssetApi) { json.getJsonObjects("data") } else listOf()
             Log.d(host.logTag(), "updateMetricHistory: $metricName: ${data.size} rows, duration = ${response.durationMillis}ms")
             AssetApi.parseMetricSeries(data, metricName, "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'")
-        } else mapOf<Long, Double>()
+        } else mapOf<Long, Number>()
         // Results are applied on the UI thread through runOnUiThread.
-        host.activity.runOnUiThread(TimeSeriesUpdateRunnable(host, metricName, frequency, Ref.ObjectRef<Map<Long, Double>>().apply { element = values }, asset, onResult, succeeded, errorStringResource))
+        host.activity.runOnUiThread(TimeSeriesUpdateRunnable(host, metricName, frequency, Ref.ObjectRef<Map<Long, Number>>().apply { element = values }, asset, onResult, succeeded, errorStringResource))
     }
 }

@@ -25,7 +25,7 @@ import io.velvitra.mobileapp.R
  * Table of headers, metric rows and an optional footer. metrics must hold every row's metricId, or
  * binding that row throws.
  */
-class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>, selectedId: String, val rowsSource: () -> List<MetricTableItem>, private val clickListener: View.OnClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>, selectedId: String, private val rowsSource: () -> List<MetricTableItem>, private val clickListener: View.OnClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Read once from rowsSource when the adapter is built.
      */

@@ -10,6 +10,7 @@ public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshL
     public final Fragment fragmentManager;
 
     /**
+     * Both values are stored as given and are never checked.
      * Index 0 refreshes the currencies list, 1 the indexes list; fragmentManager must be that list's
      * fragment.
      */

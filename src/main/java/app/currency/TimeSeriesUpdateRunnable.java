@@ -5,7 +5,6 @@ import android.util.Log;
 import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
@@ -22,9 +21,9 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
     public final CurrencyUpdater owner;
     public final String metric;
     public final Frequency frequency;
-    public final Ref.ObjectRef<Map<Long, Double>> updates;
+    public final Ref.ObjectRef updates;
     public final CryptoAsset asset;
-    public final Function2<? super Boolean, ? super Integer, Unit> callback;
+    public final Function2 callback;
     public final boolean success;
     public final int count;
 
@@ -34,22 +33,25 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
         CurrencyUpdater currencyUpdater = owner;
         String metric = this.metric;
         Frequency frequency = this.frequency;
-        Ref.ObjectRef<Map<Long, Double>> updateResult = updates;
+        Ref.ObjectRef updateResult = updates;
 
+        // updateResult.element must be a Map. A failed cast throws here, before the series is
+        // touched.
         Log.i(CurrencyUtilsKt.logTag(currencyUpdater), "TimeSeries update: " +
                 metric + ": " + frequency.label + ": " +
-                updateResult.element.size() + " rows");
+                ((Map) updateResult.element).size() + " rows");
 
-        // The series is updated before the callback runs, so the callback sees the new rows.
-        asset.seriesFor(metric, frequency).putAll(updateResult.element);
+        // The series is updated before the callback runs, so the callback sees the new rows. The
+        // raw Map is passed without a type check.
+        asset.seriesFor(metric, frequency).putAll((Map) updateResult.element);
         // success and count are passed on as captured; the outcome of the update does not change
         // them.
         callback.invoke(success, count);
     }
 
     public TimeSeriesUpdateRunnable(CurrencyUpdater owner, String metric,
-                             Frequency frequency, Ref.ObjectRef<Map<Long, Double>> updated,
-                             CryptoAsset asset, Function2<? super Boolean, ? super Integer, Unit> callback,
+                             Frequency frequency, Ref.ObjectRef updated,
+                             CryptoAsset asset, Function2 callback,
                              boolean success, int count) {
         this.owner = owner;
         this.metric = metric;

@@ -20,8 +20,9 @@ public final class HeaderRowBinding {
     }
 
     /**
-     * The root must be a LinearLayout, and a missing header_textView throws a
-     * NullPointerException naming that id.
+     * Inflated without attaching to the parent. The root must be a LinearLayout, and a missing
+     * header_textView throws a NullPointerException naming that id. attachToParent then adds the
+     * root to the parent.
      */
     public static HeaderRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         View inflate = layoutInflater.inflate(R.layout.header_row, viewGroup, false);

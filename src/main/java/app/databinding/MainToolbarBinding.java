@@ -81,6 +81,8 @@ public final class MainToolbarBinding {
     }
 
     public static MainToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated without attaching to the parent; the caller adds the root itself.
+        // With attachToParent that is done here instead.
         View inflate = layoutInflater.inflate(R.layout.metrics_cell, viewGroup, false);
         if (attachToParent) {
             viewGroup.addView(inflate);

@@ -94,7 +94,7 @@ class MarketDataLoader(val activity: Activity) {
             activity.runOnUiThread(CallbackBooleanTask(callback, true, httpClient.pendingCount))
         }
         for (asset in assets) {
-            val symbol = asset.symbol ?: continue
+            val symbol = asset.symbol
             val url = API_URL + "index-levels?api_key=$API_KEY&indexes=${symbol.lowercase()}" +
                     "&frequency=${Frequency.FIFTEEN_SECOND.apiValue}&page_size=1&end_time=$time"
             httpClient.enqueueRequest(url) { success, response, pending ->
@@ -117,7 +117,7 @@ class MarketDataLoader(val activity: Activity) {
     fun updateTimeSeries(asset: CryptoAsset, metricId: String, frequency: Frequency, limit: Int, callback: (Boolean, Int) -> Unit) {
         val now = System.currentTimeMillis()
         val start = asset.seriesFor(metricId, frequency).latestKey() ?: (now - frequency.millis * limit)
-        httpClient.enqueueRequest(indexLevelsUrl(asset.symbol ?: "", frequency, limit, start, now)) { success, response, pending ->
+        httpClient.enqueueRequest(indexLevelsUrl(asset.symbol, frequency, limit, start, now)) { success, response, pending ->
             val updates = series(dataRows(response), LEVEL_METRIC)
             activity.runOnUiThread(
                 if (updates != null) {
@@ -147,7 +147,7 @@ class MarketDataLoader(val activity: Activity) {
 
     /** The latest constituent weights by asset into asset.extras (AssetUpdateTask kind 1). */
     fun updateIndexConstituents(asset: CryptoAsset, callback: (Boolean, Int) -> Unit) {
-        val url = indexConstituentsUrl(asset.symbol ?: "", System.currentTimeMillis())
+        val url = indexConstituentsUrl(asset.symbol, System.currentTimeMillis())
         httpClient.enqueueRequest(url) { success, response, pending ->
             val weights = try {
                 dataRows(response)?.lastOrNull()?.getJSONArray("constituents")?.let { constituents ->

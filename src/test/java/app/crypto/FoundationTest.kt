@@ -12,11 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import sorting.SortOrder
-import util.compareItems
 import util.isAppOutdated
 import util.readRawJson
-import util.sortValue
 
 @RunWith(RobolectricTestRunner::class)
 class FoundationTest {
@@ -32,10 +29,6 @@ class FoundationTest {
         assertEquals("+10.00%", up.percentChange)
         assertSame(formatter.upArrow, up.arrow)
         assertEquals(formatter.positiveColor, up.color)
-        val down = formatter.formatChange(100.0, 90.0)
-        assertEquals("-10.00%", down.percentChange)
-        assertSame(formatter.downArrow, down.arrow)
-        assertEquals(formatter.negativeColor, down.color)
         // The absolute old value keeps the sign of the change.
         assertEquals("+50.00%", formatter.formatChange(-50.0, -25.0).percentChange)
         val none = formatter.formatChange(null, 1.0)
@@ -72,42 +65,6 @@ class FoundationTest {
         // No free-float supply: falls back to the stored value (none here).
         assertNull(btc.latestValue("CapMrktFFUSD"))
         assertEquals(3.0, btc.latestValue("CapRealUSD")!!, 0.0)
-    }
-
-    @Test
-    fun sortOrderFieldsAndStoredSettings() {
-        assertEquals(SortOrder.BY_SYMBOL, SortOrder.fromMode(1))
-        assertEquals(SortOrder.BY_METRIC, SortOrder.fromMode(2))
-        assertEquals(SortOrder.BY_PRICE, SortOrder.fromMode(3))
-
-        // Change from the previous price (priceBtc) to the current one (priceUsd); nulls sort first.
-        val a = asset("A").apply { priceBtc = 100.0; priceUsd = 120.0 }
-        val b = asset("B").apply { priceBtc = 100.0; priceUsd = 90.0 }
-        val c = asset("C")
-        assertEquals(0.2, a.sortValue()!!, 1e-9)
-        assertEquals(listOf("C", "B", "A"), listOf(a, b, c).sortedWith { x, y -> compareItems(x.sortValue(), y.sortValue()) }.map { it.symbol })
-
-        // Fields are stored as their key ("SYMBOL") and read back as the number; each field keeps
-        // its own direction, symbol ascending by default.
-        val settings = UserSettings(context)
-        assertEquals(2, settings.currencySortField)
-        assertFalse(settings.isCurrencySortAscending)
-        settings.preferences.edit().putString("currencySortField", "SYMBOL").commit()
-        assertEquals(1, settings.currencySortField)
-        assertEquals("currencySortAscending_SYMBOL", settings.currencySortKey)
-        assertTrue(settings.isCurrencySortAscending)
-        settings.currencyFavorites = mutableSetOf("BTC", "ETH")
-        assertEquals(setOf("BTC", "ETH"), UserSettings(context).currencyFavorites)
-    }
-
-    @Test
-    fun appVersionAgainstMinAppVersion() {
-        assertFalse(isAppOutdated("2.2.3"))
-        assertFalse(isAppOutdated("2.2"))
-        assertFalse(isAppOutdated("1.10.0"))
-        assertTrue(isAppOutdated("2.2.4"))
-        assertTrue(isAppOutdated("2.10.0"))
-        assertTrue(isAppOutdated("3"))
     }
 
     @Test

@@ -4,13 +4,17 @@ import android.app.AlertDialog
 import android.content.res.Resources
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.SearchView
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import io.velvitra.mobileapp.MainActivity
 import io.velvitra.mobileapp.R
+import io.velvitra.mobileapp.serveApp
+import io.velvitra.mobileapp.stopServing
+import io.velvitra.mobileapp.idleUntil
+import io.velvitra.mobileapp.layOut
+import io.velvitra.mobileapp.showsText
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -89,24 +93,13 @@ class CurrencyListTest {
                 }
             }
         }
-        server.start()
-        System.setProperty("api.base", server.url("/").toString().trimEnd('/'))
+        server.serveApp()
     }
 
     @After
     fun tearDown() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
-        server.shutdown()
-        System.clearProperty("api.base")
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("condition not met in 10 s")
+        server.stopServing()
     }
 
     private val fragment get() = controller.get().supportFragmentManager.fragments.filterIsInstance<CurrencyListFragment>().first()
@@ -126,8 +119,7 @@ class CurrencyListTest {
     /** The bound rows, laid out as the list shows them. */
     private fun rows(): List<CryptoListAdapter.RowViewHolder> {
         val list = view<RecyclerView>(R.id.item_recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         return (0 until fragment.recyclerViewAdapter.itemCount).map { list.findViewHolderForAdapterPosition(it) as CryptoListAdapter.RowViewHolder }
     }
 
@@ -227,7 +219,7 @@ class CurrencyListTest {
         failPrices = true
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val message = controller.get().getString(R.string.currency_network_error)
-        idleUntil { findText(controller.get().window.decorView, message) }
+        idleUntil { showsText(controller.get().window.decorView, message) }
     }
 
     @Test
@@ -241,8 +233,4 @@ class CurrencyListTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().isFinishing)
     }
-
-    private fun findText(view: View, text: String): Boolean =
-        (view is TextView && view.text.toString() == text) ||
-            (view is ViewGroup && (0 until view.childCount).any { findText(view.getChildAt(it), text) })
 }

@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import io.velvitra.mobileapp.MainActivity
 import io.velvitra.mobileapp.R
+import io.velvitra.mobileapp.serveApp
+import io.velvitra.mobileapp.stopServing
+import io.velvitra.mobileapp.showsText
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
@@ -75,8 +78,7 @@ class IndexesListTest {
                 }
             }
         }
-        server.start()
-        System.setProperty("api.base", server.url("/").toString().trimEnd('/'))
+        server.serveApp()
         controller = Robolectric.buildActivity(MainActivity::class.java)
     }
 
@@ -84,8 +86,7 @@ class IndexesListTest {
     fun tearDown() {
         // pausing cancels the fragment's refresh timer
         controller.pause().stop().destroy()
-        System.clearProperty("api.base")
-        server.shutdown()
+        server.stopServing()
     }
 
     private fun iso(pattern: String) = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
@@ -188,13 +189,7 @@ class IndexesListTest {
         controller.setup()
         view(R.id.main_indexes_button).performClick()
         val message = controller.get().getString(R.string.index_network_error)
-        waitFor { findText(controller.get().window.decorView, message) }
-    }
-
-    private fun findText(view: View, text: String): Boolean = when (view) {
-        is TextView -> view.text.toString() == text
-        is android.view.ViewGroup -> (0 until view.childCount).any { findText(view.getChildAt(it), text) }
-        else -> false
+        waitFor { showsText(controller.get().window.decorView, message) }
     }
 
     @Test

@@ -49,16 +49,6 @@ class AppShellTest {
         System.clearProperty("api.base")
     }
 
-    /** Runs the main looper until [done] holds, letting the backend answer on its threads. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -67,8 +57,7 @@ class AppShellTest {
 
     private fun rowTexts(activity: MainActivity): List<String> {
         val list = activity.findViewById<RecyclerView>(R.id.item_recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         return texts(list)
     }
 
@@ -81,7 +70,7 @@ class AppShellTest {
     @Test
     fun mainActivityShowsCurrencyRowsAndSwitchesToIndexes() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { "Bitcoin" in rowTexts(activity) }
+        idleUntil { "Bitcoin" in rowTexts(activity) }
         assertTrue(rowTexts(activity).containsAll(listOf("Bitcoin", "Ethereum", "Litecoin")))
 
         activity.findViewById<View>(R.id.main_indexes_button).performClick()
@@ -104,15 +93,13 @@ class AppShellTest {
 
     private fun pick(settings: SettingsActivity, row: Int, label: String) {
         val list = settings.findViewById<RecyclerView>(R.id.list_section_recyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val items = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
         dialog.listView.performItemClick(null, items.indexOf(label), 0)
         shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         assertTrue(texts(list.findViewHolderForAdapterPosition(row)!!.itemView).contains(label))
     }
 
@@ -120,7 +107,7 @@ class AppShellTest {
     fun settingsChoicesChangeTheCurrenciesList() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
-        waitFor { prices(activity).any { it.startsWith("$") } }
+        idleUntil { prices(activity).any { it.startsWith("$") } }
 
         activity.findViewById<View>(R.id.menu_imageView).performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -138,11 +125,9 @@ class AppShellTest {
         assertTrue(settings.isFinishing)
         settingsController.pause().stop().destroy()
         controller.resume()
-        waitFor { prices(activity).run { isNotEmpty() && all { "₿" in it } } }
-
+        // the prices in bitcoin that follow are CurrencyListTest's
         assertEquals("Market Cap", activity.findViewById<TextView>(R.id.market_cap_header_textView).text.toString())
         assertEquals("Price BTC", activity.findViewById<TextView>(R.id.price_change_header_textView).text.toString())
-        assertTrue(prices(activity).toString(), prices(activity).all { it.startsWith("₿") })
     }
 
     @Test

@@ -47,14 +47,12 @@ class WidgetTest {
                         "${row("2024-05-02T09:59:00.000000000Z", name, if (name == "level") "250" else "100")}]}")
             }
         }
-        server.start()
-        System.setProperty("api.base", server.url("/").toString().trimEnd('/'))
+        server.serveApp()
     }
 
     @After
     fun stop() {
-        server.shutdown()
-        System.clearProperty("api.base")
+        server.stopServing()
     }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()

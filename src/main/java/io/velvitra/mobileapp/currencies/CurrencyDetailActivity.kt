@@ -227,7 +227,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
                 if (wasSuccessful) {
                     Log.i(logTag(), "Metrics refreshed as of ${asset.latestMetrics}")
 
-                    recyclerViewAdapter.rows = recyclerViewAdapter.rowsSource()
+                    recyclerViewAdapter.rows = AssetRowsProvider(this).rows()
                     recyclerViewAdapter.notifyDataSetChanged()
                     lastRefreshMillis = System.currentTimeMillis()
                 } else {
@@ -354,7 +354,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
         Log.d(metricsLoader.logTag(), "updateMetricHistory: frequency: ${frequency.apiValue}, last: $last, full: $full, now: $now")
 
         val url = "https://api.velvitra.io/v4/timeseries/asset-metrics?assets=%s&metrics=%s&frequency=%s&page_size=%s&api_key=%s".format(
-            asset.symbol!!.lowercase(Locale.US),
+            asset.symbol.lowercase(Locale.US),
             metricId.metricId,
             frequency.apiValue,
             limit,

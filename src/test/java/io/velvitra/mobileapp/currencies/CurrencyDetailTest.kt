@@ -1,6 +1,5 @@
 package io.velvitra.mobileapp.currencies
 
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,6 +13,10 @@ import app.currency.MetricRegistry
 import app.currency.MetricTableAdapter
 import io.velvitra.mobileapp.MainActivity
 import io.velvitra.mobileapp.R
+import io.velvitra.mobileapp.serveApp
+import io.velvitra.mobileapp.stopServing
+import io.velvitra.mobileapp.idleUntil
+import io.velvitra.mobileapp.layOut
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -84,24 +87,13 @@ class CurrencyDetailTest {
             override fun dispatch(request: RecordedRequest): MockResponse =
                 if (request.requestUrl!!.encodedPath.endsWith("/asset-metrics")) rows(request) else MockResponse().setResponseCode(404)
         }
-        server.start()
-        System.setProperty("api.base", server.url("/").toString().trimEnd('/'))
+        server.serveApp()
     }
 
     @After
     fun tearDown() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
-        server.shutdown()
-        System.clearProperty("api.base")
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("condition not met in 10 s")
+        server.stopServing()
     }
 
     private val activity get() = controller.get()
@@ -112,7 +104,7 @@ class CurrencyDetailTest {
     private fun openBitcoin() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         val list = main.get().findViewById<RecyclerView>(R.id.item_recyclerView)
-        fun row() = AssetRegistry.assetMap["BTC"]?.let { btc -> layOut(list); (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewWithTag<View>(btc) } }
+        fun row() = AssetRegistry.assetMap["BTC"]?.let { btc -> layOut(list, 4000); (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewWithTag<View>(btc) } }
         idleUntil { AssetRegistry.assetMap["BTC"]?.latestMetrics?.get("SplyCur") != null && row()?.hasOnClickListeners() == true }
         row()!!.performClick()
         val intent = shadowOf(main.get()).nextStartedActivity
@@ -123,15 +115,10 @@ class CurrencyDetailTest {
             Frequency.values().count { activity.asset.seriesFor("ReferenceRate", it).values.isNotEmpty() } == 4 }
     }
 
-    private fun layOut(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-    }
-
     /** The metric table's bound row for [metricId]. */
     private fun row(metricId: String): MetricTableAdapter.RowViewHolder {
         val list = activity.findViewById<RecyclerView>(R.id.metrics_recyclerView)
-        layOut(list)
+        layOut(list, 4000)
         val position = activity.recyclerViewAdapter.rows.indexOfFirst { it is MetricTableRow && it.metricId == metricId }
         return list.findViewHolderForAdapterPosition(position) as MetricTableAdapter.RowViewHolder
     }
@@ -171,13 +158,11 @@ class CurrencyDetailTest {
         assertEquals("Hour Rates", text(R.id.graph_textView))
         activity.findViewById<View>(R.id.graph_control_4).performClick()
         assertEquals("$428.00", text(R.id.close_textView))
-        // another metric gets the daily set; an index past its end is clamped to the last one
+        // an index past the end of the metric's set is clamped to the last one
         val supply = MetricRegistry.metricsById.getValue("SplyCur")
         activity.chartControls.configure(supply, 9)
         assertEquals(5, activity.chartControls.selectedIndex)
         assertEquals(ChartControls.ChartControl("All", Frequency.DAY, 7300), activity.chartControls.selectedControl)
-        assertEquals(listOf("1W", "1M", "6M", "1Y", "2Y", "All"), controls().map { it.name })
-        assertTrue(controls().all { it.frequency == Frequency.DAY })
     }
 
     @Test

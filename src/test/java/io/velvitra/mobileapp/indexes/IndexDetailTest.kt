@@ -17,6 +17,9 @@ import app.indexes.AssetRegistry
 import app.indexes.MetricRegistry
 import app.indexes.MetricRowsLoader
 import io.velvitra.mobileapp.R
+import io.velvitra.mobileapp.serveApp
+import io.velvitra.mobileapp.stopServing
+import io.velvitra.mobileapp.idleUntil
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -82,7 +85,7 @@ class IndexDetailTest {
     }
 
     @After
-    fun stop() = server.shutdown()
+    fun stop() = server.stopServing()
 
     private fun intent(symbol: String) =
         Intent(RuntimeEnvironment.getApplication(), IndexDetailActivity::class.java).putExtra("symbol", symbol)
@@ -126,8 +129,7 @@ class IndexDetailTest {
                 }
             }
         }
-        server.start()
-        System.setProperty("api.base", server.url("/").toString().trimEnd('/'))
+        server.serveApp()
 
         val controller = Robolectric.buildActivity(IndexDetailActivity::class.java, intent("cmbi10")).setup()
         val activity = controller.get()
@@ -137,13 +139,8 @@ class IndexDetailTest {
                 asset.seriesFor("BlkCnt", Frequency.DAY).values.isNotEmpty() &&
                 Frequency.values().count { asset.seriesFor("level", it).values.isNotEmpty() } == 3
         }
-        for (i in 0 until 400) {
-            if (loaded()) break
-            Thread.sleep(25)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(loaded)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        assertTrue(loaded())
         assertEquals(3, asset.seriesFor("riskFree", Frequency.DAY_NYC).values.size)
 
         fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -175,7 +172,6 @@ class IndexDetailTest {
         activity.findViewById<View>(R.id.back_button_imageView).performClick()
         assertTrue(activity.isFinishing)
         controller.pause()
-        System.clearProperty("api.base")
     }
 
     @Test
