@@ -119,9 +119,9 @@ class PriceWatcherWidget : AppWidgetProvider() {
         // Drops an all-zero nine-digit fraction of seconds, if present.
         val time = latest.getString("time").replace(".000000000", "")
         val price24h = earliest.getString(valueName).toDouble()
-        // The change is relative to the current price. For example, 110 now against 100 earlier
-        // gives 10/110 ≈ 0.0909. A zero price yields an infinite or NaN value.
-        val priceChange24h = (price - price24h) / price
+        // The change is relative to the earlier price, as in the lists. For example, 110 now
+        // against 100 earlier gives 10/100 = 0.10. A zero earlier price yields an infinite or NaN value.
+        val priceChange24h = (price - price24h) / price24h
         // Only a negative change is red; zero counts as green.
         val colorChange24h = context.resources.getColor(if (priceChange24h < 0) R.color.chartRed else R.color.chartGreen,
                 null)

@@ -16,7 +16,7 @@ class WidgetUpdater {
          */
         fun updateAll(context: Context) {
             val ids = AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, PriceWatcherWidget::class.java))
-            val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+            val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, context, PriceWatcherWidget::class.java)
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
 
             Log.d(logTag(), "updateAllWidgets: sendBroadcast()")

@@ -1,14 +1,18 @@
 package io.velvitra.mobileapp
 
+import android.app.Activity
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.analytics.PriceWatcherWidget
+import app.analytics.PriceWatcherWidgetConfigureActivity
 import app.analytics.WidgetUpdater
 import app.crypto.UserSettings
 import okhttp3.mockwebserver.Dispatcher
@@ -22,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -75,8 +80,8 @@ class WidgetTest {
         assertTrue(request.path!!.startsWith("/v4/timeseries/asset-metrics"))
         assertEquals("btc", request.requestUrl!!.queryParameter("assets"))
         assertEquals("Bitcoin", text(view, R.id.widget_name_textView))
-        // (100 - 120) / 100
-        assertEquals("-20.00%", text(view, R.id.widget_percent_change_textView))
+        // (100 - 120) / 120, as the lists compute a change
+        assertEquals("-16.67%", text(view, R.id.widget_percent_change_textView))
         assertEquals("2024-05-02T09:59:00Z", text(view, R.id.widget_price_date_textView))
         assertEquals(ContextCompat.getColor(context, R.color.chartRed),
                 view.findViewById<TextView>(R.id.widget_percent_change_textView).currentTextColor)
@@ -105,6 +110,25 @@ class WidgetTest {
         val tap = PendingIntent.getActivity(context, 0, Intent(context, MainActivity::class.java).setAction("ViewSymbolcmbi10"),
                 PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
         assertTrue(shadowOf(tap).isImmutable)
+    }
+
+    @Test
+    fun configurationScreenStoresTappedSymbolAndUpdatesWidget() {
+        val widgetId = widgets.createWidget(PriceWatcherWidget::class.java, R.layout.price_watcher_widget)
+        waitForPrice(widgetId, "$100.00")
+        server.takeRequest(1, TimeUnit.SECONDS)
+        val activity = Robolectric.buildActivity(PriceWatcherWidgetConfigureActivity::class.java,
+                Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get()
+        val list = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
+        val ethereum = (0 until list.count).first { list.getItemAtPosition(it) == "Ethereum (ETH)" }
+
+        list.performItemClick(list.adapter.getView(ethereum, null, list), ethereum, 0)
+        idleUntil { text(widgets.getViewFor(widgetId), R.id.widget_name_textView) == "Ethereum" }
+        assertEquals("eth", server.takeRequest(1, TimeUnit.SECONDS)!!.requestUrl!!.queryParameter("assets"))
+        assertEquals("$100.00", text(widgets.getViewFor(widgetId), R.id.widget_price_textView))
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(widgetId, shadowOf(activity).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+        assertTrue(activity.isFinishing)
     }
 
     @Test
