@@ -163,8 +163,8 @@ class IndexDetailActivity : AppCompatActivity() {
         bindingChart.percentChangeText.text = change.percentChange
         bindingChart.percentChangeText.setTextColor(change.color)
         bindingChart.trendArrowImage.setImageDrawable(change.arrow)
-        bindingChart.graphText.text = metric?.name
-        bindingChart.chartDescription.text = getString(R.string.chart_x_axis_label, control.frequency.label, "Levels")
+        bindingChart.chartDescription.text = metric?.name
+        bindingChart.graphText.text = getString(R.string.chart_x_axis_label, control.frequency.label, getString(R.string.chart_levels))
 
         if (metric != null) {
             chart.plotSeries(metric, series, control.frequency)

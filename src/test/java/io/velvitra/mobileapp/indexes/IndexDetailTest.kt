@@ -146,6 +146,7 @@ class IndexDetailTest {
         fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
         // Range "1H": the 15 s series 1000, 1010, 990.
         assertEquals("CMBI 10", text(R.id.title_textView))
+        assertEquals(listOf("Index Level", "15 Seconds Levels"), listOf(R.id.chart_description_textView, R.id.graph_textView).map { text(it) })
         assertEquals(listOf("1,000.00", "990.00", "1,010.00", "990.00", "-1.00%"),
             listOf(R.id.open_textView, R.id.close_textView, R.id.high_textView, R.id.low_textView, R.id.percent_change_textView).map { text(it) })
 
