@@ -139,7 +139,7 @@ class IndexDetailActivity : AppCompatActivity() {
 
     fun setupHeader() {
         bindingChart.titleText.text = asset.name
-        bindingChart.iconImage.loadIcon(asset, R.mipmap.generic)
+        bindingChart.iconImage.loadIcon(asset, R.mipmap.generic_index)
     }
 
     /**
