@@ -172,8 +172,9 @@ class IndexDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Reloads each data set older than its period: the level series at every frequency the ranges
-     * use (as many points as the longest range at it), and the inputs the asset's metrics need.
+     * Reloads each data set older than its period, and on every tick one whose period is the
+     * timer's 15 s: the level series at every frequency the ranges use (as many points as the
+     * longest range at it), and the inputs the asset's metrics need.
      */
     fun refreshIfStale() {
         for ((frequency, controls) in chartControls.chartControls.groupBy { it.frequency }) {
@@ -205,7 +206,7 @@ class IndexDetailActivity : AppCompatActivity() {
 
     private fun loadIfStale(key: String, periodMillis: Long, load: ((Boolean, Int) -> Unit) -> Unit) {
         val now = System.currentTimeMillis()
-        if (now - (lastLoadMillis[key] ?: 0L) < periodMillis) {
+        if (periodMillis > 15000 && now - (lastLoadMillis[key] ?: 0L) < periodMillis) {
             return
         }
         lastLoadMillis[key] = now
