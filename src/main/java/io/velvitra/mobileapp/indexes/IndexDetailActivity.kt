@@ -214,10 +214,12 @@ class IndexDetailActivity : AppCompatActivity() {
 
         load { success, pending ->
             Log.i(logTag, "refreshIfStale: $key: $success ($pending pending)")
+            // Redrawn only for the range on screen and while the chart is not zoomed (x.b(), x.c()).
             if (!success) {
                 lastLoadMillis.remove(key)
+            } else if (key == seriesMetric + chartControls.getSelectedControl().frequency.name && chart.chart.x.b() && chart.chart.x.c()) {
+                updateRangeSummary()
             }
-            updateRangeSummary()
             recyclerViewAdapter.refresh()
             if (pending == 0) {
                 bindingHeader.progressIndicator.visibility = View.INVISIBLE

@@ -1,6 +1,8 @@
 package io.velvitra.mobileapp.indexes
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -169,6 +171,16 @@ class IndexDetailTest {
         activity.findViewById<View>(R.id.graph_control_1).performClick()
         assertEquals(1, IndexDetailActivity.selectedRange)
         assertEquals(listOf("100.00", "124.00", "+24.00%"), listOf(R.id.open_textView, R.id.close_textView, R.id.percent_change_textView).map { text(it) })
+
+        // A highlighted point stays through a load of another frequency: the range change reloads the 15 s series.
+        var marked = 0
+        activity.chart.chart.setMarker(object : c1.h_2(activity) { override fun a(canvas: Canvas?, posX: Float, posY: Float) { marked++ } })
+        activity.chart.chart.f(f1.b_2(0f, 100f, 0))
+        val indicator = activity.findViewById<View>(R.id.detail_activity_indicator)
+        assertEquals(View.VISIBLE, indicator.visibility)
+        idleUntil { indicator.visibility == View.INVISIBLE }
+        activity.chart.chart.draw(Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)))
+        assertEquals(1, marked)
 
         activity.findViewById<View>(R.id.back_button_imageView).performClick()
         assertTrue(activity.isFinishing)
