@@ -139,7 +139,7 @@ class IndexDetailActivity : AppCompatActivity() {
 
     fun setupHeader() {
         bindingChart.titleText.text = asset.name
-        bindingChart.iconImage.loadIcon(asset, R.mipmap.generic)
+        bindingChart.iconImage.loadIcon(asset, R.mipmap.generic_index)
     }
 
     /**
@@ -163,8 +163,8 @@ class IndexDetailActivity : AppCompatActivity() {
         bindingChart.percentChangeText.text = change.percentChange
         bindingChart.percentChangeText.setTextColor(change.color)
         bindingChart.trendArrowImage.setImageDrawable(change.arrow)
-        bindingChart.graphText.text = metric?.name
-        bindingChart.chartDescription.text = getString(R.string.chart_x_axis_label, control.frequency.label, "Levels")
+        bindingChart.chartDescription.text = metric?.name
+        bindingChart.graphText.text = getString(R.string.chart_x_axis_label, control.frequency.label, getString(R.string.chart_levels))
 
         if (metric != null) {
             chart.plotSeries(metric, series, control.frequency)
@@ -172,8 +172,9 @@ class IndexDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Reloads each data set older than its period: the level series at every frequency the ranges
-     * use (as many points as the longest range at it), and the inputs the asset's metrics need.
+     * Reloads each data set older than its period, and on every tick one whose period is the
+     * timer's 15 s: the level series at every frequency the ranges use (as many points as the
+     * longest range at it), and the inputs the asset's metrics need.
      */
     fun refreshIfStale() {
         for ((frequency, controls) in chartControls.chartControls.groupBy { it.frequency }) {
@@ -205,7 +206,7 @@ class IndexDetailActivity : AppCompatActivity() {
 
     private fun loadIfStale(key: String, periodMillis: Long, load: ((Boolean, Int) -> Unit) -> Unit) {
         val now = System.currentTimeMillis()
-        if (now - (lastLoadMillis[key] ?: 0L) < periodMillis) {
+        if (periodMillis > 15000 && now - (lastLoadMillis[key] ?: 0L) < periodMillis) {
             return
         }
         lastLoadMillis[key] = now
@@ -213,10 +214,12 @@ class IndexDetailActivity : AppCompatActivity() {
 
         load { success, pending ->
             Log.i(logTag, "refreshIfStale: $key: $success ($pending pending)")
+            // Redrawn only for the range on screen and while the chart is not zoomed (x.b(), x.c()).
             if (!success) {
                 lastLoadMillis.remove(key)
+            } else if (key == seriesMetric + chartControls.getSelectedControl().frequency.name && chart.chart.x.b() && chart.chart.x.c()) {
+                updateRangeSummary()
             }
-            updateRangeSummary()
             recyclerViewAdapter.refresh()
             if (pending == 0) {
                 bindingHeader.progressIndicator.visibility = View.INVISIBLE
