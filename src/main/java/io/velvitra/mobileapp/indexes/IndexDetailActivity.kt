@@ -214,7 +214,8 @@ class IndexDetailActivity : AppCompatActivity() {
 
         load { success, pending ->
             Log.i(logTag, "refreshIfStale: $key: $success ($pending pending)")
-            // Redrawn only for the range on screen and while the chart is not zoomed (x.b(), x.c()).
+            // The header and chart are redrawn only when the finished load is for the range on
+            // screen and the chart is not zoomed: other loads keep a tapped marker, none resets a zoom.
             if (!success) {
                 lastLoadMillis.remove(key)
             } else if (key == seriesMetric + chartControls.getSelectedControl().frequency.name && chart.chart.x.b() && chart.chart.x.c()) {
