@@ -7,13 +7,13 @@ import java.util.List;
 
 public class h_2 {
     public final List<f_2> values;
-    /** Line colours; segment i is drawn in colour i modulo the list size. */
+    /** Line colours; the line is drawn in the first. */
     public List<Integer> a = new ArrayList<>();
     /** Whether a tap may highlight a point of this series. */
     public boolean e = true;
-    /** Whether each point's value is written beside it. */
+    /** Whether each point's value is written beside it (stored only; never drawn). */
     public boolean j = true;
-    /** Whether each point gets a circle. */
+    /** Whether each point gets a circle (stored only; never drawn). */
     public boolean H = true;
     /** Line width in pixels. */
     public float z = k1.f_2.c(1f);

@@ -1,7 +1,7 @@
 // Stand-in for the chart library (com.github.mikephil.charting; not served by the package
 // registries): a plain View that draws its series as polylines inside a content area, with
-// optional axis labels, legend swatches and description, pinch zoom and drag through its
-// viewport matrix, and a marker at the point a tap highlights.
+// left-axis labels, pinch zoom and drag through its viewport matrix, and a marker at the point a
+// tap highlights. The x axis, right axis, legend and description only store whether they are on.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -19,22 +19,17 @@ import android.view.View;
 
 public class LineChart extends View {
 
-    /** A part of the chart drawn only while enabled ({@code a}). */
+    /** A part of the chart that is not drawn; only whether it is on ({@code a}) is stored. */
     public static class Component {
         public boolean a = true;
     }
 
-    /** Axis labels: typeface d, text colour f, formatter g, axis line colour h. */
-    public static class Axis extends Component {
+    /** Left-axis labels: typeface d, text colour f, formatter g, axis line colour h. */
+    public static class Axis {
         public Typeface d = Typeface.DEFAULT;
         public int f = 0xFF000000;
         public e1.c_2 g = new e1.c_2();
         public int h = 0xFF888888;
-    }
-
-    /** Text written in the bottom-right corner. */
-    public static class Description extends Component {
-        public String text = "";
     }
 
     /**
@@ -90,11 +85,11 @@ public class LineChart extends View {
     /** Scratch matrix for zoom and pan changes. */
     public final Matrix p0 = new Matrix();
 
-    private final Axis xAxis = new Axis();
+    private final Component xAxis = new Component();
     private final Axis axisLeft = new Axis();
-    private final Axis axisRight = new Axis();
+    private final Component axisRight = new Component();
     private final Component legend = new Component();
-    private final Description description = new Description();
+    private final Component description = new Component();
 
     private d1.g_2 data;
     private c1.h_2 marker;
@@ -110,16 +105,8 @@ public class LineChart extends View {
     private final GestureDetector gestures;
     private final ScaleGestureDetector scaling;
 
-    public LineChart(Context context) {
-        this(context, null);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         textPaint.setTextSize(k1.f_2.c(10f));
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -153,7 +140,7 @@ public class LineChart extends View {
         });
     }
 
-    public Axis getXAxis() {
+    public Component getXAxis() {
         return xAxis;
     }
 
@@ -161,7 +148,7 @@ public class LineChart extends View {
         return axisLeft;
     }
 
-    public Axis getAxisRight() {
+    public Component getAxisRight() {
         return axisRight;
     }
 
@@ -169,7 +156,7 @@ public class LineChart extends View {
         return legend;
     }
 
-    public Description getDescription() {
+    public Component getDescription() {
         return description;
     }
 
@@ -210,7 +197,7 @@ public class LineChart extends View {
         invalidate();
     }
 
-    /** Recomputes the value bounds of the data and the content area that leaves room for labels. */
+    /** Recomputes the value bounds of the data and the content area that leaves room for the left labels. */
     public void b() {
         xMin = Float.MAX_VALUE;
         xMax = -Float.MAX_VALUE;
@@ -228,23 +215,16 @@ public class LineChart extends View {
         }
         float pad = k1.f_2.c(4f);
         float left = pad;
-        float right = pad;
         if (yMin <= yMax) {
-            if (axisLeft.a) {
-                left += labelWidth(axisLeft) + pad;
-            }
-            if (axisRight.a) {
-                right += labelWidth(axisRight) + pad;
-            }
+            left += labelWidth() + pad;
         }
-        float bottom = pad + (xAxis.a ? textPaint.getTextSize() + pad : 0f);
-        x.b.set(left, pad, Math.max(left, getWidth() - right), Math.max(pad, getHeight() - bottom));
+        x.b.set(left, pad, Math.max(left, getWidth() - pad), Math.max(pad, getHeight() - pad));
         x.j(x.a, x.b);
     }
 
-    private float labelWidth(Axis axis) {
-        textPaint.setTypeface(axis.d);
-        return Math.max(textPaint.measureText(axis.g.a(yMin)), textPaint.measureText(axis.g.a(yMax)));
+    private float labelWidth() {
+        textPaint.setTypeface(axisLeft.d);
+        return Math.max(textPaint.measureText(axisLeft.g.a(yMin)), textPaint.measureText(axisLeft.g.a(yMax)));
     }
 
     @Override
@@ -311,92 +291,44 @@ public class LineChart extends View {
             return;
         }
         RectF content = x.b;
-        drawAxes(canvas, content);
+        drawAxis(canvas, content);
 
         canvas.save();
         canvas.clipRect(content);
+        linePaint.setStyle(Paint.Style.STROKE);
         for (d1.h_2 set : data.sets) {
-            linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(set.z);
-            for (int i = 1; i < set.values.size(); i++) {
-                linePaint.setColor(set.a.get((i - 1) % set.a.size()));
-                path.reset();
-                float[] p = toPixels(set.values.get(i - 1).k(), set.values.get(i - 1).j());
-                path.moveTo(p[0], p[1]);
-                p = toPixels(set.values.get(i).k(), set.values.get(i).j());
-                path.lineTo(p[0], p[1]);
-                canvas.drawPath(path, linePaint);
-            }
-            linePaint.setStyle(Paint.Style.FILL);
+            linePaint.setColor(set.a.get(0));
+            path.reset();
             for (int i = 0; i < set.values.size(); i++) {
-                d1.f_2 entry = set.values.get(i);
-                float[] p = toPixels(entry.k(), entry.j());
-                linePaint.setColor(set.a.get(i % set.a.size()));
-                if (set.H) {
-                    canvas.drawCircle(p[0], p[1], set.z * 2f, linePaint);
-                }
-                if (set.j) {
-                    textPaint.setColor(linePaint.getColor());
-                    canvas.drawText(axisLeft.g.a(entry.j()), p[0], p[1] - set.z * 3f, textPaint);
+                float[] p = toPixels(set.values.get(i).k(), set.values.get(i).j());
+                if (i == 0) {
+                    path.moveTo(p[0], p[1]);
+                } else {
+                    path.lineTo(p[0], p[1]);
                 }
             }
+            canvas.drawPath(path, linePaint);
         }
         canvas.restore();
 
-        if (legend.a) {
-            float size = textPaint.getTextSize();
-            for (int i = 0; i < data.sets.size(); i++) {
-                linePaint.setColor(data.sets.get(i).a.get(0));
-                canvas.drawRect(content.left + i * size * 1.5f, content.top, content.left + i * size * 1.5f + size, content.top + size, linePaint);
-            }
-        }
-        if (description.a && !description.text.isEmpty()) {
-            textPaint.setColor(axisLeft.f);
-            canvas.drawText(description.text, content.right - textPaint.measureText(description.text), content.bottom - textPaint.descent(), textPaint);
-        }
         if (drawMarkers && marker != null && highlightEntry != null) {
             float[] p = toPixels(highlightEntry.k(), highlightEntry.j());
             marker.a(canvas, p[0], p[1]);
         }
     }
 
-    private void drawAxes(Canvas canvas, RectF content) {
+    private void drawAxis(Canvas canvas, RectF content) {
         float pad = k1.f_2.c(4f);
-        Axis[] sides = {axisLeft, axisRight};
-        for (int s = 0; s < sides.length; s++) {
-            Axis axis = sides[s];
-            if (!axis.a) {
-                continue;
-            }
-            float lineX = s == 0 ? content.left : content.right;
-            linePaint.setColor(axis.h);
-            linePaint.setStrokeWidth(1f);
-            canvas.drawLine(lineX, content.top, lineX, content.bottom, linePaint);
-            textPaint.setTypeface(axis.d);
-            textPaint.setColor(axis.f);
-            for (int i = 0; i <= 4; i++) {
-                float py = content.top + content.height() * i / 4f;
-                String label = axis.g.a(valueAt(py));
-                float labelX = s == 0 ? lineX - pad - textPaint.measureText(label) : lineX + pad;
-                canvas.drawText(label, labelX, py + textPaint.getTextSize() / 3f, textPaint);
-            }
-        }
-        if (xAxis.a) {
-            linePaint.setColor(xAxis.h);
-            linePaint.setStrokeWidth(1f);
-            canvas.drawLine(content.left, content.bottom, content.right, content.bottom, linePaint);
-            textPaint.setTypeface(xAxis.d);
-            textPaint.setColor(xAxis.f);
-            for (int i = 0; i <= 4; i++) {
-                float px = content.left + content.width() * i / 4f;
-                Matrix inverse = new Matrix();
-                x.a.invert(inverse);
-                float[] p = {px - content.left, 0f};
-                inverse.mapPoints(p);
-                float value = content.width() > 0f ? xMin + p[0] / content.width() * (xMax - xMin) : xMin;
-                String label = xAxis.g.a(value);
-                canvas.drawText(label, px - textPaint.measureText(label) / 2f, content.bottom + pad + textPaint.getTextSize(), textPaint);
-            }
+        linePaint.setColor(axisLeft.h);
+        linePaint.setStrokeWidth(1f);
+        canvas.drawLine(content.left, content.top, content.left, content.bottom, linePaint);
+        textPaint.setTypeface(axisLeft.d);
+        textPaint.setColor(axisLeft.f);
+        for (int i = 0; i <= 4; i++) {
+            float py = content.top + content.height() * i / 4f;
+            String label = axisLeft.g.a(valueAt(py));
+            canvas.drawText(label, content.left - pad - textPaint.measureText(label), py + textPaint.getTextSize() / 3f, textPaint);
         }
     }
 }
