@@ -134,6 +134,7 @@ class LibraryPartsTest {
         helper.updateBackground()
         val ripple = button.background as RippleDrawable
         assertSame(helper.rippleDrawable, ripple)
+        assertTrue(MaterialButton::class.java.getDeclaredMethod("isUsingOriginalBackground").apply { isAccessible = true }.invoke(button) as Boolean)
         assertEquals(2, ripple.numberOfLayers)
         assertSame(ripple.getDrawable(1), helper.getMaskDrawable())
         val background = helper.getShapeDrawable(false)

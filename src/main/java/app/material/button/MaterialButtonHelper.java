@@ -18,6 +18,8 @@ import com.google.android.material.shape.Shapeable;
 
 import io.velvitra.mobileapp.R;
 
+import java.lang.reflect.Method;
+
 public final class MaterialButtonHelper {
     public ColorStateList backgroundTint;
     public PorterDuff.Mode backgroundTintMode;
@@ -131,11 +133,25 @@ public final class MaterialButtonHelper {
         this.maskDrawable.setTint(-1);
         // The surface stroke is listed first, so it is drawn beneath the background layer.
         this.rippleDrawable = new RippleDrawable(RippleUtils.sanitizeRippleDrawableColor(this.rippleColor), new InsetDrawable(new LayerDrawable(new Drawable[]{surfaceStrokeDrawable, backgroundDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.maskDrawable);
-        materialButton.setBackground(this.rippleDrawable);
+        setInternalBackground(materialButton, this.rippleDrawable);
         // Elevation goes to the background layer (index 1), not to the surface stroke layer.
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
             shapeDrawable.setElevation(this.elevation);
+        }
+    }
+
+    /**
+     * MaterialButton keeps setInternalBackground package-private; unlike setBackground it leaves the
+     * button managing its own background (tint, shape and stroke), so it is reached by name.
+     */
+    private static void setInternalBackground(MaterialButton button, Drawable background) {
+        try {
+            Method method = MaterialButton.class.getDeclaredMethod("setInternalBackground", Drawable.class);
+            method.setAccessible(true);
+            method.invoke(button, background);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
