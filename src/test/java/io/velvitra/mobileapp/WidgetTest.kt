@@ -71,6 +71,14 @@ class WidgetTest {
         return widgets.getViewFor(widgetId)
     }
 
+    /** Places a widget and waits for its first update, the default btc's price. */
+    private fun placeWidget(): Int {
+        val widgetId = widgets.createWidget(PriceWatcherWidget::class.java, R.layout.price_watcher_widget)
+        waitForPrice(widgetId, "$100.00")
+        server.takeRequest(1, TimeUnit.SECONDS)
+        return widgetId
+    }
+
     @Test
     fun placedWidgetShowsDefaultBtcPriceChangeAndDate() {
         val widgetId = widgets.createWidget(PriceWatcherWidget::class.java, R.layout.price_watcher_widget)
@@ -89,9 +97,7 @@ class WidgetTest {
 
     @Test
     fun storedIndexConfigurationReadsLevelsAndTapCarriesSymbol() {
-        val widgetId = widgets.createWidget(PriceWatcherWidget::class.java, R.layout.price_watcher_widget)
-        waitForPrice(widgetId, "$100.00")
-        server.takeRequest(1, TimeUnit.SECONDS)
+        val widgetId = placeWidget()
         UserSettings(context).preferences.edit().putString("WidgetId_$widgetId", "cmbi10|CMBI 10|cmbi10.png").commit()
 
         // what the lists call after a refresh: a broadcast to the manifest's receiver
@@ -114,9 +120,7 @@ class WidgetTest {
 
     @Test
     fun configurationScreenStoresTappedSymbolAndUpdatesWidget() {
-        val widgetId = widgets.createWidget(PriceWatcherWidget::class.java, R.layout.price_watcher_widget)
-        waitForPrice(widgetId, "$100.00")
-        server.takeRequest(1, TimeUnit.SECONDS)
+        val widgetId = placeWidget()
         val activity = Robolectric.buildActivity(PriceWatcherWidgetConfigureActivity::class.java,
                 Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get()
         val list = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
@@ -133,9 +137,7 @@ class WidgetTest {
 
     @Test
     fun failedRequestLeavesWidgetUnchanged() {
-        val widgetId = widgets.createWidget(PriceWatcherWidget::class.java, R.layout.price_watcher_widget)
-        waitForPrice(widgetId, "$100.00")
-        server.takeRequest(1, TimeUnit.SECONDS)
+        val widgetId = placeWidget()
         UserSettings(context).preferences.edit().putString("WidgetId_$widgetId", "eth|Ethereum|eth.png").commit()
         disconnect = true
 
