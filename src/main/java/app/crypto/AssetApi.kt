@@ -6,6 +6,7 @@ import android.util.Log
 import app.crypto.AssetCatalog.Asset
 import app.crypto.AssetCatalog.IndexAsset
 import java.io.IOException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -116,16 +117,16 @@ class AssetApi {
         /**
          * Rows are skipped until a value is first seen. A value that is not a numeric string
          * repeats the last one kept. For example, "1.5", "x", "2" gives 1.5, 1.5, 2. A row whose
-         * time is not a string is dropped, and a repeated time keeps the later value. A
+         * time is missing, not a string or not in the format is dropped, and a repeated time keeps the later value. A
          * SimpleDateFormat is created per row because instances are not thread-safe.
          */
         fun parseMetricSeries(list: List<JSONObject>, metricId: String, dateFormatFull: String): Map<Long, Double> {
             val map = mutableMapOf<Long, Double>()
             var lastKnownPrice: Double? = null
             list.forEach { it ->
-                val time = (it["time"] as? String)?.let { SimpleDateFormat(dateFormatFull, Locale.US).apply { strictFormat() }.parse(it)?.time }
+                val time = (it.opt("time") as? String)?.let { SimpleDateFormat(dateFormatFull, Locale.US).apply { strictFormat() }.parse(it, ParsePosition(0))?.time }
                 // a missing or unparseable value repeats the last known one
-                val price = try { (it[metricId] as? String)?.toDouble() } catch (x: NumberFormatException) { null } ?: lastKnownPrice
+                val price = try { (it.opt(metricId) as? String)?.toDouble() } catch (x: NumberFormatException) { null } ?: lastKnownPrice
                 if (time != null && price != null) {
                     map[time] = price
                     lastKnownPrice = price
@@ -136,13 +137,13 @@ class AssetApi {
         fun parseAssets(jsonBody: JSONObject?): List<Asset> {
             return mutableListOf<Asset>().also { list ->
                 if (jsonBody != null) jsonBody.getJsonObjects("assets").forEach { jsonObject ->
-                    val symbol = jsonObject.getString("symbol")
+                    val symbol = jsonObject.optString("symbol", null)
                     val asset = symbol?.let {
-                        val name = jsonObject.getString("name")
+                        val name = jsonObject.optString("name", null)
                         name?.let {
-                            val icon = jsonObject.getString("icon")
+                            val icon = jsonObject.optString("icon", null)
                             icon?.let {
-                                val type = jsonObject.getString("type")
+                                val type = jsonObject.optString("type", null)
                                 type?.let {
                                     val metricGroupJson = jsonObject.getJSONArray("metricGroups")
                                     val entryJson = metricGroupJson.toJsonObjects
@@ -169,11 +170,11 @@ class AssetApi {
         fun parseIndexAssets(jsonBody: JSONObject?): List<IndexAsset> {
             return mutableListOf<IndexAsset>().also { list ->
                 if (jsonBody != null) jsonBody.getJsonObjects("assets").forEach { jsonObject ->
-                    val symbol = jsonObject.getString("symbol")
+                    val symbol = jsonObject.optString("symbol", null)
                     val indexAsset = symbol?.let {
-                        val name = jsonObject.getString("name")
+                        val name = jsonObject.optString("name", null)
                         name?.let {
-                            val icon = jsonObject.getString("icon")
+                            val icon = jsonObject.optString("icon", null)
                             icon?.let {
                                 val metricGroupJson = jsonObject.getJSONArray("metricGroups")
                                 val entryJson = metricGroupJson.toJsonObjects
@@ -196,13 +197,13 @@ class AssetApi {
         fun parseMetricTypes(jsonBody: JSONObject?): List<MetricType> {
             return mutableListOf<MetricType>().also { list ->
                 if (jsonBody != null) jsonBody.getJsonObjects("metricTypes").forEach { jsonObject ->
-                    val metricId = jsonObject["metric"] as? String
+                    val metricId = jsonObject.opt("metric") as? String
                     val metricType = metricId?.let {
-                        val name = jsonObject["name"] as? String
+                        val name = jsonObject.opt("name") as? String
                         name?.let {
-                            val description = jsonObject["description"] as? String
+                            val description = jsonObject.opt("description") as? String
                             description?.let {
-                                val valueStyleJson = jsonObject["format"] as? String
+                                val valueStyleJson = jsonObject.opt("format") as? String
                                 valueStyleJson?.let {
                                     // An unknown format drops the whole entry.
                                     val valueStyle = try {

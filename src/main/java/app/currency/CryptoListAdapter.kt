@@ -136,14 +136,14 @@ class CryptoListAdapter(activity: Activity, metric: String, var currency: String
             sortedAssets = sortedAssets.reversed()
 
         assets = sortedAssets
-        val btcAsset = sortedAssets.firstOrNull{ it.symbol == "BTC" }
-        // Taken from the filtered list. If BTC is filtered out, btcPrice becomes null and non-USD
-        // prices go blank.
+        // Taken from the registry, so non-USD prices stay known when BTC is filtered out.
+        val btcAsset = AssetRegistry.assets.firstOrNull{ it.symbol == "BTC" }
         btcPrice = btcAsset?.priceUsd
 
         notifyDataSetChanged()
     }
 
+    @SuppressLint("NotifyDataSetChanged")
     fun refreshItem(symbol: String)
     {
         val index = assets.indexOfFirst { it.symbol == symbol }
@@ -155,11 +155,12 @@ class CryptoListAdapter(activity: Activity, metric: String, var currency: String
             refreshAll()
         else
         {
-            if(symbol == "BTC")
-                // Updating BTC changes the price base, but only its own row is rebound here.
+            if(symbol == "BTC") {
+                // Updating BTC changes the price base, so every row is rebound.
                 btcPrice = assets[index].priceUsd
-
-            notifyItemChanged(index)
+                notifyDataSetChanged()
+            } else
+                notifyItemChanged(index)
         }
     }
 

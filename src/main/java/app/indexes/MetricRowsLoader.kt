@@ -83,7 +83,8 @@ class MetricRowsLoader(
                             }
 
                             "IdxValBTC" -> {
-                                // Divides the latest daily value by priceChange. The result is
+                                // Divides the latest daily value by priceChange, which holds BTC's
+                                // latest daily closing price (updateBTCClosingPrice). The result is
                                 // null when there are no points or priceChange is null.
                                 activity.asset.seriesFor(activity.seriesMetric, Frequency.DAY_NYC).sortedRows()
                                     .lastOrNull()

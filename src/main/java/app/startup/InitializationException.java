@@ -12,6 +12,6 @@ public final class InitializationException extends RuntimeException {
     }
 
     public InitializationException(String str) {
-        super("Context cannot be null");
+        super(str);
     }
 }

@@ -92,10 +92,23 @@ class FoundationTest {
             JSONObject("""{"time":"2024-01-02T00:00:00.000000000Z","PriceUSD":"1.5"}"""),
             JSONObject("""{"time":"2024-01-03T00:00:00.000000000Z","PriceUSD":"x"}"""),
             JSONObject("""{"time":"2024-01-04T00:00:00.000000000Z","PriceUSD":"2"}"""),
+            JSONObject("""{"time":"2024-01-05T00:00:00.000000000Z"}"""),
+            JSONObject("""{"PriceUSD":"3"}"""),
+            JSONObject("""{"time":"2024-01-06","PriceUSD":"4"}"""),
         )
         val series = AssetApi.parseMetricSeries(rows, "PriceUSD", "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'")
         val day = 86_400_000L
         val jan2 = 1704153600000L
-        assertEquals(mapOf(jan2 to 1.5, jan2 + day to 1.5, jan2 + 2 * day to 2.0), series)
+        assertEquals(mapOf(jan2 to 1.5, jan2 + day to 1.5, jan2 + 2 * day to 2.0, jan2 + 3 * day to 2.0), series)
+    }
+
+    @Test
+    fun catalogEntryLackingAFieldIsSkipped() {
+        val json = JSONObject("""{"assets":[{"symbol":"BTC","icon":"btc.png","type":"PoW","metricGroups":[]},
+            {"symbol":"ETH","name":"Ethereum","icon":"eth.png","type":"PoS","metricGroups":[]}],
+            "metricTypes":[{"metric":"X","name":"X"},{"metric":"Y","name":"Y","description":"y","format":"DECIMAL"}]}""")
+        assertEquals(listOf("ETH"), AssetApi.parseAssets(json).map { it.symbol })
+        assertEquals(listOf("ETH"), AssetApi.parseIndexAssets(json).map { it.symbol })
+        assertEquals(listOf("Y"), AssetApi.parseMetricTypes(json).map { it.metricId })
     }
 }

@@ -212,6 +212,10 @@ class CurrencyListTest {
         val rows = rows().associateBy { it.tickerTextView.text.toString() }
         assertEquals("₿0.05000000", rows.getValue("ETH").currencyPrice.text.toString())
         assertEquals("₿1.00000000", rows.getValue("BTC").currencyPrice.text.toString())
+        // a search that hides BTC keeps the other prices in bitcoin
+        view<View>(R.id.search_icon_imageView).performClick()
+        view<SearchView>(R.id.search_view).setQuery("ether", false)
+        assertEquals("₿0.05000000", rows().single().currencyPrice.text.toString())
     }
 
     @Test
