@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
+import util.getStringOrNull
 import util.logTag
 import util.parseJsonObject
 import util.strictFormat
@@ -117,8 +118,9 @@ class AssetApi {
         /**
          * Rows are skipped until a value is first seen. A value that is not a numeric string
          * repeats the last one kept. For example, "1.5", "x", "2" gives 1.5, 1.5, 2. A row whose
-         * time is missing, not a string or not in the format is dropped, and a repeated time keeps the later value. A
-         * SimpleDateFormat is created per row because instances are not thread-safe.
+         * time is missing, not a string or not in the format is dropped, and a repeated time keeps
+         * the later value. A SimpleDateFormat is created per row because instances are not
+         * thread-safe.
          */
         fun parseMetricSeries(list: List<JSONObject>, metricId: String, dateFormatFull: String): Map<Long, Double> {
             val map = mutableMapOf<Long, Double>()
@@ -137,13 +139,13 @@ class AssetApi {
         fun parseAssets(jsonBody: JSONObject?): List<Asset> {
             return mutableListOf<Asset>().also { list ->
                 if (jsonBody != null) jsonBody.getJsonObjects("assets").forEach { jsonObject ->
-                    val symbol = jsonObject.optString("symbol", null)
+                    val symbol = jsonObject.getStringOrNull("symbol")
                     val asset = symbol?.let {
-                        val name = jsonObject.optString("name", null)
+                        val name = jsonObject.getStringOrNull("name")
                         name?.let {
-                            val icon = jsonObject.optString("icon", null)
+                            val icon = jsonObject.getStringOrNull("icon")
                             icon?.let {
-                                val type = jsonObject.optString("type", null)
+                                val type = jsonObject.getStringOrNull("type")
                                 type?.let {
                                     val metricGroupJson = jsonObject.getJSONArray("metricGroups")
                                     val entryJson = metricGroupJson.toJsonObjects
@@ -170,11 +172,11 @@ class AssetApi {
         fun parseIndexAssets(jsonBody: JSONObject?): List<IndexAsset> {
             return mutableListOf<IndexAsset>().also { list ->
                 if (jsonBody != null) jsonBody.getJsonObjects("assets").forEach { jsonObject ->
-                    val symbol = jsonObject.optString("symbol", null)
+                    val symbol = jsonObject.getStringOrNull("symbol")
                     val indexAsset = symbol?.let {
-                        val name = jsonObject.optString("name", null)
+                        val name = jsonObject.getStringOrNull("name")
                         name?.let {
-                            val icon = jsonObject.optString("icon", null)
+                            val icon = jsonObject.getStringOrNull("icon")
                             icon?.let {
                                 val metricGroupJson = jsonObject.getJSONArray("metricGroups")
                                 val entryJson = metricGroupJson.toJsonObjects
