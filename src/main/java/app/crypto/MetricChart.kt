@@ -9,6 +9,14 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.crypto.TimeSeriesCache.PriceRow
 import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Utils
 import io.velvitra.mobileapp.R
 import util.formatDate
 import util.formatValue
@@ -17,19 +25,19 @@ class MetricChart(val context: Context, val chart: LineChart) {
     private val lineColor = ContextCompat.getColor(context, R.color.colorChartLine)
     private val lineWidth: Float
 
-    class StyleFormatter(val style: ValueStyle, val pattern: String?): e1.c_2() {
-        override fun a(value: Float): String {
+    class StyleFormatter(val style: ValueStyle, val pattern: String?): ValueFormatter() {
+        override fun getFormattedValue(value: Float): String {
             return formatValue(value.toDouble(), style, pattern)
         }
     }
 
-    class MetricMarkerView(context: Context, val style: ValueStyle, val frequency: Frequency, val startTime: Long): c1.h_2(context) {
+    class MetricMarkerView(context: Context, val style: ValueStyle, val frequency: Frequency, val startTime: Long): MarkerView(context) {
         private val container: LinearLayout = this.findViewById(R.id.chart_marker_linearLayout)
         private val titleView: TextView = this.findViewById(R.id.marker_title)
         private val detailView: TextView = this.findViewById(R.id.marker_detail)
 
         // Keeps the marker from running past the right edge of the canvas
-        override fun a(canvas: Canvas?, posX: Float, posY: Float) {
+        override fun draw(canvas: Canvas?, posX: Float, posY: Float) {
             var posXNew = posX
             val containerWidth = canvas?.width?.toFloat()
             // With a canvas 1080 wide, a container 200 wide and posX 1050, the right half would
@@ -37,51 +45,51 @@ class MetricChart(val context: Context, val chart: LineChart) {
             if (containerWidth != null && containerWidth < posX + container.width.toFloat()/2) {
                 posXNew = containerWidth - container.width.toFloat()/2
             }
-            super.a(canvas, posXNew, posY)
+            super.draw(canvas, posXNew, posY)
         }
 
-        override fun b(e: d1.f_2, highlight: f1.b_2) {
+        override fun refreshContent(e: Entry, highlight: Highlight) {
             var pattern: String? = null
             if(frequency == Frequency.DAY) {
                 pattern = "yyyy-MM-dd"
             }
             // The x value is an offset from startTime, so adding startTime back gives the absolute
             // timestamp. Frequencies other than DAY pass a null pattern.
-            titleView.text = formatDate(e.k().toLong() + startTime, pattern)
-            detailView.text = formatValue(e.j().toDouble(), style, null)
-            super.b(e, highlight)
+            titleView.text = formatDate(e.x.toLong() + startTime, pattern)
+            detailView.text = formatValue(e.y.toDouble(), style, null)
+            super.refreshContent(e, highlight)
         }
 
-        override fun getOffset(): k1.c_2 {
+        override fun getOffset(): MPPointF {
             // Centres the marker on the point horizontally and puts it above the point. width / 2
             // is integer division.
-            return k1.c_2(-(width / 2).toFloat(), -height.toFloat())
+            return MPPointF(-(width / 2).toFloat(), -height.toFloat())
         }
     }
 
     init {
         lineWidth = this.context.resources.getDimension(R.dimen.chart_line_width)
 
-        this.chart.xAxis.a = false
-        this.chart.axisRight.a = false
-        this.chart.legend.a = false
-        this.chart.description.a = false
-        this.chart.axisLeft.d = ResourcesCompat.getFont(context, R.font.lato)
-        this.chart.axisLeft.f = ContextCompat.getColor(context, R.color.textColor)
-        this.chart.axisLeft.h = ContextCompat.getColor(context, R.color.purple)
+        this.chart.xAxis.enabled = false
+        this.chart.axisRight.enabled = false
+        this.chart.legend.enabled = false
+        this.chart.description.enabled = false
+        this.chart.axisLeft.typeface = ResourcesCompat.getFont(context, R.font.lato)
+        this.chart.axisLeft.textColor = ContextCompat.getColor(context, R.color.textColor)
+        this.chart.axisLeft.axisLineColor = ContextCompat.getColor(context, R.color.purple)
         this.chart.setDrawMarkers(true)
 
         val maxZoom = context.resources.getDimension(R.dimen.chart_max_zoom)
 
         // A dimension of 0 means no zoom limit.
-        this.chart.viewPortHandler.h = if (maxZoom == 0f) Float.MAX_VALUE else maxZoom
-        this.chart.viewPortHandler.j(chart.viewPortHandler.a, chart.viewPortHandler.b)
-        this.chart.viewPortHandler.f = if (maxZoom == 0f) Float.MAX_VALUE else maxZoom
-        this.chart.viewPortHandler.j(chart.viewPortHandler.a, chart.viewPortHandler.b)
+        this.chart.viewPortHandler.maxScaleY = if (maxZoom == 0f) Float.MAX_VALUE else maxZoom
+        this.chart.viewPortHandler.limitTransAndScale(chart.viewPortHandler.matrixTouch, chart.viewPortHandler.contentRect)
+        this.chart.viewPortHandler.maxScaleX = if (maxZoom == 0f) Float.MAX_VALUE else maxZoom
+        this.chart.viewPortHandler.limitTransAndScale(chart.viewPortHandler.matrixTouch, chart.viewPortHandler.contentRect)
     }
 
     fun clearHighlight() {
-        this.chart.f(null)
+        this.chart.highlightValue(null)
     }
 
     fun plotSeries(metric: MetricType, timeSeries: List<PriceRow>, frequency: Frequency) {
@@ -89,32 +97,32 @@ class MetricChart(val context: Context, val chart: LineChart) {
         // rather than absolute times. An empty series gives 0.
         val startTime = timeSeries.firstOrNull()?.timestamp ?: 0L
 
-        val values = ArrayList<d1.f_2>(timeSeries.size)
+        val values = ArrayList<Entry>(timeSeries.size)
         for(timeSeriesValue in timeSeries) {
-            values.add(d1.f_2((timeSeriesValue.timestamp - startTime).toFloat(), timeSeriesValue.value.toFloat()))
+            values.add(Entry((timeSeriesValue.timestamp - startTime).toFloat(), timeSeriesValue.value.toFloat()))
         }
 
         // setup dataset
-        val set1 = d1.h_2(values)
+        val dataSet = LineDataSet(values)
 
         // The colour list is replaced so the line is always drawn in the single line colour.
-        if (set1.a == null) {
-            set1.a = ArrayList()
+        if (dataSet.colors == null) {
+            dataSet.colors = ArrayList()
         }
-        set1.a.clear()
-        set1.a.add(this.lineColor)
+        dataSet.colors.clear()
+        dataSet.colors.add(this.lineColor)
 
-        set1.H = false
-        set1.j = false
+        dataSet.drawCircles = false
+        dataSet.drawValues = false
         // line width is kept within 0..10
         var width = this.lineWidth
         if (width < 0f) {
             width = 0f
         }
-        set1.z = k1.f_2.c(if (width > 10f) 10f else width)
-        set1.e = true
+        dataSet.lineWidth = Utils.convertDpToPixel(if (width > 10f) 10f else width)
+        dataSet.highlightEnabled = true
 
-        this.chart.setData(d1.g_2(set1))
+        this.chart.setData(LineData(dataSet))
 
         // formatter: more decimals for narrower value ranges
         val style = metric.formatStyle
@@ -139,19 +147,19 @@ class MetricChart(val context: Context, val chart: LineChart) {
                 }
             }
         }
-        this.chart.axisLeft.g = StyleFormatter(style, pattern)
+        this.chart.axisLeft.valueFormatter = StyleFormatter(style, pattern)
 
         // A new marker is built on every plot so it uses this series' startTime and frequency.
         this.chart.setMarker(MetricMarkerView(this.context, metric.formatStyle, frequency, startTime))
         this.chart.invalidate()
 
         // reset zoom and translation
-        val matrix: Matrix = this.chart.p0
-        val vph = this.chart.x
-        vph.e = 1f
-        vph.g = 1f
-        matrix.set(vph.a)
-        val vals = vph.n
+        val matrix: Matrix = this.chart.zoomMatrixBuffer
+        val vph = this.chart.viewPortHandler
+        vph.minScaleX = 1f
+        vph.minScaleY = 1f
+        matrix.set(vph.matrixTouch)
+        val vals = vph.matrixBuffer
         for (i in 0..8) {
             vals[i] = 0f
         }
@@ -166,8 +174,8 @@ class MetricChart(val context: Context, val chart: LineChart) {
         vals[Matrix.MSCALE_Y] = 1f
 
         matrix.setValues(vals)
-        this.chart.x.m(matrix, chart, false)
-        this.chart.b()
+        this.chart.viewPortHandler.refresh(matrix, chart, false)
+        this.chart.calculateOffsets()
         this.chart.postInvalidate()
     }
 }

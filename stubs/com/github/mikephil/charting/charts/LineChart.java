@@ -17,73 +17,81 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
+
 public class LineChart extends View {
 
-    /** A part of the chart that is not drawn; only whether it is on ({@code a}) is stored. */
+    /** A part of the chart that is not drawn; only whether it is on is stored. */
     public static class Component {
-        public boolean a = true;
+        public boolean enabled = true;
     }
 
-    /** Left-axis labels: typeface d, text colour f, formatter g, axis line colour h. */
+    /** Left-axis labels: their typeface, text colour and formatter, and the axis line colour. */
     public static class Axis {
-        public Typeface d = Typeface.DEFAULT;
-        public int f = 0xFF000000;
-        public e1.c_2 g = new e1.c_2();
-        public int h = 0xFF888888;
+        public Typeface typeface = Typeface.DEFAULT;
+        public int textColor = 0xFF000000;
+        public ValueFormatter valueFormatter = new ValueFormatter();
+        public int axisLineColor = 0xFF888888;
     }
 
     /**
-     * The zoom and pan of the content: matrix a over content rect b, scale limits e/f (x) and
-     * g/h (y), n a scratch array for matrix values.
+     * The zoom and pan of the content: matrix matrixTouch over content rect contentRect, scale
+     * limits along x and y, matrixBuffer a scratch array for matrix values.
      */
     public static class ViewPort {
-        public final Matrix a = new Matrix();
-        public final RectF b = new RectF();
-        public float e = 1f;
-        public float f = Float.MAX_VALUE;
-        public float g = 1f;
-        public float h = Float.MAX_VALUE;
-        public final float[] n = new float[9];
+        public final Matrix matrixTouch = new Matrix();
+        public final RectF contentRect = new RectF();
+        public float minScaleX = 1f;
+        public float maxScaleX = Float.MAX_VALUE;
+        public float minScaleY = 1f;
+        public float maxScaleY = Float.MAX_VALUE;
+        public final float[] matrixBuffer = new float[9];
         private float scaleX = 1f;
         private float scaleY = 1f;
 
         /** Whether the content is not zoomed in along x. */
-        public boolean b() {
-            return scaleX <= e;
+        public boolean isFullyZoomedOutX() {
+            return scaleX <= minScaleX;
         }
 
         /** Whether the content is not zoomed in along y. */
-        public boolean c() {
-            return scaleY <= g;
+        public boolean isFullyZoomedOutY() {
+            return scaleY <= minScaleY;
         }
 
         /** Keeps the matrix's scale within the limits and its content covering the rect. */
-        public void j(Matrix matrix, RectF content) {
-            matrix.getValues(n);
-            scaleX = Math.min(Math.max(e, n[Matrix.MSCALE_X]), f);
-            scaleY = Math.min(Math.max(g, n[Matrix.MSCALE_Y]), h);
-            n[Matrix.MSCALE_X] = scaleX;
-            n[Matrix.MSCALE_Y] = scaleY;
-            n[Matrix.MTRANS_X] = Math.min(Math.max(n[Matrix.MTRANS_X], -content.width() * (scaleX - 1f)), 0f);
-            n[Matrix.MTRANS_Y] = Math.min(Math.max(n[Matrix.MTRANS_Y], -content.height() * (scaleY - 1f)), 0f);
-            matrix.setValues(n);
+        public void limitTransAndScale(Matrix matrix, RectF content) {
+            matrix.getValues(matrixBuffer);
+            scaleX = Math.min(Math.max(minScaleX, matrixBuffer[Matrix.MSCALE_X]), maxScaleX);
+            scaleY = Math.min(Math.max(minScaleY, matrixBuffer[Matrix.MSCALE_Y]), maxScaleY);
+            matrixBuffer[Matrix.MSCALE_X] = scaleX;
+            matrixBuffer[Matrix.MSCALE_Y] = scaleY;
+            matrixBuffer[Matrix.MTRANS_X] = Math.min(Math.max(matrixBuffer[Matrix.MTRANS_X], -content.width() * (scaleX - 1f)), 0f);
+            matrixBuffer[Matrix.MTRANS_Y] = Math.min(Math.max(matrixBuffer[Matrix.MTRANS_Y], -content.height() * (scaleY - 1f)), 0f);
+            matrix.setValues(matrixBuffer);
         }
 
         /** Takes the matrix as the new zoom and pan, within the limits; redraws the view if asked. */
-        public Matrix m(Matrix matrix, View view, boolean invalidate) {
-            a.set(matrix);
-            j(a, b);
+        public Matrix refresh(Matrix matrix, View view, boolean invalidate) {
+            matrixTouch.set(matrix);
+            limitTransAndScale(matrixTouch, contentRect);
             if (invalidate) {
                 view.invalidate();
             }
-            matrix.set(a);
+            matrix.set(matrixTouch);
             return matrix;
         }
     }
 
-    public final ViewPort x = new ViewPort();
+    private final ViewPort viewPortHandler = new ViewPort();
     /** Scratch matrix for zoom and pan changes. */
-    public final Matrix p0 = new Matrix();
+    public final Matrix zoomMatrixBuffer = new Matrix();
 
     private final Component xAxis = new Component();
     private final Axis axisLeft = new Axis();
@@ -91,11 +99,11 @@ public class LineChart extends View {
     private final Component legend = new Component();
     private final Component description = new Component();
 
-    private d1.g_2 data;
-    private c1.h_2 marker;
+    private LineData data;
+    private MarkerView marker;
     private boolean drawMarkers = true;
-    private f1.b_2 highlight;
-    private d1.f_2 highlightEntry;
+    private Highlight highlight;
+    private Entry highlightEntry;
 
     private float xMin, xMax, yMin, yMax;
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -107,7 +115,7 @@ public class LineChart extends View {
 
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-        textPaint.setTextSize(k1.f_2.c(10f));
+        textPaint.setTextSize(Utils.convertDpToPixel(10f));
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -116,25 +124,25 @@ public class LineChart extends View {
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
-                f(nearest(e.getX()));
+                highlightValue(nearest(e.getX()));
                 return true;
             }
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                p0.set(x.a);
-                p0.postTranslate(-dx, -dy);
-                x.m(p0, LineChart.this, true);
+                zoomMatrixBuffer.set(viewPortHandler.matrixTouch);
+                zoomMatrixBuffer.postTranslate(-dx, -dy);
+                viewPortHandler.refresh(zoomMatrixBuffer, LineChart.this, true);
                 return true;
             }
         });
         scaling = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                p0.set(x.a);
-                p0.postScale(detector.getScaleFactor(), detector.getScaleFactor(),
-                        detector.getFocusX() - x.b.left, detector.getFocusY() - x.b.top);
-                x.m(p0, LineChart.this, true);
+                zoomMatrixBuffer.set(viewPortHandler.matrixTouch);
+                zoomMatrixBuffer.postScale(detector.getScaleFactor(), detector.getScaleFactor(),
+                        detector.getFocusX() - viewPortHandler.contentRect.left, detector.getFocusY() - viewPortHandler.contentRect.top);
+                viewPortHandler.refresh(zoomMatrixBuffer, LineChart.this, true);
                 return true;
             }
         });
@@ -161,34 +169,34 @@ public class LineChart extends View {
     }
 
     public ViewPort getViewPortHandler() {
-        return x;
+        return viewPortHandler;
     }
 
     public void setDrawMarkers(boolean enabled) {
         drawMarkers = enabled;
     }
 
-    public void setMarker(c1.h_2 marker) {
+    public void setMarker(MarkerView marker) {
         this.marker = marker;
     }
 
-    public void setData(d1.g_2 data) {
+    public void setData(LineData data) {
         this.data = data;
-        f(null);
-        b();
+        highlightValue(null);
+        calculateOffsets();
     }
 
     /** Highlights the point the highlight names, or clears the highlight when given null. */
-    public void f(f1.b_2 h) {
+    public void highlightValue(Highlight h) {
         highlight = null;
         highlightEntry = null;
         if (h != null && data != null && h.dataSetIndex >= 0 && h.dataSetIndex < data.sets.size()) {
-            for (d1.f_2 entry : data.sets.get(h.dataSetIndex).values) {
-                if (entry.k() == h.x && entry.j() == h.y) {
+            for (Entry entry : data.sets.get(h.dataSetIndex).values) {
+                if (entry.getX() == h.x && entry.getY() == h.y) {
                     highlight = h;
                     highlightEntry = entry;
                     if (marker != null) {
-                        marker.b(entry, h);
+                        marker.refreshContent(entry, h);
                     }
                     break;
                 }
@@ -198,39 +206,39 @@ public class LineChart extends View {
     }
 
     /** Recomputes the value bounds of the data and the content area that leaves room for the left labels. */
-    public void b() {
+    public void calculateOffsets() {
         xMin = Float.MAX_VALUE;
         xMax = -Float.MAX_VALUE;
         yMin = Float.MAX_VALUE;
         yMax = -Float.MAX_VALUE;
         if (data != null) {
-            for (d1.h_2 set : data.sets) {
-                for (d1.f_2 entry : set.values) {
-                    xMin = Math.min(xMin, entry.k());
-                    xMax = Math.max(xMax, entry.k());
-                    yMin = Math.min(yMin, entry.j());
-                    yMax = Math.max(yMax, entry.j());
+            for (LineDataSet set : data.sets) {
+                for (Entry entry : set.values) {
+                    xMin = Math.min(xMin, entry.getX());
+                    xMax = Math.max(xMax, entry.getX());
+                    yMin = Math.min(yMin, entry.getY());
+                    yMax = Math.max(yMax, entry.getY());
                 }
             }
         }
-        float pad = k1.f_2.c(4f);
+        float pad = Utils.convertDpToPixel(4f);
         float left = pad;
         if (yMin <= yMax) {
             left += labelWidth() + pad;
         }
-        x.b.set(left, pad, Math.max(left, getWidth() - pad), Math.max(pad, getHeight() - pad));
-        x.j(x.a, x.b);
+        viewPortHandler.contentRect.set(left, pad, Math.max(left, getWidth() - pad), Math.max(pad, getHeight() - pad));
+        viewPortHandler.limitTransAndScale(viewPortHandler.matrixTouch, viewPortHandler.contentRect);
     }
 
     private float labelWidth() {
-        textPaint.setTypeface(axisLeft.d);
-        return Math.max(textPaint.measureText(axisLeft.g.a(yMin)), textPaint.measureText(axisLeft.g.a(yMax)));
+        textPaint.setTypeface(axisLeft.typeface);
+        return Math.max(textPaint.measureText(axisLeft.valueFormatter.getFormattedValue(yMin)), textPaint.measureText(axisLeft.valueFormatter.getFormattedValue(yMax)));
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        b();
+        calculateOffsets();
     }
 
     @Override
@@ -244,10 +252,10 @@ public class LineChart extends View {
 
     /** Pixel position of a value pair after the viewport's zoom and pan. */
     private float[] toPixels(float vx, float vy) {
-        RectF content = x.b;
+        RectF content = viewPortHandler.contentRect;
         point[0] = xMax > xMin ? (vx - xMin) / (xMax - xMin) * content.width() : content.width() / 2f;
         point[1] = yMax > yMin ? (yMax - vy) / (yMax - yMin) * content.height() : content.height() / 2f;
-        x.a.mapPoints(point);
+        viewPortHandler.matrixTouch.mapPoints(point);
         point[0] += content.left;
         point[1] += content.top;
         return point;
@@ -256,27 +264,27 @@ public class LineChart extends View {
     /** The y value at a pixel row of the content, undoing the viewport's zoom and pan. */
     private float valueAt(float py) {
         Matrix inverse = new Matrix();
-        x.a.invert(inverse);
-        float[] p = {0f, py - x.b.top};
+        viewPortHandler.matrixTouch.invert(inverse);
+        float[] p = {0f, py - viewPortHandler.contentRect.top};
         inverse.mapPoints(p);
-        return x.b.height() > 0f ? yMax - p[1] / x.b.height() * (yMax - yMin) : yMax;
+        return viewPortHandler.contentRect.height() > 0f ? yMax - p[1] / viewPortHandler.contentRect.height() * (yMax - yMin) : yMax;
     }
 
     /** The highlightable point nearest to a pixel column, or null. */
-    private f1.b_2 nearest(float px) {
-        f1.b_2 best = null;
+    private Highlight nearest(float px) {
+        Highlight best = null;
         float bestDistance = Float.MAX_VALUE;
         if (data != null) {
             for (int i = 0; i < data.sets.size(); i++) {
-                d1.h_2 set = data.sets.get(i);
-                if (!set.e) {
+                LineDataSet set = data.sets.get(i);
+                if (!set.highlightEnabled) {
                     continue;
                 }
-                for (d1.f_2 entry : set.values) {
-                    float distance = Math.abs(toPixels(entry.k(), entry.j())[0] - px);
+                for (Entry entry : set.values) {
+                    float distance = Math.abs(toPixels(entry.getX(), entry.getY())[0] - px);
                     if (distance < bestDistance) {
                         bestDistance = distance;
-                        best = new f1.b_2(entry.k(), entry.j(), i);
+                        best = new Highlight(entry.getX(), entry.getY(), i);
                     }
                 }
             }
@@ -290,18 +298,18 @@ public class LineChart extends View {
         if (data == null || yMin > yMax) {
             return;
         }
-        RectF content = x.b;
+        RectF content = viewPortHandler.contentRect;
         drawAxis(canvas, content);
 
         canvas.save();
         canvas.clipRect(content);
         linePaint.setStyle(Paint.Style.STROKE);
-        for (d1.h_2 set : data.sets) {
-            linePaint.setStrokeWidth(set.z);
-            linePaint.setColor(set.a.get(0));
+        for (LineDataSet set : data.sets) {
+            linePaint.setStrokeWidth(set.lineWidth);
+            linePaint.setColor(set.colors.get(0));
             path.reset();
             for (int i = 0; i < set.values.size(); i++) {
-                float[] p = toPixels(set.values.get(i).k(), set.values.get(i).j());
+                float[] p = toPixels(set.values.get(i).getX(), set.values.get(i).getY());
                 if (i == 0) {
                     path.moveTo(p[0], p[1]);
                 } else {
@@ -313,21 +321,21 @@ public class LineChart extends View {
         canvas.restore();
 
         if (drawMarkers && marker != null && highlightEntry != null) {
-            float[] p = toPixels(highlightEntry.k(), highlightEntry.j());
-            marker.a(canvas, p[0], p[1]);
+            float[] p = toPixels(highlightEntry.getX(), highlightEntry.getY());
+            marker.draw(canvas, p[0], p[1]);
         }
     }
 
     private void drawAxis(Canvas canvas, RectF content) {
-        float pad = k1.f_2.c(4f);
-        linePaint.setColor(axisLeft.h);
+        float pad = Utils.convertDpToPixel(4f);
+        linePaint.setColor(axisLeft.axisLineColor);
         linePaint.setStrokeWidth(1f);
         canvas.drawLine(content.left, content.top, content.left, content.bottom, linePaint);
-        textPaint.setTypeface(axisLeft.d);
-        textPaint.setColor(axisLeft.f);
+        textPaint.setTypeface(axisLeft.typeface);
+        textPaint.setColor(axisLeft.textColor);
         for (int i = 0; i <= 4; i++) {
             float py = content.top + content.height() * i / 4f;
-            String label = axisLeft.g.a(valueAt(py));
+            String label = axisLeft.valueFormatter.getFormattedValue(valueAt(py));
             canvas.drawText(label, content.left - pad - textPaint.measureText(label), py + textPaint.getTextSize() / 3f, textPaint);
         }
     }

@@ -328,8 +328,8 @@ class CurrencyDetailActivity : AppCompatActivity() {
                 && metricId.metricId == settings.metricId
                 && selectedTimeSelection.frequency == frequency
             ) {
-                val viewPortHandler = chart.chart.x
-                if (viewPortHandler.b() && viewPortHandler.c()) {
+                val viewPortHandler = chart.chart.viewPortHandler
+                if (viewPortHandler.isFullyZoomedOutX && viewPortHandler.isFullyZoomedOutY) {
                     updateHeader()
                     refreshChart()
                 }

@@ -218,7 +218,7 @@ class IndexDetailActivity : AppCompatActivity() {
             // screen and the chart is not zoomed: other loads keep a tapped marker, none resets a zoom.
             if (!success) {
                 lastLoadMillis.remove(key)
-            } else if (key == seriesMetric + chartControls.getSelectedControl().frequency.name && chart.chart.x.b() && chart.chart.x.c()) {
+            } else if (key == seriesMetric + chartControls.getSelectedControl().frequency.name && chart.chart.viewPortHandler.isFullyZoomedOutX && chart.chart.viewPortHandler.isFullyZoomedOutY) {
                 updateRangeSummary()
             }
             recyclerViewAdapter.refresh()

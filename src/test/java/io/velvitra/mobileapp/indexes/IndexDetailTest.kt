@@ -18,6 +18,8 @@ import app.crypto.ValueStyle
 import app.indexes.AssetRegistry
 import app.indexes.MetricRegistry
 import app.indexes.MetricRowsLoader
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.highlight.Highlight
 import io.velvitra.mobileapp.R
 import io.velvitra.mobileapp.serveApp
 import io.velvitra.mobileapp.stopServing
@@ -174,8 +176,8 @@ class IndexDetailTest {
 
         // A highlighted point stays through a load of another frequency: the range change reloads the 15 s series.
         var marked = 0
-        activity.chart.chart.setMarker(object : c1.h_2(activity) { override fun a(canvas: Canvas?, posX: Float, posY: Float) { marked++ } })
-        activity.chart.chart.f(f1.b_2(0f, 100f, 0))
+        activity.chart.chart.setMarker(object : MarkerView(activity) { override fun draw(canvas: Canvas?, posX: Float, posY: Float) { marked++ } })
+        activity.chart.chart.highlightValue(Highlight(0f, 100f, 0))
         val indicator = activity.findViewById<View>(R.id.detail_activity_indicator)
         assertEquals(View.VISIBLE, indicator.visibility)
         idleUntil { indicator.visibility == View.INVISIBLE }

@@ -1,7 +1,7 @@
 // Stand-in for the chart library (com.github.mikephil.charting; not served by the package
 // registries): the view LineChart draws at a highlighted point, inflated from
-// res/layout/chart_marker.xml; subclasses fill it in b and place it with getOffset.
-package c1;
+// res/layout/chart_marker.xml; subclasses fill it in refreshContent and place it with getOffset.
+package com.github.mikephil.charting.components;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,32 +9,35 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 import io.velvitra.mobileapp.R;
 
-public class h_2 extends RelativeLayout {
-    public h_2(Context context) {
+public class MarkerView extends RelativeLayout {
+    public MarkerView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.chart_marker, this);
     }
 
     /** Where the marker's top-left corner goes, relative to the point. */
-    public k1.c_2 getOffset() {
-        return new k1.c_2(0f, 0f);
+    public MPPointF getOffset() {
+        return new MPPointF(0f, 0f);
     }
 
     /** Lays the marker out for the highlighted point; subclasses set its texts first. */
-    public void b(d1.f_2 e, f1.b_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
     /** Draws the marker for the point at (posX, posY). */
-    public void a(Canvas canvas, float posX, float posY) {
+    public void draw(Canvas canvas, float posX, float posY) {
         if (canvas == null) {
             return;
         }
-        k1.c_2 offset = getOffset();
+        MPPointF offset = getOffset();
         int count = canvas.save();
         canvas.translate(posX + offset.x, posY + offset.y);
         draw(canvas);

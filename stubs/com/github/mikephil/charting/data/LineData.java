@@ -1,14 +1,14 @@
 // Stand-in for the chart library (com.github.mikephil.charting; not served by the package
 // registries): the series a LineChart shows.
-package d1;
+package com.github.mikephil.charting.data;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class g_2 {
-    public final List<h_2> sets;
+public class LineData {
+    public final List<LineDataSet> sets;
 
-    public g_2(h_2... sets) {
+    public LineData(LineDataSet... sets) {
         this.sets = Arrays.asList(sets);
     }
 }
