@@ -2,7 +2,7 @@ package sorting
 
 /**
  * The list sort fields by their stored number ([mode]): 1 symbol, 2 the metric column (market
- * cap), 3 the price change from the previous price (priceBtc) to the current one (priceUsd).
+ * cap), 3 the price change from the previous price (previousPriceUsd) to the current one (priceUsd).
  * [key] is what the settings store for a field.
  */
 enum class SortOrder(val mode: Int, val key: String, val label: String) {

@@ -139,9 +139,9 @@ fun isAppOutdated(minAppVersion: String): Boolean {
 /** Orders nullable values, nulls before any value (as compareValues). */
 fun <T : Comparable<T>> compareItems(a: T?, b: T?): Int = compareValues(a, b)
 
-/** Change from the previous price (priceBtc) to the current one (priceUsd), as a ratio; null if either is missing. */
+/** Change from the previous price (previousPriceUsd) to the current one (priceUsd), as a ratio; null if either is missing. */
 fun CryptoAsset.sortValue(): Double? {
-    val previous = priceBtc ?: return null
+    val previous = previousPriceUsd ?: return null
     val current = priceUsd ?: return null
     return (current - previous) / Math.abs(previous)
 }

@@ -6,16 +6,16 @@ import app.crypto.TimeSeriesCache.PriceRow
 data class CryptoAsset(val symbol: String, var name: String, val iconFilename: String,
                   var assetType: String, var metricGroups: List<MetricGroup>) {
     var priceUsd: Double? = null
-    var priceBtc: Double? = null
+    var previousPriceUsd: Double? = null
     var icon: Bitmap? = null
     /**
      * Null when the filename is not in the registry.
      */
     val iconResId: Int? = CoinIconRegistry.coinIcons[iconFilename]
-    var priceChange: Double? = null
+    var btcClosingPrice: Double? = null
     var latestMetrics: LinkedHashMap<String, MetricTableRow> = LinkedHashMap()
-    var notes: String = ""
-    fun metricNames(): List<String> {
+    var latestMetricsTime: String = ""
+    fun metricIds(): List<String> {
         // Ids follow metricGroups order, and duplicates are kept.
         return metricGroups.map { metricGroup -> metricGroup.metricIds }.flatten()
     }

@@ -28,7 +28,7 @@ class AssetRowsProvider(private val activity: CurrencyDetailActivity) : (Boolean
             }
         }
         // Uses the first ten characters of notes; shorter notes give no footer.
-        val notes = if (asset.notes.length > 9) asset.notes.slice(0..9) else ""
+        val notes = if (asset.latestMetricsTime.length > 9) asset.latestMetricsTime.slice(0..9) else ""
         if (notes.isNotEmpty()) rows.add(MetricTableFooter("As of ${notes}Z"))
         return rows
     }

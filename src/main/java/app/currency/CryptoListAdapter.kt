@@ -95,7 +95,7 @@ class CryptoListAdapter(activity: Activity, metric: String, var currency: String
         val formattedValue = rawValue?.let{ formatValue(it, metricType.formatStyle, null) }
         holder.marketCapTextView.text = formattedValue ?: naReason
 
-        val txnInfo = rowStyler.formatChange(cryptoAsset.priceBtc, cryptoAsset.priceUsd)
+        val txnInfo = rowStyler.formatChange(cryptoAsset.previousPriceUsd, cryptoAsset.priceUsd)
         holder.percentChangeTextView.text = txnInfo.percentChange
         holder.percentChangeTextView.setTextColor(txnInfo.color)
         holder.trendArrowImageView.setImageDrawable(txnInfo.arrow)

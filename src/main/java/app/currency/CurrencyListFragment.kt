@@ -139,8 +139,8 @@ class CurrencyListFragment : Fragment() {
                     fragment.updateAssetMaster2()
 
                     for (asset in AssetRegistry.assets) {
-                        // Only assets with neither a USD nor a BTC price get an icon fetch here.
-                        if (asset.priceUsd == null && asset.priceBtc == null) {
+                        // Only assets with neither a current nor a previous price get an icon fetch here.
+                        if (asset.priceUsd == null && asset.previousPriceUsd == null) {
                             fragment.updater.fetchIcon(
                                 asset.iconFilename, AssetBitmapCallback(
                                     asset, fragment

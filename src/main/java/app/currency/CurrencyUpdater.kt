@@ -71,11 +71,11 @@ class CurrencyUpdater(val activity: Activity) {
     }
 
     /**
-     * The latest daily values of the asset's metricNames() into asset.latestMetrics, and the time
-     * of that row into asset.notes.
+     * The latest daily values of the asset's metricIds() into asset.latestMetrics, and the time
+     * of that row into asset.latestMetricsTime.
      */
     fun refreshAsset(asset: CryptoAsset, callback: (Boolean, Int) -> Unit) {
-        val metricIds = asset.metricNames().distinct()
+        val metricIds = asset.metricIds().distinct()
         client.enqueueRequest(url(asset, metricIds, Frequency.DAY)) { success, response, pending ->
             val row = latestRow(response)
             activity.runOnUiThread {
@@ -85,7 +85,7 @@ class CurrencyUpdater(val activity: Activity) {
                         val title = MetricRegistry.metricsById[metricId]?.name ?: metricId
                         asset.latestMetrics[metricId] = MetricTableRow(metricId, title, value, null)
                     }
-                    asset.notes = row.optString("time")
+                    asset.latestMetricsTime = row.optString("time")
                 }
             }
             activity.runOnUiThread(CallbackNotifier(callback, success && row != null, pending))

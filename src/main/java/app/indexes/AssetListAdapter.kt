@@ -75,7 +75,7 @@ class AssetListAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.V
         // With no USD price the text is set to null.
         holder.price.text = asset.priceUsd?.let { formatValue(it, ValueStyle.PRICE_INDEX, null) }
 
-        val status = statusStyler.formatChange(asset.priceBtc, asset.priceUsd)
+        val status = statusStyler.formatChange(asset.previousPriceUsd, asset.priceUsd)
         holder.changeText.text = status.percentChange
         holder.changeText.setTextColor(status.color)
         holder.trendArrow.setImageDrawable(status.arrow)

@@ -52,7 +52,7 @@ public final class AssetUpdateTask implements Runnable {
                 Intrinsics.checkNotNullParameter(asset, "$asset");
                 Intrinsics.checkNotNullParameter(callback, "$callback");
                 Log.i(CurrencyUtilsKt.logTag(marketDataLoader), new StringBuilder("updateBTCClosingPrice: ").append(updateResult.element).toString());
-                asset.setPriceChange((Double) updateResult.element);
+                asset.setBtcClosingPrice((Double) updateResult.element);
                 callback.invoke(flag, index);
                 return;
             default:

@@ -130,7 +130,7 @@ class MarketDataLoader(val activity: Activity) {
         }
     }
 
-    /** The latest daily BTC closing price into asset.priceChange (AssetUpdateTask kind 0). */
+    /** The latest daily BTC closing price into asset.btcClosingPrice (AssetUpdateTask kind 0). */
     fun updateBTCClosingPrice(asset: CryptoAsset, callback: (Boolean, Int) -> Unit) {
         val url = assetMetricsUrl("btc", listOf(BTC_PRICE_METRIC), Frequency.DAY_NYC, 1, null, System.currentTimeMillis())
         httpClient.enqueueRequest(url) { success, response, pending ->

@@ -83,14 +83,14 @@ class MetricRowsLoader(
                             }
 
                             "IdxValBTC" -> {
-                                // Divides the latest daily value by priceChange, which holds BTC's
-                                // latest daily closing price (updateBTCClosingPrice). The result is
-                                // null when there are no points or priceChange is null.
+                                // Divides the latest daily value by BTC's latest daily closing price
+                                // (updateBTCClosingPrice). The result is null when there are no
+                                // points or btcClosingPrice is null.
                                 activity.asset.seriesFor(activity.seriesMetric, Frequency.DAY_NYC).sortedRows()
                                     .lastOrNull()
                                     ?.value
                                     ?.let { current ->
-                                        activity.asset.priceChange?.let { current / it }
+                                        activity.asset.btcClosingPrice?.let { current / it }
                                     }?.let { formatValue(it, style, null) }
                             }
 

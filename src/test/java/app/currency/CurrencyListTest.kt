@@ -111,7 +111,7 @@ class CurrencyListTest {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idleUntil {
             AssetRegistry.assets.map { it.symbol } == listOf("BTC", "ETH", "LTC") &&
-                AssetRegistry.assets.all { it.priceUsd != null && it.priceBtc != null && it.latestValue("CapRealUSD") != null } &&
+                AssetRegistry.assets.all { it.priceUsd != null && it.previousPriceUsd != null && it.latestValue("CapRealUSD") != null } &&
                 view<View>(R.id.main_activity_indicator).visibility != View.VISIBLE
         }
     }

@@ -108,7 +108,7 @@ class IndexesListTest {
     private fun openIndexes() {
         controller.setup()
         view(R.id.main_indexes_button).performClick()
-        waitFor { AssetRegistry.assetMap.size == 3 && AssetRegistry.assetMap.values.all { it.priceUsd != null && it.priceBtc != null } }
+        waitFor { AssetRegistry.assetMap.size == 3 && AssetRegistry.assetMap.values.all { it.priceUsd != null && it.previousPriceUsd != null } }
         waitFor { (view(R.id.item_recyclerView) as RecyclerView).childCount == 3 && (0..2).all { "" !in rowTexts(it) } }
     }
 

@@ -184,7 +184,7 @@ class IndexDetailActivity : AppCompatActivity() {
             }
         }
 
-        val needs = asset.metricNames().mapNotNull { MetricRegistry.metricsById[it]?.needsAnalyticInput }.toSet()
+        val needs = asset.metricIds().mapNotNull { MetricRegistry.metricsById[it]?.needsAnalyticInput }.toSet()
         for (need in needs) {
             when (need) {
                 DataSource.BTC_PRICE -> loadIfStale(need.name, Frequency.DAY.millis) {

@@ -72,7 +72,7 @@ class IndexDetailTest {
                 Frequency.values().forEach { asset.seriesFor(id, it).values.clear() }
             }
             asset.extras.clear()
-            asset.priceChange = null
+            asset.btcClosingPrice = null
         }
         MetricRegistry.setMetrics(
             listOf(
@@ -139,7 +139,7 @@ class IndexDetailTest {
         val activity = controller.get()
         val asset = activity.asset
         val loaded = {
-            asset.extras.size == 3 && asset.priceChange != null && asset.seriesFor("riskFree", Frequency.DAY_NYC).values.isNotEmpty() &&
+            asset.extras.size == 3 && asset.btcClosingPrice != null && asset.seriesFor("riskFree", Frequency.DAY_NYC).values.isNotEmpty() &&
                 asset.seriesFor("BlkCnt", Frequency.DAY).values.isNotEmpty() &&
                 Frequency.values().count { asset.seriesFor("level", it).values.isNotEmpty() } == 3
         }
