@@ -5,6 +5,8 @@ import android.view.View;
 
 import io.velvitra.mobileapp.SettingsActivity;
 
+import sorting.SortOrder;
+
 /**
  * Click Listeners for Actions
  *
@@ -15,23 +17,23 @@ public final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 0 shows the search bar, 1 opens settings, 2 sorts by 1, and any other value sorts by 3.
+        // 0 shows the search bar, 1 opens settings, 2 sorts by symbol, and any other value sorts by
+        // price change.
         switch (type) {
             case 0:
                 owner.setSearchBarVisible(true);
                 break;
             case 1:
-                Intent i = new Intent(owner.requireContext(), SettingsActivity.class);
+                Intent intent = new Intent(owner.requireContext(), SettingsActivity.class);
                 // The extra holds the "Crypto Version: " label followed by owner.assetVersion.
-                i.putExtra("FileVersion",
-                        new StringBuilder("Crypto Version: ").append(owner.assetVersion).toString());
-                owner.startActivity(i);
+                intent.putExtra("FileVersion", "Crypto Version: " + owner.assetVersion);
+                owner.startActivity(intent);
                 break;
             case 2:
-                owner.updateSortBy(1);
+                owner.updateSortBy(SortOrder.BY_SYMBOL.getMode());
                 break;
             default:
-                owner.updateSortBy(3);
+                owner.updateSortBy(SortOrder.BY_PRICE.getMode());
                 break;
         }
     }

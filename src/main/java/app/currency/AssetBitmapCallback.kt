@@ -6,11 +6,11 @@ import app.crypto.CryptoAsset
 /**
  * On success sets the icon and refreshes only that asset's list item; failures are ignored.
  */
-class AssetBitmapCallback(private val asset: CryptoAsset, private val activity: CurrencyListFragment) : (Boolean, Bitmap?) -> Unit {
+class AssetBitmapCallback(private val asset: CryptoAsset, private val fragment: CurrencyListFragment) : (Boolean, Bitmap?) -> Unit {
     override fun invoke(succeeded: Boolean, bitmap: Bitmap?) {
         if (succeeded) {
             asset.icon = bitmap
-            activity.recyclerViewAdapter.refreshItem(asset.symbol)
+            fragment.recyclerViewAdapter.refreshItem(asset.symbol)
         }
     }
 }

@@ -20,7 +20,7 @@ class AssetRowsProvider(private val activity: CurrencyDetailActivity) : (Boolean
             for (metricId in metricGroup.metricIds) {
                 // A metric with no latest value still gets a row with null values if
                 // MetricRegistry knows it; unknown ids are skipped.
-                val row = asset.latestMetrics[metricId] as MetricTableRow?
+                val row = asset.latestMetrics[metricId]
                 if (row != null) rows.add(row) else {
                     val metric = MetricRegistry.metricsById[metricId]
                     if (metric != null) rows.add(MetricTableRow(metricId, metric.name, null, null))

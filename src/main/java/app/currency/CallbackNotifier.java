@@ -10,10 +10,7 @@ public final class CallbackNotifier implements Runnable {
     @Override
     public final void run() {
         // Values captured at construction are reported unchanged, whenever the runnable runs.
-        Function2 targetCallback = callback;
-        boolean success = this.success;
-        int count = this.count;
-        targetCallback.invoke(success, count);
+        callback.invoke(success, count);
     }
 
     public CallbackNotifier(Function2 callback, boolean success, int count) {

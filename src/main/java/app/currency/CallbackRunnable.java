@@ -19,22 +19,19 @@ public final class CallbackRunnable implements Runnable {
                 callback.invoke(success, bitmap);
                 break;
             default:
-                Function2 targetCallback = callback;
-                boolean success = this.success;
-                Bitmap bitmap = this.bitmap;
-                targetCallback.invoke(success, bitmap);
+                callback.invoke(success, bitmap);
                 break;
         }
     }
 
     /**
-     * type comes last in the arguments but fills kind.
+     * kind comes last in the arguments, though it is the first field.
      */
-    public CallbackRunnable(Function2 callback, boolean success, Bitmap image, int type) {
-        this.kind = type;
+    public CallbackRunnable(Function2 callback, boolean success, Bitmap bitmap, int kind) {
+        this.kind = kind;
         this.callback = callback;
         this.success = success;
-        this.bitmap = image;
+        this.bitmap = bitmap;
     }
 
 }

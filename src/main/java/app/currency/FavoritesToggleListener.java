@@ -4,6 +4,8 @@ import android.view.View;
 
 import app.crypto.UserSettings;
 
+import sorting.SortOrder;
+
 /**
  * Favorites Toggle and Sort Click Listener
  *
@@ -25,14 +27,13 @@ public final class FavoritesToggleListener implements View.OnClickListener {
                 // Favorites are reloaded before refreshAll, so the redraw uses the new set. The
                 // empty state and the icon are updated after it.
                 recyclerViewAdapter.reloadFavorites();
-                recyclerViewAdapter = owner.recyclerViewAdapter;
                 recyclerViewAdapter.refreshAll();
                 owner.updateFavoritesEmptyState();
                 owner.updateFavoriteIcon();
                 break;
-            // Any type other than 0 sorts by 2.
+            // Any type other than 0 sorts by the metric column.
             default:
-                owner.updateSortBy(2);
+                owner.updateSortBy(SortOrder.BY_METRIC.getMode());
                 break;
         }
     }

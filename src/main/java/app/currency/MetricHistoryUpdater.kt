@@ -14,9 +14,9 @@ import util.logTag
  * TimeSeriesUpdateRunnable.
  */
 class MetricHistoryUpdater(private val host: CurrencyUpdater, private val metricName: String, private val frequency: Frequency, private val asset: CryptoAsset, private val onResult: (Boolean, Int) -> Unit) : Function3<Boolean, Response?, Int, Unit> {
-    override fun invoke(succeeded: Boolean, response: Response?, errorStringResource: Int) {
+    override fun invoke(succeeded: Boolean, response: Response?, pending: Int) {
         // A failed request or missing response gives an empty series, so the UI step still runs
-        // and can report errorStringResource.
+        // and can report pending.
         val values = if (succeeded && response != null) {
             val json = with(AssetApi) { response.parseJsonBody() }
             val data = if (json != null) with(AssetApi) { json.getJsonObjects("data") } else listOf()
@@ -24,6 +24,6 @@ class MetricHistoryUpdater(private val host: CurrencyUpdater, private val metric
             AssetApi.parseMetricSeries(data, metricName, "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'")
         } else mapOf<Long, Number>()
         // Results are applied on the UI thread through runOnUiThread.
-        host.activity.runOnUiThread(TimeSeriesUpdateRunnable(host, metricName, frequency, Ref.ObjectRef<Map<Long, Number>>().apply { element = values }, asset, onResult, succeeded, errorStringResource))
+        host.activity.runOnUiThread(TimeSeriesUpdateRunnable(host, metricName, frequency, Ref.ObjectRef<Map<Long, Number>>().apply { element = values }, asset, onResult, succeeded, pending))
     }
 }

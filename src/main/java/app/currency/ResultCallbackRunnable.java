@@ -16,7 +16,7 @@ public final class ResultCallbackRunnable implements Runnable {
     public final int kind;
     public final Function2 callback;
     public final Object result;
-    public final int code;
+    public final int pending;
 
     @Override
     @SuppressWarnings("unchecked")
@@ -25,20 +25,20 @@ public final class ResultCallbackRunnable implements Runnable {
             case 0:
                 // For kind 0, result must be null or a Response. Null is passed on as null
                 // without parsing.
-                callback.invoke(result != null ? AssetApi.AssetJsonParser.parseJsonBody((Response) result) : null, code);
+                callback.invoke(result != null ? AssetApi.AssetJsonParser.parseJsonBody((Response) result) : null, pending);
                 break;
             default:
                 // Any other kind requires a non-null Ref.ObjectRef, or this throws.
-                callback.invoke(((Ref.ObjectRef) result).element, code);
+                callback.invoke(((Ref.ObjectRef) result).element, pending);
                 break;
         }
     }
 
-    public ResultCallbackRunnable(Function2 callback, Object result, int code, int type) {
-        this.kind = type;
+    public ResultCallbackRunnable(Function2 callback, Object result, int pending, int kind) {
+        this.kind = kind;
         this.callback = callback;
         this.result = result;
-        this.code = code;
+        this.pending = pending;
     }
 
 }

@@ -30,33 +30,28 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public final void run() {
-        CurrencyUpdater currencyUpdater = owner;
-        String metric = this.metric;
-        Frequency frequency = this.frequency;
-        Ref.ObjectRef updateResult = updates;
-
-        // updateResult.element must be a Map. A failed cast throws here, before the series is
+        // updates.element must be a Map. A failed cast throws here, before the series is
         // touched.
-        Log.i(CurrencyUtilsKt.logTag(currencyUpdater), "TimeSeries update: " +
+        Log.i(CurrencyUtilsKt.logTag(owner), "TimeSeries update: " +
                 metric + ": " + frequency.label + ": " +
-                ((Map) updateResult.element).size() + " rows");
+                ((Map) updates.element).size() + " rows");
 
         // The series is updated before the callback runs, so the callback sees the new rows. The
         // raw Map is passed without a type check.
-        asset.seriesFor(metric, frequency).putAll((Map) updateResult.element);
+        asset.seriesFor(metric, frequency).putAll((Map) updates.element);
         // success and count are passed on as captured; the outcome of the update does not change
         // them.
         callback.invoke(success, count);
     }
 
     public TimeSeriesUpdateRunnable(CurrencyUpdater owner, String metric,
-                             Frequency frequency, Ref.ObjectRef updated,
+                             Frequency frequency, Ref.ObjectRef updates,
                              CryptoAsset asset, Function2 callback,
                              boolean success, int count) {
         this.owner = owner;
         this.metric = metric;
         this.frequency = frequency;
-        this.updates = updated;
+        this.updates = updates;
         this.asset = asset;
         this.callback = callback;
         this.success = success;
