@@ -31,8 +31,8 @@ class CryptoListAdapter(activity: Activity, metric: String, var currency: String
     /**
      * Passed to SortOrder.fromMode on every refreshAll.
      */
-    var sortMode = 2
-    var descending = false
+    var sortMode = SortOrder.BY_METRIC.mode
+    var ascending = false
     var searchText: String = ""
     var metric: String = metric
     var btcPrice: Double? = null
@@ -87,20 +87,20 @@ class CryptoListAdapter(activity: Activity, metric: String, var currency: String
         }
         holder.currencyPrice.text = priceText
 
-        var naReason: String? = if (priceText != null) "N/A" else null
+        var missingValueText: String? = if (priceText != null) "N/A" else null
 
         // Binding throws unless updateMetrics has registered this metric id.
         val metricType = MetricRegistry.metricsById[metric] ?: throw IllegalStateException("Unknown metric type: $metric")
         val rawValue = cryptoAsset.latestValue(metricType.metricId)
         val formattedValue = rawValue?.let{ formatValue(it, metricType.formatStyle, null) }
-        holder.marketCapTextView.text = formattedValue ?: naReason
+        holder.marketCapTextView.text = formattedValue ?: missingValueText
 
-        val txnInfo = rowStyler.formatChange(cryptoAsset.previousPriceUsd, cryptoAsset.priceUsd)
-        holder.percentChangeTextView.text = txnInfo.percentChange
-        holder.percentChangeTextView.setTextColor(txnInfo.color)
-        holder.trendArrowImageView.setImageDrawable(txnInfo.arrow)
+        val change = rowStyler.formatChange(cryptoAsset.previousPriceUsd, cryptoAsset.priceUsd)
+        holder.percentChangeTextView.text = change.percentChange
+        holder.percentChangeTextView.setTextColor(change.color)
+        holder.trendArrowImageView.setImageDrawable(change.arrow)
         // Rows without a percent change get no click handler, so they cannot be opened.
-        val clickHandler = if (txnInfo.percentChange != null)
+        val clickHandler = if (change.percentChange != null)
             clickListener
         else
             null
@@ -124,15 +124,15 @@ class CryptoListAdapter(activity: Activity, metric: String, var currency: String
         // Steps run in order: favorites filter, search filter, sort, then optional reverse.
         val filteredAssets = AssetRegistry.assets.filter { (!showFavorites || favoriteSymbols.contains(it.symbol)) }
         // Filter based on search box text
-        val searchFilter = filteredAssets.filter { it.name.contains(searchText, ignoreCase = true) || it.symbol.contains(searchText, ignoreCase = true) }
+        val searchedAssets = filteredAssets.filter { it.name.contains(searchText, ignoreCase = true) || it.symbol.contains(searchText, ignoreCase = true) }
         var sortedAssets = when (SortOrder.fromMode(sortMode)) {
-            SortOrder.BY_SYMBOL -> searchFilter.sortedWith(SymbolComparator())
-            SortOrder.BY_METRIC -> searchFilter.sortedWith(MetricComparator(this))
-            SortOrder.BY_PRICE -> searchFilter.sortedWith(AssetValueComparator())
+            SortOrder.BY_SYMBOL -> searchedAssets.sortedWith(SymbolComparator())
+            SortOrder.BY_METRIC -> searchedAssets.sortedWith(MetricComparator(this))
+            SortOrder.BY_PRICE -> searchedAssets.sortedWith(AssetValueComparator())
         }
 
-        if(descending)
-            // Descending order reverses the whole sorted list after comparison.
+        if(ascending)
+            // The comparators sort descending, so ascending order reverses the whole sorted list.
             sortedAssets = sortedAssets.reversed()
 
         assets = sortedAssets

@@ -3,6 +3,7 @@ package app.currency
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -48,6 +49,7 @@ import app.crypto.UserSettings
 import app.databinding.MainFragmentBinding
 import app.databinding.MainToolbarBinding
 import app.analytics.WidgetUpdater
+import sorting.SortOrder
 import org.json.JSONObject
 
 class CurrencyListFragment : Fragment() {
@@ -70,7 +72,7 @@ class CurrencyListFragment : Fragment() {
      * Lazy, so the context is needed only when the first arrow is drawn, after the fragment is
      * attached.
      */
-    val iconLazy: Lazy<ArrowDrawables> = lazy { ArrowDrawables(requireContext()) }
+    val sortArrows: Lazy<ArrowDrawables> = lazy { ArrowDrawables(requireContext()) }
 
     companion object {
         var updateTimer: Timer? = null
@@ -122,21 +124,21 @@ class CurrencyListFragment : Fragment() {
                 // 0. With lastFullRefreshTime 0 and lastUpdateTime 3,599,600 it is 400, so a full
                 // refresh runs. The 500 ms margin keeps a tick that lands just before the hour
                 // from postponing the refresh by another 15 s.
-                val timeSinceLastFullRefresh =
-                    maxOf(3600000L - fragment.lastUpdateTime + fragment.lastFullRefreshTime, 0L)
+                val timeUntilFullRefresh =
+                    maxOf(DateUtils.HOUR_IN_MILLIS - fragment.lastUpdateTime + fragment.lastFullRefreshTime, 0L)
                 val fullRefresh =
-                    timeSinceLastFullRefresh < 500 || AssetRegistry.assetMap.keys.toList().isEmpty()
+                    timeUntilFullRefresh < 500 || AssetRegistry.assetMap.isEmpty()
 
                 Log.i(
                     fragment.logTag(),
-                    "runUpdate(): fullRefresh = $fullRefresh (next full refresh in ${timeSinceLastFullRefresh / 1000} seconds)"
+                    "runUpdate(): fullRefresh = $fullRefresh (next full refresh in ${timeUntilFullRefresh / 1000} seconds)"
                 )
 
                 if (fullRefresh) {
                     // The full-refresh clock restarts before the download finishes, so a failed
                     // download waits another hour unless the registry is still empty.
                     fragment.lastFullRefreshTime = fragment.lastUpdateTime
-                    fragment.updateAssetMaster2()
+                    fragment.updateAssetMaster()
 
                     for (asset in AssetRegistry.assets) {
                         // Only assets with neither a current nor a previous price get an icon fetch here.
@@ -231,7 +233,7 @@ class CurrencyListFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Log.i(logTag(), "Configuring fixedRateTimer(delay=${0}, period=${15_000})")
+        Log.i(logTag(), "Configuring fixedRateTimer(delay=0, period=15000)")
 
         // updateTimer lives in the companion, so it is shared by every instance. Cancelling first
         // keeps a single timer running across resumes and recreated fragments.
@@ -288,7 +290,7 @@ class CurrencyListFragment : Fragment() {
             this,
             0
         ))
-        searchView.setOnCloseListener(SearchCloseListener(this));
+        searchView.setOnCloseListener(SearchCloseListener(this))
         searchView.setOnQueryTextListener(SearchQueryListener(this))
 
         binding!!.favoriteHeaderImageView.setOnClickListener(FavoritesToggleListener(this, 0))
@@ -341,7 +343,7 @@ class CurrencyListFragment : Fragment() {
 
         // Set the swipe refresh behavior
         binding!!.mainSwipeRefreshLayout.setOnRefreshListener {
-            updateAssetMaster2()
+            updateAssetMaster()
         }
     }
 
@@ -412,15 +414,15 @@ class CurrencyListFragment : Fragment() {
         }
     }
 
-    fun updateAssetMaster2() {
+    fun updateAssetMaster() {
         Log.i(logTag(), "updateAssetMaster() called")
         setLoading(true)
         updater.client.enqueueRequest(
             "https://mobile-backend.example/v1/json/currencies.json?app-version=android-2.2.3",
-            JsonDownloadCallback(updater) { cache: JSONObject?, status: Int ->
-                val minAppVersion = cache?.getStringOrNull("minAppVersion") ?: "0.0.0"
-                val assets = AssetApi.parseAssets(cache)
-                val metrics = AssetApi.parseMetricTypes(cache)
+            JsonDownloadCallback(updater) { catalog: JSONObject?, pending: Int ->
+                val minAppVersion = catalog?.getStringOrNull("minAppVersion") ?: "0.0.0"
+                val assets = AssetApi.parseAssets(catalog)
+                val metrics = AssetApi.parseMetricTypes(catalog)
                 // An outdated app gets a dialog that cannot be cancelled, and OK finishes the
                 // activity.
                 if (isAppOutdated(minAppVersion)) {
@@ -433,29 +435,28 @@ class CurrencyListFragment : Fragment() {
                             builder.setMessage(R.string.upgrade_required)
                             builder.setCancelable(false)
                             builder.setPositiveButton("OK") { _, _ -> it.finish() }
-                            builder.create()
                             builder.show()
                         }
                         binding!!.mainHeader.progressIndicator.visibility = View.INVISIBLE
                     } else {
                         // If fragment is not active, inform user instead by logging to stderr
                         Log.e(logTag(), "minAppVersion not satisfied but unable to inform user!")
-                        // status counts the callbacks still to come. Loading is cleared only when
+                        // pending counts the callbacks still to come. Loading is cleared only when
                         // the last one arrives.
-                        if (status < 1) { // If this is the last call to the completion handler, update UI
+                        if (pending < 1) { // If this is the last call to the completion handler, update UI
                             setLoading(false)
                         }
                     }
                 } else {
                     // Stop the loading indicators once the last callback arrives
-                    if (status < 1) {
+                    if (pending < 1) {
                         setLoading(false)
                     }
 
                     // The catalog is replaced only when the download parsed into non-empty assets
                     // and metrics. A null or partial response keeps the current data.
-                    if (cache != null && assets.isNotEmpty() && metrics.isNotEmpty()) {
-                        val version = cache.assetsVersionOf()
+                    if (catalog != null && assets.isNotEmpty() && metrics.isNotEmpty()) {
+                        val version = catalog.assetsVersionOf()
                         // An unchanged data version skips the file write and re-registration.
                         // Prices and history are still refreshed below.
                         if (version != assetVersion) {
@@ -467,7 +468,7 @@ class CurrencyListFragment : Fragment() {
                             // The cached file is what onViewCreated reads first on the next start,
                             // ahead of the bundled resource.
                             assetFile?.also { file ->
-                                file.writeJsonFile(cache)
+                                file.writeJsonFile(catalog)
                             }
                             AssetCatalog.assets = assets
                             AssetRegistry.refreshAssets()
@@ -491,7 +492,6 @@ class CurrencyListFragment : Fragment() {
         // Returns early when the fragment is not attached.
         context ?: return
 
-        val userSettings = userSettings
         val binding = binding!!
 
         if (userSettings.isShowFavorites) {
@@ -507,17 +507,17 @@ class CurrencyListFragment : Fragment() {
             forceUpdate
                     || asset.latestMetrics[userSettings.currencyMarketCap]?.value == null
         }
-        for (f in missingAssets) {
+        for (asset in missingAssets) {
             // Loading is set once per request. If no asset qualifies, the indicator is left
             // untouched.
             setLoading(true)
-            updater.refreshAsset(f) { success: Boolean, i: Int ->
+            updater.refreshAsset(asset) { success: Boolean, pending: Int ->
                 if (success)
-                    recyclerViewAdapter.refreshItem(f.symbol)
+                    recyclerViewAdapter.refreshItem(asset.symbol)
                 onUpdateComplete(
                     this,
                     success,
-                    i
+                    pending
                 )
             }
         }
@@ -525,11 +525,11 @@ class CurrencyListFragment : Fragment() {
 
     fun fetchRecentHistory() {
         setLoading(true)
-        updater.fetchData("", { success: Boolean, i: Int ->
+        updater.fetchData("", { success: Boolean, pending: Int ->
             onUpdateComplete(
                 this,
                 success,
-                i
+                pending
             )
         }, CurrentPriceHandler)
         val frequency = Frequency.DAY
@@ -543,12 +543,12 @@ class CurrencyListFragment : Fragment() {
         ).setUtc().format(end)
         Log.d(updater.logTag(), "previous isoDate: $endIsoShort")
         updater.fetchData(
-            "&end_time=%s".format(endIsoShort, endIsoShort),
-            { success: Boolean, i: Int ->
+            "&end_time=%s".format(endIsoShort),
+            { success: Boolean, pending: Int ->
                 onUpdateComplete(
                     this,
                     success,
-                    i
+                    pending
                 )
             },
             AssetValueSetter
@@ -559,14 +559,13 @@ class CurrencyListFragment : Fragment() {
     fun updateSortBy(field: Int) {
         // Update sort settings.
         Log.d(logTag(), "updateSortBy called: ${sortFieldName(field)}")
-        val msm = userSettings
         // Choosing the current sort field flips its direction. Choosing another field stores only
         // the field and keeps the existing direction flag.
-        if (field == msm.currencySortField) {
-            val ascending = !msm.isCurrencySortAscending
-            msm.preferences.edit().putBoolean(msm.currencySortKey, ascending).apply()
+        if (field == userSettings.currencySortField) {
+            val ascending = !userSettings.isCurrencySortAscending
+            userSettings.preferences.edit().putBoolean(userSettings.currencySortKey, ascending).apply()
         } else {
-            msm.preferences.edit()
+            userSettings.preferences.edit()
                 .putString("currencySortField", sortFieldKey(field)).apply()
         }
         refreshSortHeaders()
@@ -579,12 +578,12 @@ class CurrencyListFragment : Fragment() {
         )
         // Check whether the market cap unit or the price source changed.
         recyclerViewAdapter.apply {
-            val newUnits: String = userSettings.currencyMarketCap
+            val newMetric: String = userSettings.currencyMarketCap
             val newPriceSource: String = userSettings.priceSource
             var needsRefresh = false
             // A changed market cap metric or price source forces a reload of every row.
-            if (metric != newUnits) {
-                metric = newUnits
+            if (metric != newMetric) {
+                metric = newMetric
                 needsRefresh = true
             }
             if (currency != newPriceSource) {
@@ -599,7 +598,7 @@ class CurrencyListFragment : Fragment() {
         // Refresh the sort settings regardless to clear older value.
         recyclerViewAdapter.apply {
             sortMode = userSettings.currencySortField
-            descending = userSettings.isCurrencySortAscending
+            ascending = userSettings.isCurrencySortAscending
             refreshAll()
 
             // Refresh header labels.
@@ -610,9 +609,9 @@ class CurrencyListFragment : Fragment() {
             binding!!.priceChangeHeaderTextView.text =
                 resources.getString(R.string.currency_price_header, priceSourceString)
 
-            updateHeaderIcon(1, binding!!.symbolHeaderTextView)
-            updateHeaderIcon(2, binding!!.marketCapHeaderTextView)
-            updateHeaderIcon(3, binding!!.priceChangeHeaderTextView)
+            updateHeaderIcon(SortOrder.BY_SYMBOL.mode, binding!!.symbolHeaderTextView)
+            updateHeaderIcon(SortOrder.BY_METRIC.mode, binding!!.marketCapHeaderTextView)
+            updateHeaderIcon(SortOrder.BY_PRICE.mode, binding!!.priceChangeHeaderTextView)
         }
     }
 
@@ -621,7 +620,7 @@ class CurrencyListFragment : Fragment() {
             // Only the current sort field shows an arrow. The other headers have their drawable
             // cleared.
             userSettings.currencySortField -> {
-                iconLazy.value.let {
+                sortArrows.value.let {
                     if (userSettings.isCurrencySortAscending) it.upArrow else it.downArrow
                 }
             }

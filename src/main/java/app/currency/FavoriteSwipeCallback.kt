@@ -26,7 +26,7 @@ class FavoriteSwipeCallback(private val host: CurrencyListFragment) : ItemTouchH
     private val selectedIcon by lazy { ContextCompat.getDrawable(host.context!!, R.drawable.ic_round_star_24)!! }
     private val unselectedIcon by lazy { ContextCompat.getDrawable(host.context!!, R.drawable.ic_round_star_border_24)!! }
     private val favoriteTint = ContextCompat.getColor(host.context!!, R.color.favoriteSelected)
-    private val removeBackground = ContextCompat.getColor(host.context!!, R.color.lighterPurple)
+    private val addBackground = ContextCompat.getColor(host.context!!, R.color.lighterPurple)
     private val textSize = host.resources.getDimension(R.dimen.textSize_small)
     private val margin = host.resources.getDimension(R.dimen.margin_medium)
 
@@ -68,7 +68,7 @@ class FavoriteSwipeCallback(private val host: CurrencyListFragment) : ItemTouchH
             text = "Add"
             icon = selectedIcon
             icon.setTint(favoriteTint)
-            bgColor = removeBackground
+            bgColor = addBackground
             textColor = Color.BLACK
         }
 
@@ -77,22 +77,22 @@ class FavoriteSwipeCallback(private val host: CurrencyListFragment) : ItemTouchH
             draw(c)
         }
 
-        val p = Paint().apply {
+        val paint = Paint().apply {
             style = Paint.Style.FILL
             color = textColor
             typeface = Typeface.DEFAULT_BOLD
         }
 
-        p.textSize = textSize
+        paint.textSize = textSize
 
         val bounds = Rect()
-        p.getTextBounds(text, 0, text.length, bounds)
+        paint.getTextBounds(text, 0, text.length, bounds)
 
         val textX = view.right - bounds.width() - margin
         // Baseline for vertically centered text, e.g. top 100, height 60, text height 20 gives 100
         // + 20 + 20 = 140.
         val textY = view.top + (view.height - bounds.height()) / 2 + bounds.height()
-        c.drawText(text, textX, textY.toFloat(), p)
+        c.drawText(text, textX, textY.toFloat(), paint)
 
         // Find center of icon with respect to the view
         val iconY = view.top + (view.height - icon.intrinsicHeight) / 2
@@ -112,14 +112,14 @@ class FavoriteSwipeCallback(private val host: CurrencyListFragment) : ItemTouchH
 
         // The set is changed in place and then assigned back, so the currencyFavorites setter
         // runs.
-        var currentList = host.userSettings.currencyFavorites
-        Log.d(logTag(), "currentList: $currentList")
-        if (currentList.contains(asset.symbol)) {
-            currentList.remove(asset.symbol)
+        var favorites = host.userSettings.currencyFavorites
+        Log.d(logTag(), "currentList: $favorites")
+        if (favorites.contains(asset.symbol)) {
+            favorites.remove(asset.symbol)
         } else {
-            currentList.add(asset.symbol)
+            favorites.add(asset.symbol)
         }
-        host.userSettings.currencyFavorites = currentList
+        host.userSettings.currencyFavorites = favorites
 
         // Favorites must be reloaded before refreshAll, which filters on them.
         adapter.reloadFavorites()

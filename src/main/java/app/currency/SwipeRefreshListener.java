@@ -6,25 +6,25 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.indexes.IndexesFragment;
 
 public final class SwipeRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final int index;
-    public final Fragment fragmentManager;
+    public final int kind;
+    public final Fragment fragment;
 
     /**
      * Both values are stored as given and are never checked.
-     * Index 0 refreshes the currencies list, 1 the indexes list; fragmentManager must be that list's
+     * Kind 0 refreshes the currencies list, 1 the indexes list; fragment must be that list's
      * fragment.
      */
-    public SwipeRefreshListener(Fragment fragmentManager, int index) {
-        this.index = index;
-        this.fragmentManager = fragmentManager;
+    public SwipeRefreshListener(Fragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onRefresh() {
-        if (index == 0) {
-            ((CurrencyListFragment) fragmentManager).updateAssetMaster2();
+        if (kind == 0) {
+            ((CurrencyListFragment) fragment).updateAssetMaster();
         } else {
-            ((IndexesFragment) fragmentManager).downloadAssetMaster();
+            ((IndexesFragment) fragment).downloadAssetMaster();
         }
     }
 
