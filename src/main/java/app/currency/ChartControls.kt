@@ -53,7 +53,7 @@ class ChartControls(val controlViews: List<TextView>, private val selectedBackgr
             control.visibility = View.VISIBLE
             control.text = activeIntervals[i].name
             control.tag = activeIntervals[i]
-            control.setOnClickListener(ChartControlClickListener(this, i, 1))
+            control.setOnClickListener(ChartControlClickListener(this, i, ChartControlClickListener.CURRENCY_CHART))
         }
         // Views beyond the active list are hidden.
         for (i in activeIntervals.size until controlViews.size) {

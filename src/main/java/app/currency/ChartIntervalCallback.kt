@@ -7,7 +7,7 @@ import io.velvitra.mobileapp.currencies.CurrencyDetailActivity
  */
 class ChartIntervalCallback(private val activity: CurrencyDetailActivity) : Function1<Int, Unit> {
     override fun invoke(intervalIndex: Int) {
-        CurrencyDetailActivity.selectedIndex = intervalIndex
+        CurrencyDetailActivity.selectedIntervalIndex = intervalIndex
         activity.chart.clearHighlight()
         activity.refreshChart()
         activity.refreshMetrics()

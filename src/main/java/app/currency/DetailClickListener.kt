@@ -25,8 +25,8 @@ class DetailClickListener(private val activity: CurrencyDetailActivity, private 
                     // PriceUSD maps to the shared priceUsd instance, which ChartControls compares
                     // against to offer its full interval set.
                     if (metric.metricId == "PriceUSD") metric = MetricRegistry.priceUsd
-                    CurrencyDetailActivity.settings = metric
-                    activity.chartControls.configure(metric, CurrencyDetailActivity.selectedIndex)
+                    CurrencyDetailActivity.selectedMetric = metric
+                    activity.chartControls.configure(metric, CurrencyDetailActivity.selectedIntervalIndex)
                     activity.refreshChart()
                     val adapter = activity.recyclerViewAdapter
                     val newIndex = itemIndexString.toInt()

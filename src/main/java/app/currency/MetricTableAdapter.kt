@@ -41,7 +41,6 @@ class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>,
     var selectedIndex = -1
     var expandedIndex = -1
     init {
-        rowIndexById.clear()
         rows.forEachIndexed { index, item -> if (item is MetricTableRow) {
             rowIndexById[item.metricId] = index
             // The priceUsd id shares the PriceUSD row's position, so selecting either id
@@ -83,9 +82,9 @@ class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>,
                 // not contain a colon.
                 rowViewHolder.rowView.tag = "$position:${rowItem.metricId}"
                 rowViewHolder.rowView.setBackgroundColor(rowBackground)
-                val v = rowItem.value
+                val value = rowItem.value
                 // Rows without a value take no clicks, except at position 0.
-                rowViewHolder.rowView.setOnClickListener(if (v != null || position <= 0) clickListener else null)
+                rowViewHolder.rowView.setOnClickListener(if (value != null || position <= 0) clickListener else null)
                 rowViewHolder.rowTitleView.text = rowItem.title
                 rowViewHolder.rowTitleView.setTextColor(textColor)
                 // Preformatted text wins; otherwise the value is formatted with the metric's
@@ -95,7 +94,7 @@ class MetricTableAdapter(context: Context, val metrics: Map<String, MetricType>,
                 // The expanded row shows an up arrow and its help text; other rows show the info
                 // icon and hide help.
                 val infoDrawable = if (position == expandedIndex) R.drawable.ic_baseline_keyboard_arrow_up_24 else R.drawable.ic_outline_info_24
-                rowViewHolder.infoIcon.setOnClickListener(ChartControlClickListener(this, position, 2))
+                rowViewHolder.infoIcon.setOnClickListener(ChartControlClickListener(this, position, ChartControlClickListener.TABLE_VIEW))
                 rowViewHolder.infoIcon.setImageResource(infoDrawable)
                 rowViewHolder.infoIcon.imageTintList = ColorStateList.valueOf(textColor)
                 rowViewHolder.helpView.text = metricType.shortDescription

@@ -3,6 +3,7 @@ package io.velvitra.mobileapp.currencies
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -33,7 +34,6 @@ import app.currency.MetricHistoryUpdater
 import app.currency.MetricRegistry
 import app.currency.MetricTableAdapter
 import io.velvitra.mobileapp.R
-import app.databinding.MetricsTableBinding as WideDetailBinding
 import util.logTag
 import util.formatDate
 import util.formatValue
@@ -52,8 +52,8 @@ class CurrencyDetailActivity : AppCompatActivity() {
          * Held in the companion object so the chosen metric and range outlive recreation of this
          * activity; they are shared by every instance and reset only on a fresh launch.
          */
-        var settings: MetricType = MetricRegistry.priceUsd
-        var selectedIndex = 0
+        var selectedMetric: MetricType = MetricRegistry.priceUsd
+        var selectedIntervalIndex = 0
     }
 
     lateinit var asset: CryptoAsset
@@ -78,7 +78,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         if (this.isWideLayout()) {
-            val binding = WideDetailBinding.inflate(layoutInflater)
+            val binding = MetricsTableBinding.inflate(layoutInflater)
             bindingHeader = binding.detailHeader as BackToolbarBinding
             bindingChart = binding.detailChartBox as ChartDetailBinding
             bindingTable = binding.detailMetricsTable as MetricsTableBinding
@@ -101,8 +101,8 @@ class CurrencyDetailActivity : AppCompatActivity() {
         // After recreation, the values left in the companion object are kept.
         if (savedInstanceState == null) {
             Log.i(logTag(), "No Saved Instance: Setting controls to default")
-            settings = MetricRegistry.priceUsd
-            selectedIndex = 0
+            selectedMetric = MetricRegistry.priceUsd
+            selectedIntervalIndex = 0
         }
 
         val assetSymbol = intent.getStringExtra("symbol")
@@ -132,10 +132,10 @@ class CurrencyDetailActivity : AppCompatActivity() {
                 ChartIntervalCallback(this)
             )
 
-            Log.i(logTag(), "setupChartControls: ${settings.name}, ${selectedIndex}")
+            Log.i(logTag(), "setupChartControls: ${selectedMetric.name}, ${selectedIntervalIndex}")
             chartControls.configure(
-                settings,
-                selectedIndex
+                selectedMetric,
+                selectedIntervalIndex
             )
 
             // Loads the default metric at all four frequencies up front, so switching range has
@@ -152,7 +152,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
             recyclerViewAdapter = MetricTableAdapter(
                 this,
                 MetricRegistry.metricsById,
-                settings.metricId,
+                selectedMetric.metricId,
                 AssetRowsProvider(this)::rows,
                 DetailClickListener(this, 1)
             )
@@ -220,9 +220,9 @@ class CurrencyDetailActivity : AppCompatActivity() {
         // lastRefreshMillis is over 3,600,000 ms (1 hour) old. That clock starts at creation, so
         // the first such refresh comes an hour in. A failed refresh leaves the time unchanged, so
         // the next tick retries.
-        loadMetricHistory(settings, chartControls.selectedControl.frequency)
+        loadMetricHistory(selectedMetric, chartControls.selectedControl.frequency)
 
-        if (lastRefreshMillis < System.currentTimeMillis() - (60 * 60 * 1000)) {
+        if (lastRefreshMillis < System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS) {
             metricsLoader.refreshAsset(asset) { wasSuccessful, count ->
                 if (wasSuccessful) {
                     Log.i(logTag(), "Metrics refreshed as of ${asset.latestMetrics}")
@@ -247,7 +247,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
     }
 
     fun updateHeader() {
-        bindingChart.chartDescription.text = settings.name
+        bindingChart.chartDescription.text = selectedMetric.name
         if (timeSeries.isEmpty()) {
             bindingChart.priceText.text = null
             bindingChart.percentChangeText.text = null
@@ -262,7 +262,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
             bindingChart.priceText.text = formatValue(
                 endValue,
-                settings.formatStyle
+                selectedMetric.formatStyle
             )
             bindingChart.percentChangeText.text = change.percentChange
             bindingChart.percentChangeText.setTextColor(change.color)
@@ -295,12 +295,12 @@ class CurrencyDetailActivity : AppCompatActivity() {
     }
 
     fun loadMetricHistory(
-        metricId: MetricType,
+        metric: MetricType,
         frequency: Frequency
     ) {
         // Metric id and frequency value are joined as one key, e.g. "M" + "F" gives "MF", so each
         // pair has at most one load in flight.
-        val historyKey = metricId.metricId + frequency.apiValue
+        val historyKey = metric.metricId + frequency.apiValue
 
         if (pendingHistoryLoads.getOrDefault(historyKey, false)) {
             return // already loading
@@ -318,15 +318,15 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
         // The header and chart are redrawn only when the finished load is for the metric and
         // frequency on screen.
-        val onHistoryUpdated: (Boolean, Int) -> Unit = { wasSuccessful, count ->
-            Log.i(logTag(), "metricUpdateCallback(): ${metricId.metricId}: $frequency: history updated: $wasSuccessful")
+        val onHistoryUpdated: (Boolean, Int) -> Unit = { wasSuccessful, pending ->
+            Log.i(logTag(), "metricUpdateCallback(): ${metric.metricId}: $frequency: history updated: $wasSuccessful")
 
-            val selectedTimeSelection = chartControls.selectedControl
+            val selectedControl = chartControls.selectedControl
 
             if (
                 wasSuccessful
-                && metricId.metricId == settings.metricId
-                && selectedTimeSelection.frequency == frequency
+                && metric.metricId == selectedMetric.metricId
+                && selectedControl.frequency == frequency
             ) {
                 val viewPortHandler = chart.chart.viewPortHandler
                 if (viewPortHandler.isFullyZoomedOutX && viewPortHandler.isFullyZoomedOutY) {
@@ -335,9 +335,9 @@ class CurrencyDetailActivity : AppCompatActivity() {
                 }
             }
 
-            asset.seriesFor(metricId.metricId, frequency).prune(limit)
+            asset.seriesFor(metric.metricId, frequency).prune(limit)
 
-            if (count == 0) {
+            if (pending == 0) {
                 updateLoadingIndicator()
             }
 
@@ -346,7 +346,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
         // Loads are incremental: they start at the newest stored point, or else a full window
         // back. HOUR with limit 169 starts 169 hours before now.
-        val lastTimestamp = asset.seriesFor(metricId.metricId, frequency).latestKey()
+        val lastTimestamp = asset.seriesFor(metric.metricId, frequency).latestKey()
         val last = lastTimestamp?.let { formatDate(it) }
         val full = formatDate(System.currentTimeMillis() - frequency.millis * limit)
         // The end time is the current time in UTC, matching the 'Z' suffix.
@@ -355,7 +355,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
         val url = "https://api.velvitra.io/v4/timeseries/asset-metrics?assets=%s&metrics=%s&frequency=%s&page_size=%s&api_key=%s".format(
             asset.symbol.lowercase(Locale.US),
-            metricId.metricId,
+            metric.metricId,
             frequency.apiValue,
             limit,
             "YOUR_API_KEY"
@@ -363,7 +363,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
 
         metricsLoader.client.enqueueRequest(
             url,
-            MetricHistoryUpdater(metricsLoader, metricId.metricId, frequency, asset, onHistoryUpdated)
+            MetricHistoryUpdater(metricsLoader, metric.metricId, frequency, asset, onHistoryUpdated)
         )
 
         // Run after queuing the request so the new pending request counts.
@@ -373,14 +373,14 @@ class CurrencyDetailActivity : AppCompatActivity() {
     fun refreshChart() {
         val currentSelection = chartControls.selectedControl
         // the default metric loads one extra row
-        val limit = (if (settings.metricId == MetricRegistry.priceUsd.metricId) {
+        val limit = (if (selectedMetric.metricId == MetricRegistry.priceUsd.metricId) {
             1
         } else {
             0
         }) + currentSelection.count
 
         timeSeries = asset.recentSeries(
-            settings.metricId,
+            selectedMetric.metricId,
             currentSelection.frequency,
             limit
         )
@@ -393,7 +393,7 @@ class CurrencyDetailActivity : AppCompatActivity() {
             bindingChart.lowText.text = null
             bindingChart.highText.text = null
         } else {
-            val format = settings.formatStyle
+            val format = selectedMetric.formatStyle
             bindingChart.openText.text = formatValue(
                 timeSeries.first().value,
                 format,
@@ -410,6 +410,6 @@ class CurrencyDetailActivity : AppCompatActivity() {
         }
 
         updateHeader()
-        chart.plotSeries(settings, timeSeries, currentSelection.frequency)
+        chart.plotSeries(selectedMetric, timeSeries, currentSelection.frequency)
     }
 }

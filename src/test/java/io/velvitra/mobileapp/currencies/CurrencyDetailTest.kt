@@ -153,7 +153,7 @@ class CurrencyDetailTest {
                 "3M" to Frequency.DAY to 90, "1Y" to Frequency.DAY to 365, "All" to Frequency.DAY to 7300),
             controls().map { it.name to it.frequency to it.count })
         activity.findViewById<View>(R.id.graph_control_2).performClick()
-        assertEquals(2, CurrencyDetailActivity.selectedIndex)
+        assertEquals(2, CurrencyDetailActivity.selectedIntervalIndex)
         assertChart("Reference Rate (USD)", "$300.00", "$321.00", "$294.00", "$330.00", "+7.00%")
         assertEquals("Hour Rates", text(R.id.graph_textView))
         activity.findViewById<View>(R.id.graph_control_4).performClick()
@@ -170,7 +170,7 @@ class CurrencyDetailTest {
         openBitcoin()
         activity.findViewById<View>(R.id.graph_control_2).performClick()
         row("SplyCur").rowView.performClick()
-        assertEquals("SplyCur", CurrencyDetailActivity.settings.metricId)
+        assertEquals("SplyCur", CurrencyDetailActivity.selectedMetric.metricId)
         assertEquals(listOf("1W", "1M", "6M", "1Y", "2Y", "All"), (0 until 6).map { activity.chartControls.controlViews[it].text.toString() })
         assertEquals(ChartControls.ChartControl("6M", Frequency.DAY, 180), activity.chartControls.selectedControl)
         idleUntil { text(R.id.close_textView).isNotEmpty() }
@@ -179,7 +179,7 @@ class CurrencyDetailTest {
         assertEquals(position, activity.recyclerViewAdapter.selectedIndex)
         // the price row goes back to the price metric and its full ranges
         row("PriceUSD").rowView.performClick()
-        assertEquals(MetricRegistry.priceUsd, CurrencyDetailActivity.settings)
+        assertEquals(MetricRegistry.priceUsd, CurrencyDetailActivity.selectedMetric)
         assertEquals("1H", controls()[0].name)
         assertChart("Reference Rate (USD)", "$300.00", "$321.00", "$294.00", "$330.00", "+7.00%")
     }
