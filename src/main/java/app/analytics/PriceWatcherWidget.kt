@@ -12,6 +12,7 @@ import app.crypto.AssetApi
 import app.crypto.CoinIconRegistry.coinIcons
 import app.crypto.UserSettings
 import app.crypto.ValueStyle
+import app.currency.CurrencyUpdater
 import io.velvitra.mobileapp.MainActivity
 import io.velvitra.mobileapp.R
 import org.json.JSONObject
@@ -57,9 +58,9 @@ class PriceWatcherWidget : AppWidgetProvider() {
     }
 
     fun updateWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        val store = UserSettings(context)
+        val userSettings = UserSettings(context)
 
-        val widgetConfiguration = getWidgetConfiguration(store, appWidgetId)
+        val widgetConfiguration = getWidgetConfiguration(userSettings, appWidgetId)
 
         updateWidgetData(widgetConfiguration, context, appWidgetManager, appWidgetId)
     }
@@ -68,10 +69,10 @@ class PriceWatcherWidget : AppWidgetProvider() {
     /**
      * Stored per widget id as "symbol|name|icon". With nothing stored, the default item is used.
      */
-    private fun getWidgetConfiguration(store: UserSettings, appWidgetId: Int): String {
+    private fun getWidgetConfiguration(userSettings: UserSettings, appWidgetId: Int): String {
         val prefId = "WidgetId_$appWidgetId"
-        var widgetConfiguration = store.preferences.getString(prefId, null)
-        Log.d(store.logTag(), "getWidgetConfiguration: $prefId -> $widgetConfiguration")
+        var widgetConfiguration = userSettings.preferences.getString(prefId, null)
+        Log.d(userSettings.logTag(), "getWidgetConfiguration: $prefId -> $widgetConfiguration")
 
         if (widgetConfiguration == null) {
             val widgetItemDefault = WidgetCurrencyItem()
@@ -92,7 +93,7 @@ class PriceWatcherWidget : AppWidgetProvider() {
         // A "cmbi" symbol reads index levels under "level"; any other symbol reads asset
         // "ReferenceRate".
         val dataUrl = if (widgetItem.isCmbi) "$indexLevelsUrl${widgetItem.symbol}" else "$assetMetricsUrl${widgetItem.symbol}"
-        val valueName = if (widgetItem.isCmbi) "level" else "ReferenceRate"
+        val valueName = if (widgetItem.isCmbi) "level" else CurrencyUpdater.PRICE_METRIC
 
         // Runs asynchronously. A null response or JSON that can't be parsed leaves the widget as
         // it was.

@@ -5,5 +5,5 @@ data class WidgetCurrencyItem(val symbol: String, val name: String, val icon: St
     var isCmbi = symbol.startsWith("cmbi")
 
     // constructor with default parameters
-    constructor(): this("btc", "Bitcoin", "btc.png") {}
+    constructor(): this("btc", "Bitcoin", "btc.png")
 }
