@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Applies one fetched result to the asset, then reports through the callback with the stored flag
- * and index. The payload type depends on kind.
+ * Applies one fetched result to the asset, then reports through the callback with the stored
+ * success and pending. The payload type depends on kind.
  */
 public final class AssetUpdateTask implements Runnable {
     // 0: closing price update; otherwise index constituents update
@@ -22,63 +22,44 @@ public final class AssetUpdateTask implements Runnable {
     public final Object payload;
     public final CryptoAsset asset;
     public final Function2 callback;
-    public final boolean flag;
-    public final int index;
+    public final boolean success;
+    public final int pending;
 
-    public AssetUpdateTask(MarketDataLoader marketDataLoader, Object payload, CryptoAsset asset, Function2 callback, boolean flag, int i, int kind) {
+    public AssetUpdateTask(MarketDataLoader owner, Object payload, CryptoAsset asset, Function2 callback, boolean success, int pending, int kind) {
         this.kind = kind;
-        this.owner = marketDataLoader;
+        this.owner = owner;
         this.payload = payload;
         this.asset = asset;
         this.callback = callback;
-        this.flag = flag;
-        this.index = i;
+        this.success = success;
+        this.pending = pending;
     }
 
     @Override
     public final void run() {
         switch (kind) {
             case 0:
-                MarketDataLoader marketDataLoader = owner;
                 // For kind 0 the payload must be an ObjectRef whose element is a Double. Any
                 // other type fails the cast.
-                Ref.ObjectRef updateResult = (Ref.ObjectRef) payload;
-                CryptoAsset asset = this.asset;
-                Function2 callback = this.callback;
-                boolean flag = this.flag;
-                int index = this.index;
-                Intrinsics.checkNotNullParameter(marketDataLoader, "this$0");
-                Intrinsics.checkNotNullParameter(updateResult, "$closingPrice");
-                Intrinsics.checkNotNullParameter(asset, "$asset");
-                Intrinsics.checkNotNullParameter(callback, "$callback");
-                Log.i(CurrencyUtilsKt.logTag(marketDataLoader), new StringBuilder("updateBTCClosingPrice: ").append(updateResult.element).toString());
-                asset.setBtcClosingPrice((Double) updateResult.element);
-                callback.invoke(flag, index);
+                Ref.ObjectRef closingPrice = (Ref.ObjectRef) payload;
+                Log.i(CurrencyUtilsKt.logTag(owner), new StringBuilder("updateBTCClosingPrice: ").append(closingPrice.element).toString());
+                asset.setBtcClosingPrice((Double) closingPrice.element);
+                callback.invoke(success, pending);
                 return;
             default:
-                MarketDataLoader marketDataLoader2 = owner;
                 // Any other kind expects a Map from symbol to Number.
-                Map map = (Map) payload;
-                CryptoAsset asset2 = this.asset;
-                Function2 callback2 = this.callback;
-                boolean flag2 = this.flag;
-                int index2 = this.index;
-                Intrinsics.checkNotNullParameter(marketDataLoader2, "this$0");
-                Intrinsics.checkNotNullParameter(map, "$updates");
-                Intrinsics.checkNotNullParameter(asset2, "$asset");
-                Intrinsics.checkNotNullParameter(callback2, "$callback");
-                Log.i(CurrencyUtilsKt.logTag(marketDataLoader2), new StringBuilder("updateIndexConstituents: ").append(map.size()).append(" rows").toString());
+                Map weights = (Map) payload;
+                Log.i(CurrencyUtilsKt.logTag(owner), new StringBuilder("updateIndexConstituents: ").append(weights.size()).append(" rows").toString());
                 // Each value is stored in extras as a Double under its symbol. Keys that are not
                 // in the update stay as they were.
-                for (String symbol : (Set<String>) map.keySet()) {
-                    Object value = map.get(symbol);
-                    Intrinsics.checkNotNull(value);
+                for (String symbol : (Set<String>) weights.keySet()) {
+                    Object value = weights.get(symbol);
                     double doubleValue = ((Number) value).doubleValue();
                     Intrinsics.checkNotNullParameter(symbol, "symbol");
-                    asset2.getExtras().put(symbol, Double.valueOf(doubleValue));
+                    asset.getExtras().put(symbol, Double.valueOf(doubleValue));
                 }
                 // The callback runs once after all rows, even when the map is empty.
-                callback2.invoke(flag2, index2);
+                callback.invoke(success, pending);
                 return;
         }
     }

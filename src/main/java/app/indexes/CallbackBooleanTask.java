@@ -1,28 +1,23 @@
 package app.indexes;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds a fixed flag and code and hands them to the callback only when this runnable is run.
+ * Holds a fixed success and pending and hands them to the callback only when this runnable is run.
  */
 public final class CallbackBooleanTask implements Runnable {
     public final Function2 callback;
-    public final int code;
-    public final boolean flag;
+    public final int pending;
+    public final boolean success;
 
-    public CallbackBooleanTask(Function2 callback, boolean flag, int i) {
+    public CallbackBooleanTask(Function2 callback, boolean success, int pending) {
         this.callback = callback;
-        this.flag = flag;
-        this.code = i;
+        this.success = success;
+        this.pending = pending;
     }
 
     @Override
     public final void run() {
-        Function2 callback = this.callback;
-        boolean flag = this.flag;
-        int i = this.code;
-        Intrinsics.checkNotNullParameter(callback, "$callback");
-        callback.invoke(flag, i);
+        callback.invoke(success, pending);
     }
 }

@@ -9,7 +9,6 @@ import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 import app.crypto.TimeSeriesCache;
 import util.CurrencyUtilsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -19,41 +18,30 @@ import kotlin.jvm.internal.Ref;
 public final class RiskFreeUpdateTask implements Runnable {
     public final CryptoAsset asset;
     public final Function2 callback;
-    public final int count;
-    public final boolean flag;
-    public final int index;
+    public final int pending;
+    public final boolean success;
+    public final int limit;
     public final MarketDataLoader owner;
     public final Ref.ObjectRef updates;
 
-    public RiskFreeUpdateTask(MarketDataLoader marketDataLoader, Ref.ObjectRef updateResult, CryptoAsset cryptoAsset, int i, Function2 callback, boolean flag, int i2) {
-        this.owner = marketDataLoader;
-        this.updates = updateResult;
-        this.asset = cryptoAsset;
-        this.index = i;
+    public RiskFreeUpdateTask(MarketDataLoader owner, Ref.ObjectRef updates, CryptoAsset asset, int limit, Function2 callback, boolean success, int pending) {
+        this.owner = owner;
+        this.updates = updates;
+        this.asset = asset;
+        this.limit = limit;
         this.callback = callback;
-        this.flag = flag;
-        this.count = i2;
+        this.success = success;
+        this.pending = pending;
     }
 
     @Override
     public final void run() {
-        MarketDataLoader marketDataLoader = this.owner;
-        Ref.ObjectRef updateResult = this.updates;
-        CryptoAsset cryptoAsset = this.asset;
-        int i = this.index;
-        Function2 callback = this.callback;
-        boolean flag = this.flag;
-        int i2 = this.count;
-        Intrinsics.checkNotNullParameter(marketDataLoader, "this$0");
-        Intrinsics.checkNotNullParameter(updateResult, "$updates");
-        Intrinsics.checkNotNullParameter(cryptoAsset, "$asset");
-        Intrinsics.checkNotNullParameter(callback, "$callback");
-        Log.i(CurrencyUtilsKt.logTag(marketDataLoader), new StringBuilder("updateRiskFreeHistory: Received ").append(((Map) updateResult.element).size()).append(" rows").toString());
+        Log.i(CurrencyUtilsKt.logTag(owner), new StringBuilder("updateRiskFreeHistory: Received ").append(((Map) updates.element).size()).append(" rows").toString());
         // The series is looked up once, so the merge and the prune act on the same object.
-        TimeSeriesCache series = cryptoAsset.seriesFor("riskFree", Frequency.DAY_NYC);
-        series.putAll((Map) updateResult.element);
-        series.prune(i);
-        // The callback receives count, not the prune limit.
-        callback.invoke(flag, i2);
+        TimeSeriesCache series = asset.seriesFor("riskFree", Frequency.DAY_NYC);
+        series.putAll((Map) updates.element);
+        series.prune(limit);
+        // The callback receives pending, not the prune limit.
+        callback.invoke(success, pending);
     }
 }

@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function2;
 import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 import util.CurrencyUtilsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
@@ -17,11 +16,11 @@ import kotlin.jvm.internal.Ref;
  */
 public final class TimeSeriesUpdateTask implements Runnable {
     public final CryptoAsset asset;
-    public final int count;
+    public final int pending;
     public final Function2 callback;
-    public final boolean flag;
+    public final boolean success;
     public final Frequency frequency;
-    public final int index;
+    public final int limit;
     public final String metricId;
     public final MarketDataLoader owner;
     public final Ref.ObjectRef updates;
@@ -30,47 +29,32 @@ public final class TimeSeriesUpdateTask implements Runnable {
      * The first int is the prune limit and the last int is what the callback receives. Both are
      * plain ints in different positions, so swapping them still compiles.
      */
-    public TimeSeriesUpdateTask(MarketDataLoader marketDataLoader, String str, Frequency frequency, Ref.ObjectRef updateResult, CryptoAsset cryptoAsset, int i, Function2 callback, boolean flag, int i2) {
-        this.owner = marketDataLoader;
-        this.metricId = str;
+    public TimeSeriesUpdateTask(MarketDataLoader owner, String metricId, Frequency frequency, Ref.ObjectRef updates, CryptoAsset asset, int limit, Function2 callback, boolean success, int pending) {
+        this.owner = owner;
+        this.metricId = metricId;
         this.frequency = frequency;
-        this.updates = updateResult;
-        this.asset = cryptoAsset;
-        this.index = i;
+        this.updates = updates;
+        this.asset = asset;
+        this.limit = limit;
         this.callback = callback;
-        this.flag = flag;
-        this.count = i2;
+        this.success = success;
+        this.pending = pending;
     }
 
     @Override
     public final void run() {
-        MarketDataLoader marketDataLoader = this.owner;
-        String str = this.metricId;
-        Frequency frequency = this.frequency;
-        Ref.ObjectRef updateResult = this.updates;
-        CryptoAsset cryptoAsset = this.asset;
-        int i = this.index;
-        Function2 callback = this.callback;
-        boolean flag = this.flag;
-        int i2 = this.count;
-        Intrinsics.checkNotNullParameter(marketDataLoader, "this$0");
-        Intrinsics.checkNotNullParameter(str, "$metricId");
-        Intrinsics.checkNotNullParameter(frequency, "$frequency");
-        Intrinsics.checkNotNullParameter(updateResult, "$updates");
-        Intrinsics.checkNotNullParameter(cryptoAsset, "$asset");
-        Intrinsics.checkNotNullParameter(callback, "$callback");
         StringBuilder sb = new StringBuilder("TimeSeries update: ");
-        sb.append(str);
+        sb.append(metricId);
         sb.append(": ");
         sb.append(frequency.label);
         sb.append(": ");
-        sb.append(((Map) updateResult.element).size());
+        sb.append(((Map) updates.element).size());
         sb.append(" rows");
-        Log.i(CurrencyUtilsKt.logTag(marketDataLoader), sb.toString());
+        Log.i(CurrencyUtilsKt.logTag(owner), sb.toString());
         // Merging comes before pruning, so the limit applies to old and new rows together.
-        cryptoAsset.seriesFor(str, frequency).putAll((Map) updateResult.element);
-        cryptoAsset.seriesFor(str, frequency).prune(i);
-        // The callback receives count, not the prune limit.
-        callback.invoke(flag, i2);
+        asset.seriesFor(metricId, frequency).putAll((Map) updates.element);
+        asset.seriesFor(metricId, frequency).prune(limit);
+        // The callback receives pending, not the prune limit.
+        callback.invoke(success, pending);
     }
 }
