@@ -2,9 +2,7 @@ package app.indexes;
 
 import android.view.View;
 
-import java.util.Timer;
-
-import kotlin.jvm.internal.Intrinsics;
+import sorting.SortOrder;
 
 /**
  * One class serves two buttons: kind 0 opens the search bar, and any other kind selects sort field
@@ -19,23 +17,17 @@ public final class SearchButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                IndexesFragment indexesFragment = this.owner;
-                Timer timer = IndexesFragment.refreshTimer;
-                Intrinsics.checkNotNullParameter(indexesFragment, "this$0");
-                indexesFragment.setSearchBarVisible(true);
+                owner.setSearchBarVisible(true);
                 return;
             // Every kind other than 0 lands here, not only 1.
             default:
-                IndexesFragment indexesFragment2 = this.owner;
-                Timer timer2 = IndexesFragment.refreshTimer;
-                Intrinsics.checkNotNullParameter(indexesFragment2, "this$0");
-                indexesFragment2.onSortFieldSelected(1);
+                owner.onSortFieldSelected(SortOrder.BY_SYMBOL.getMode());
                 return;
         }
     }
 
-    public SearchButtonListener(IndexesFragment indexesFragment, int i) {
-        this.kind = i;
-        this.owner = indexesFragment;
+    public SearchButtonListener(IndexesFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 }

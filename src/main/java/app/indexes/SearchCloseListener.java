@@ -2,23 +2,16 @@ package app.indexes;
 
 import android.widget.SearchView;
 
-import java.util.Timer;
-
-import kotlin.jvm.internal.Intrinsics;
-
 public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final IndexesFragment owner;
 
-    public SearchCloseListener(IndexesFragment indexesFragment) {
-        this.owner = indexesFragment;
+    public SearchCloseListener(IndexesFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public final boolean onClose() {
-        IndexesFragment indexesFragment = this.owner;
-        Timer timer = IndexesFragment.refreshTimer;
-        Intrinsics.checkNotNullParameter(indexesFragment, "this$0");
-        indexesFragment.setSearchBarVisible(false);
+        owner.setSearchBarVisible(false);
         return false;
     }
 }

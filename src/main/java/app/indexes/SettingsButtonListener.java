@@ -5,9 +5,7 @@ import android.view.View;
 
 import io.velvitra.mobileapp.SettingsActivity;
 
-import java.util.Timer;
-
-import kotlin.jvm.internal.Intrinsics;
+import sorting.SortOrder;
 
 /**
  * One class serves two buttons: kind 0 opens SettingsActivity, and any other kind selects sort
@@ -22,29 +20,23 @@ public final class SettingsButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                IndexesFragment indexesFragment = this.owner;
-                Timer timer = IndexesFragment.refreshTimer;
-                Intrinsics.checkNotNullParameter(indexesFragment, "this$0");
                 // The settings screen gets the assets version as a ready-made string under
                 // "FileVersion". For example, version 12 gives "Index Version: 12".
-                Intent intent = new Intent(indexesFragment.getContext(), SettingsActivity.class);
+                Intent intent = new Intent(owner.getContext(), SettingsActivity.class);
                 StringBuilder sb = new StringBuilder("Index Version: ");
-                sb.append(indexesFragment.assetsVersion);
+                sb.append(owner.assetsVersion);
                 intent.putExtra("FileVersion", sb.toString());
-                indexesFragment.startActivity(intent);
+                owner.startActivity(intent);
                 return;
             // Every kind other than 0 lands here, not only 1.
             default:
-                IndexesFragment indexesFragment2 = this.owner;
-                Timer timer2 = IndexesFragment.refreshTimer;
-                Intrinsics.checkNotNullParameter(indexesFragment2, "this$0");
-                indexesFragment2.onSortFieldSelected(3);
+                owner.onSortFieldSelected(SortOrder.BY_PRICE.getMode());
                 return;
         }
     }
 
-    public SettingsButtonListener(IndexesFragment indexesFragment, int i) {
-        this.kind = i;
-        this.owner = indexesFragment;
+    public SettingsButtonListener(IndexesFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 }
