@@ -16,6 +16,7 @@ import app.crypto.PercentChangeFormatter
 import app.crypto.ValueStyle
 import app.databinding.AssetItemBinding
 import io.velvitra.mobileapp.R
+import sorting.SortOrder
 import util.formatValue
 import util.loadIcon
 import util.logTag
@@ -31,12 +32,12 @@ class AssetListAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.V
     var assets: List<CryptoAsset> = listOf()
     var filterText = ""
 
-    // Sort mode 3 orders by value, every other mode by symbol.
-    var sortMode = 1
+    // Sort mode BY_PRICE (3) orders by value, every other mode by symbol.
+    var sortMode = SortOrder.BY_SYMBOL.mode
     /**
      * Reverses the comparator output, e.g. ETH, BTC becomes BTC, ETH.
      */
-    var sortDescending = true
+    var sortAscending = true
 
     class AssetViewHolder(binding: AssetItemBinding) : RecyclerView.ViewHolder(binding.root) {
         val row: LinearLayout = binding.entireCell
@@ -103,11 +104,11 @@ class AssetListAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.V
             .toList()
             .filter { it.name.contains(filterText, true) || it.symbol.contains(filterText, true) }
             .sortedWith(when (sortMode) {
-                3 -> DescendingValueComparator()
+                SortOrder.BY_PRICE.mode -> DescendingValueComparator()
                 else -> DescendingNameComparator()
             })
             .let {
-                if (sortDescending) {
+                if (sortAscending) {
                     // asReversed returns a reversed view of the sorted list.
                     it.asReversed()
                 } else {

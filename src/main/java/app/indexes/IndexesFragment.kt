@@ -1,7 +1,6 @@
 package app.indexes
 
 import android.app.AlertDialog
-import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.format.DateUtils
@@ -45,6 +44,7 @@ import app.databinding.AssetItemBinding
 import app.databinding.MainToolbarBinding
 import com.google.android.material.snackbar.Snackbar
 import io.velvitra.mobileapp.R
+import sorting.SortOrder
 import org.json.JSONObject
 import java.io.File
 import java.text.SimpleDateFormat
@@ -182,9 +182,8 @@ class IndexesFragment : Fragment() {
     override fun onResume() {
         val delayMillis = 0L
         val periodMillis = 15000L
-        val timer = refreshTimer
         Log.i(logTag, "Configuring fixedRateTimer(delay=$delayMillis, period=$periodMillis)")
-        timer?.cancel()
+        refreshTimer?.cancel()
         // A delay of 0 runs the first update at once, then every 15000 ms.
         Timer().also { timer ->
             timer.scheduleAtFixedRate(
@@ -209,7 +208,7 @@ class IndexesFragment : Fragment() {
         // updater and userSettings must be set before updateSortUi and the timer's first update
         // use them.
         updater = MarketDataLoader(requireActivity())
-        userSettings = UserSettings(activity as Context)
+        userSettings = UserSettings(requireActivity())
 
         binding!!.mainHeader.menuImage.setOnClickListener(SettingsButtonListener(this, 0))
 
@@ -252,7 +251,7 @@ class IndexesFragment : Fragment() {
         // With no cached file, the bundled resource supplies the initial catalog.
         val data = assetFile?.readJsonFile() ?: run {
             Log.i(logTag, "Assets loaded from local resources")
-            (activity as Context).readRawJson(R.raw.indexes)
+            requireActivity().readRawJson(R.raw.indexes)
         }
 
         if (data != null) {
@@ -284,13 +283,11 @@ class IndexesFragment : Fragment() {
     }
 
     private fun hasIndexFragmentInActivity(): Boolean {
-        val hasFragment = if (binding != null) {
+        return if (binding != null) {
             activity?.fragmentsIn?.any { it is IndexesFragment } == true
         } else {
             false
         }
-
-        return hasFragment
     }
 
     fun setLoading(isLoading: Boolean) {
@@ -329,7 +326,7 @@ class IndexesFragment : Fragment() {
                         val builder = AlertDialog.Builder(it)
                         builder.setMessage(R.string.upgrade_required)
                             .setCancelable(false)
-                            .setPositiveButton("OK", DialogClickListener(it, 0))
+                            .setPositiveButton("OK", DialogClickListener(it, DialogClickListener.FINISH_ACTIVITY))
                         builder.create()
                         builder.show()
                     }
@@ -377,9 +374,9 @@ class IndexesFragment : Fragment() {
             }
         }
 
-        val callback1 = JsonResultCallback(updater, resultCallback)
+        val responseCallback = JsonResultCallback(updater, resultCallback)
 
-        updater.httpClient.enqueueRequest("https://production-mobile-backend.example/v1/json/indexes.json?app-version=android-2.2.3", callback1)
+        updater.httpClient.enqueueRequest("https://production-mobile-backend.example/v1/json/indexes.json?app-version=android-2.2.3", responseCallback)
     }
 
     fun refreshIndexes() {
@@ -388,24 +385,24 @@ class IndexesFragment : Fragment() {
         val updateCallback = { success: Boolean, pending: Int ->
             onUpdateFinished(this, success, pending)
         }
-        val time1 = System.currentTimeMillis() - 0L
+        val now = System.currentTimeMillis()
         // Locale.US keeps the digits ASCII whatever the device locale; setUtc makes the literal
         // 'Z' true.
-        val format1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
-        format1.setUtc()
+        val nowFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        nowFormat.setUtc()
         // Each of the two requests reports through onUpdateFinished, and loading ends only when
         // pending reaches zero.
-        updater.updatePrices(format1.format(time1), updateCallback, AssetPriceSetter)
+        updater.updatePrices(nowFormat.format(now), updateCallback, AssetPriceSetter)
 
-        val updateCallback2 = { success: Boolean, pending: Int ->
+        val dayAgoCallback = { success: Boolean, pending: Int ->
             onUpdateFinished(this, success, pending)
         }
         // Second request: the same instant one Frequency.DAY earlier, fed to AssetValueSetter
         // rather than AssetPriceSetter.
-        val time2 = System.currentTimeMillis() - Frequency.DAY.millis
-        val format2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
-        format2.setUtc()
-        updater.updatePrices(format2.format(time2), updateCallback2, AssetValueSetter)
+        val dayAgo = System.currentTimeMillis() - Frequency.DAY.millis
+        val dayAgoFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        dayAgoFormat.setUtc()
+        updater.updatePrices(dayAgoFormat.format(dayAgo), dayAgoCallback, AssetValueSetter)
 
         context?.let {
             // Runs as soon as the requests are sent, not after their results arrive.
@@ -426,16 +423,12 @@ class IndexesFragment : Fragment() {
     }
 
     private fun updateSortUi() {
-        val field: Int
-        val ascending: Boolean
         Log.d(logTag, "Sort Settings: field = ${sortFieldName(userSettings.indexSortField)}, ascending = ${userSettings.isIndexSortAscending}")
         // Each header shows an arrow only when its field is the stored sort field.
-        binding!!.symbolHeaderTextView.setSortDrawable(1)
-        binding!!.priceChangeHeaderTextView.setSortDrawable(3)
-        field = userSettings.indexSortField
-        ascending = userSettings.isIndexSortAscending
-        recyclerViewAdapter.sortMode = field
-        recyclerViewAdapter.sortDescending = ascending
+        binding!!.symbolHeaderTextView.setSortDrawable(SortOrder.BY_SYMBOL.mode)
+        binding!!.priceChangeHeaderTextView.setSortDrawable(SortOrder.BY_PRICE.mode)
+        recyclerViewAdapter.sortMode = userSettings.indexSortField
+        recyclerViewAdapter.sortAscending = userSettings.isIndexSortAscending
         recyclerViewAdapter.refresh()
     }
 
@@ -458,14 +451,13 @@ class IndexesFragment : Fragment() {
                 return
             }
             fragment.setLoading(true)
-            val updateTime = System.currentTimeMillis()
-            fragment.lastRefreshTime = updateTime
+            fragment.lastRefreshTime = System.currentTimeMillis()
             // Time left until the next full refresh: with the last one 40 minutes ago this is
             // 3600000 - 2400000 = 1200000 ms, so only prices refresh. Before any full refresh
             // lastFullRefreshTime is 0, the value is negative and is clamped to 0.
             val refreshDelay = (DateUtils.HOUR_IN_MILLIS - fragment.lastRefreshTime + fragment.lastFullRefreshTime).coerceAtLeast(0L)
             // full refresh once an hour has passed or while no assets are known
-            val fullRefresh: Boolean = refreshDelay < 500L || AssetRegistry.assetMap.keys.toList().isEmpty()
+            val fullRefresh: Boolean = refreshDelay < 500L || AssetRegistry.assetMap.isEmpty()
             Log.i(fragment.logTag, "runUpdate(): fullRefresh = $fullRefresh (next full refresh in ${refreshDelay / 1000} seconds)")
             if (fullRefresh) {
                 // Recorded before the download starts, so a failed download waits another hour
