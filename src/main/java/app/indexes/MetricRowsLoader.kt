@@ -7,7 +7,6 @@ import app.crypto.MetricTableFooter
 import app.crypto.MetricTableHeader
 import app.crypto.MetricTableItem
 import app.crypto.MetricTableRow
-import app.crypto.ValueStyle
 import io.velvitra.mobileapp.indexes.IndexDetailActivity
 import util.formatDate
 import util.formatValue
@@ -59,13 +58,11 @@ class MetricRowsLoader(
                 // group.
                 group.metricIds.forEach { metricId ->
                     val metric = MetricRegistry.metricsById[metricId] ?: return@forEach
-                    val metricName = metric.name
-                    // Uses DECIMAL when the registry entry has no style.
-                    val style = MetricRegistry.metricsById[metricId]?.formatStyle ?: ValueStyle.DECIMAL
+                    val style = metric.formatStyle
 
                     rows += MetricTableRow(
                         metricId,
-                        metricName,
+                        metric.name,
                         null,
                         when (metricId) {
                             "IdxValUSD" -> {
@@ -179,7 +176,7 @@ class MetricRowsLoader(
                             }
 
                             "Ret1Y" -> {
-                                activity.getReturn(Frequency.DAY_NYC, 365)
+                                activity.getReturn(Frequency.DAY_NYC, IndexDetailActivity.DAYS_PER_YEAR)
                                     ?.let { formatValue(it, style, null) }
                             }
 
@@ -195,7 +192,7 @@ class MetricRowsLoader(
                             }
 
                             "Vol1Y" -> {
-                                activity.getVolatility(365)
+                                activity.getVolatility(IndexDetailActivity.DAYS_PER_YEAR)
                                     ?.let { formatValue(it, style, null) }
                             }
 
@@ -208,7 +205,7 @@ class MetricRowsLoader(
                                 // For the same window, the Sharp rows pass false and the Sort rows
                                 // pass true. Only these ratio rows pass an explicit three-decimal
                                 // pattern; every other row passes null.
-                                activity.getRatio(365, false)
+                                activity.getRatio(IndexDetailActivity.DAYS_PER_YEAR, false)
                                     ?.let {
                                         formatValue(
                                             it,
@@ -231,7 +228,7 @@ class MetricRowsLoader(
 
                             "Sharp5Y" -> {
                                 // Five years is taken as 5 * 365 = 1825 days, with no leap days.
-                                activity.getRatio(5 * 365, false)
+                                activity.getRatio(5 * IndexDetailActivity.DAYS_PER_YEAR, false)
                                     ?.let {
                                         formatValue(
                                             it,
@@ -242,7 +239,7 @@ class MetricRowsLoader(
                             }
 
                             "Sort1Y" -> {
-                                activity.getRatio(365, true)
+                                activity.getRatio(IndexDetailActivity.DAYS_PER_YEAR, true)
                                     ?.let {
                                         formatValue(
                                             it,
@@ -264,7 +261,7 @@ class MetricRowsLoader(
                             }
 
                             "Sort5Y" -> {
-                                activity.getRatio(5 * 365, true)
+                                activity.getRatio(5 * IndexDetailActivity.DAYS_PER_YEAR, true)
                                     ?.let {
                                         formatValue(
                                             it,
@@ -461,10 +458,10 @@ class MetricRowsLoader(
     }
 
     /**
-     * When setImage is false the bitmap is ignored and nothing changes.
+     * When success is false the bitmap is ignored and nothing changes.
      */
-    operator fun invoke(setImage: Boolean, bitmap: Bitmap?) {
-        if (setImage) {
+    operator fun invoke(success: Boolean, bitmap: Bitmap?) {
+        if (success) {
             activity.asset.icon = bitmap
             // Runs after the icon is assigned, so the header is rebuilt with the new bitmap.
             activity.setupHeader()

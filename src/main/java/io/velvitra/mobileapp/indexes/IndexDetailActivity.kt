@@ -206,7 +206,7 @@ class IndexDetailActivity : AppCompatActivity() {
 
     private fun loadIfStale(key: String, periodMillis: Long, load: ((Boolean, Int) -> Unit) -> Unit) {
         val now = System.currentTimeMillis()
-        if (periodMillis > 15000 && now - (lastLoadMillis[key] ?: 0L) < periodMillis) {
+        if (periodMillis > Frequency.FIFTEEN_SECOND.millis && now - (lastLoadMillis[key] ?: 0L) < periodMillis) {
             return
         }
         lastLoadMillis[key] = now
