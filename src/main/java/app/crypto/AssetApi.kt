@@ -122,16 +122,16 @@ class AssetApi {
          * the later value. A SimpleDateFormat is created per row because instances are not
          * thread-safe.
          */
-        fun parseMetricSeries(list: List<JSONObject>, metricId: String, dateFormatFull: String): Map<Long, Double> {
+        fun parseMetricSeries(rows: List<JSONObject>, metricId: String, datePattern: String): Map<Long, Double> {
             val map = mutableMapOf<Long, Double>()
-            var lastKnownPrice: Double? = null
-            list.forEach { it ->
-                val time = (it.opt("time") as? String)?.let { SimpleDateFormat(dateFormatFull, Locale.US).apply { strictFormat() }.parse(it, ParsePosition(0))?.time }
+            var lastKnownValue: Double? = null
+            rows.forEach { row ->
+                val time = (row.opt("time") as? String)?.let { SimpleDateFormat(datePattern, Locale.US).apply { strictFormat() }.parse(it, ParsePosition(0))?.time }
                 // a missing or unparseable value repeats the last known one
-                val price = try { (it.opt(metricId) as? String)?.toDouble() } catch (x: NumberFormatException) { null } ?: lastKnownPrice
-                if (time != null && price != null) {
-                    map[time] = price
-                    lastKnownPrice = price
+                val value = try { (row.opt(metricId) as? String)?.toDouble() } catch (e: NumberFormatException) { null } ?: lastKnownValue
+                if (time != null && value != null) {
+                    map[time] = value
+                    lastKnownValue = value
                 }
             }
             return map
