@@ -76,7 +76,7 @@ fun formatDate(millis: Long, pattern: String? = null): String =
     SimpleDateFormat(pattern ?: "yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).setUtc().format(millis)
 
 /** Epoch millis as a short UTC date-time label, e.g. "2024-01-31 12:30". */
-fun Long.withShortLabels(): String = formatDate(this, "yyyy-MM-dd HH:mm")
+fun Long.toShortDateLabel(): String = formatDate(this, "yyyy-MM-dd HH:mm")
 
 /** Round trip of the call that produced this response. */
 val Response.durationMillis: Long
@@ -153,8 +153,8 @@ fun sortFieldKey(field: Int): String = SortOrder.fromMode(field).key
 fun sortFieldName(field: Int): String = SortOrder.fromMode(field).label
 
 /** A sort field stored as its key string, read back as the field number. */
-fun SharedPreferences.prefInt(key: String, defaultValue: Int): Int =
-    getString(key, null)?.let { stored -> SortOrder.values().firstOrNull { it.key == stored }?.mode } ?: defaultValue
+fun SharedPreferences.getSortField(key: String, defaultField: Int): Int =
+    getString(key, null)?.let { stored -> SortOrder.values().firstOrNull { it.key == stored }?.mode } ?: defaultField
 
 // ---- views
 

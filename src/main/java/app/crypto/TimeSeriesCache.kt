@@ -2,7 +2,7 @@ package app.crypto
 
 import android.util.Log
 import util.logTag
-import util.withShortLabels
+import util.toShortDateLabel
 
 class TimeSeriesCache {
 
@@ -39,7 +39,7 @@ class TimeSeriesCache {
 
 	data class PriceRow(val timestamp : Long, val value : Double) {
 		override fun toString(): String {
-			return "Row(${(timestamp).withShortLabels()}, $value)"
+			return "Row(${(timestamp).toShortDateLabel()}, $value)"
 		}
 	}
 

@@ -3,8 +3,9 @@ package app.crypto
 import android.content.Context
 import android.util.Log
 import androidx.appcompat.app.AppCompatDelegate
+import sorting.SortOrder
+import util.getSortField
 import util.logTag
-import util.prefInt
 import util.sortFieldKey
 
 /**
@@ -28,11 +29,11 @@ class UserSettings(context: Context) {
     val isCurrencySortAscending: Boolean
         get() = preferences.getBoolean(currencySortKey, defaultSortFlags.getOrDefault(sortFieldKey(currencySortField), false))
     val currencySortField
-        get() = preferences.prefInt("currencySortField", 2)
+        get() = preferences.getSortField("currencySortField", SortOrder.BY_METRIC.mode)
     val isIndexSortAscending: Boolean
         get() = preferences.getBoolean(indexSortKey, defaultSortFlags.getOrDefault(sortFieldKey(indexSortField), false))
     val indexSortField: Int
-        get() = preferences.prefInt("indexSortField", 1)
+        get() = preferences.getSortField("indexSortField", SortOrder.BY_SYMBOL.mode)
     val isShowFavorites: Boolean
         get() = preferences.getBoolean("showFavorites", false)
     val marketCapLabels = mapOf(
