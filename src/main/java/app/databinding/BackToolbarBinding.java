@@ -16,9 +16,9 @@ public final class BackToolbarBinding {
     public final ImageView backButtonImage;
     public final ProgressBar progressIndicator;
 
-    public BackToolbarBinding(ImageView imageView, ProgressBar progressBar) {
-        this.backButtonImage = imageView;
-        this.progressIndicator = progressBar;
+    public BackToolbarBinding(ImageView backButtonImage, ProgressBar progressIndicator) {
+        this.backButtonImage = backButtonImage;
+        this.progressIndicator = progressIndicator;
     }
 
     /**
@@ -27,10 +27,10 @@ public final class BackToolbarBinding {
      */
     public static BackToolbarBinding bind(View view) {
         int id = R.id.back_button_imageView;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.back_button_imageView);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.back_button_imageView);
         if (imageView != null) {
             id = R.id.detail_activity_indicator;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.detail_activity_indicator);
+            ProgressBar progressBar = ViewBindings.findChildViewById(view, R.id.detail_activity_indicator);
             if (progressBar != null) {
                 LinearLayout linearLayout = (LinearLayout) view;
                 return new BackToolbarBinding(imageView, progressBar);

@@ -38,26 +38,26 @@ public final class ChartDetailBinding {
      * Argument order must match the call in bind. Most parameters are TextViews, so swapping two
      * of them still compiles but binds the wrong views.
      */
-    public ChartDetailBinding(TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6, TextView textView7, TextView textView8, LineChart lineChart2, TextView textView9, TextView textView10, ImageView imageView, TextView textView11, TextView textView12, TextView textView13, TextView textView14, TextView textView15, ImageView imageView2) {
-        this.chartDescription = textView;
-        this.closeText = textView2;
+    public ChartDetailBinding(TextView chartDescription, TextView closeText, TextView graphControl0, TextView graphControl1, TextView graphControl2, TextView graphControl3, TextView graphControl4, TextView graphControl5, LineChart lineChart, TextView graphText, TextView highText, ImageView iconImage, TextView lowText, TextView openText, TextView percentChangeText, TextView priceText, TextView titleText, ImageView trendArrowImage) {
+        this.chartDescription = chartDescription;
+        this.closeText = closeText;
         // graphControl0 to graphControl5 map in order to graph_control_0 to graph_control_5.
-        this.graphControl0 = textView3;
-        this.graphControl1 = textView4;
-        this.graphControl2 = textView5;
-        this.graphControl3 = textView6;
-        this.graphControl4 = textView7;
-        this.graphControl5 = textView8;
-        this.lineChart = lineChart2;
-        this.graphText = textView9;
-        this.highText = textView10;
-        this.iconImage = imageView;
-        this.lowText = textView11;
-        this.openText = textView12;
-        this.percentChangeText = textView13;
-        this.priceText = textView14;
-        this.titleText = textView15;
-        this.trendArrowImage = imageView2;
+        this.graphControl0 = graphControl0;
+        this.graphControl1 = graphControl1;
+        this.graphControl2 = graphControl2;
+        this.graphControl3 = graphControl3;
+        this.graphControl4 = graphControl4;
+        this.graphControl5 = graphControl5;
+        this.lineChart = lineChart;
+        this.graphText = graphText;
+        this.highText = highText;
+        this.iconImage = iconImage;
+        this.lowText = lowText;
+        this.openText = openText;
+        this.percentChangeText = percentChangeText;
+        this.priceText = priceText;
+        this.titleText = titleText;
+        this.trendArrowImage = trendArrowImage;
     }
 
     /**
@@ -68,67 +68,67 @@ public final class ChartDetailBinding {
         // id is reassigned before every lookup, so the final throw always reports the view that
         // was not found.
         int id = R.id.chart_description_textView;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.chart_description_textView);
-        if (textView != null) {
+        TextView chartDescription = ViewBindings.findChildViewById(view, R.id.chart_description_textView);
+        if (chartDescription != null) {
             id = R.id.close_textView;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, R.id.close_textView);
-            if (textView2 != null) {
+            TextView closeText = ViewBindings.findChildViewById(view, R.id.close_textView);
+            if (closeText != null) {
                 id = R.id.graph_control_0;
-                TextView textView3 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_0);
-                if (textView3 != null) {
+                TextView graphControl0 = ViewBindings.findChildViewById(view, R.id.graph_control_0);
+                if (graphControl0 != null) {
                     id = R.id.graph_control_1;
-                    TextView textView4 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_1);
-                    if (textView4 != null) {
+                    TextView graphControl1 = ViewBindings.findChildViewById(view, R.id.graph_control_1);
+                    if (graphControl1 != null) {
                         id = R.id.graph_control_2;
-                        TextView textView5 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_2);
-                        if (textView5 != null) {
+                        TextView graphControl2 = ViewBindings.findChildViewById(view, R.id.graph_control_2);
+                        if (graphControl2 != null) {
                             id = R.id.graph_control_3;
-                            TextView textView6 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_3);
-                            if (textView6 != null) {
+                            TextView graphControl3 = ViewBindings.findChildViewById(view, R.id.graph_control_3);
+                            if (graphControl3 != null) {
                                 id = R.id.graph_control_4;
-                                TextView textView7 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_4);
-                                if (textView7 != null) {
+                                TextView graphControl4 = ViewBindings.findChildViewById(view, R.id.graph_control_4);
+                                if (graphControl4 != null) {
                                     id = R.id.graph_control_5;
-                                    TextView textView8 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_control_5);
-                                    if (textView8 != null) {
+                                    TextView graphControl5 = ViewBindings.findChildViewById(view, R.id.graph_control_5);
+                                    if (graphControl5 != null) {
                                         id = R.id.graph_LineChart;
-                                        LineChart lineChart2 = (LineChart) ViewBindings.findChildViewById(view, R.id.graph_LineChart);
-                                        if (lineChart2 != null) {
+                                        LineChart lineChart = ViewBindings.findChildViewById(view, R.id.graph_LineChart);
+                                        if (lineChart != null) {
                                             id = R.id.graph_textView;
-                                            TextView textView9 = (TextView) ViewBindings.findChildViewById(view, R.id.graph_textView);
-                                            if (textView9 != null) {
+                                            TextView graphText = ViewBindings.findChildViewById(view, R.id.graph_textView);
+                                            if (graphText != null) {
                                                 id = R.id.high_textView;
-                                                TextView textView10 = (TextView) ViewBindings.findChildViewById(view, R.id.high_textView);
-                                                if (textView10 != null) {
+                                                TextView highText = ViewBindings.findChildViewById(view, R.id.high_textView);
+                                                if (highText != null) {
                                                     id = R.id.icon_imageView;
-                                                    ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon_imageView);
-                                                    if (imageView != null) {
+                                                    ImageView iconImage = ViewBindings.findChildViewById(view, R.id.icon_imageView);
+                                                    if (iconImage != null) {
                                                         id = R.id.low_textView;
-                                                        TextView textView11 = (TextView) ViewBindings.findChildViewById(view, R.id.low_textView);
-                                                        if (textView11 != null) {
+                                                        TextView lowText = ViewBindings.findChildViewById(view, R.id.low_textView);
+                                                        if (lowText != null) {
                                                             // open_close_high_low_table must be present, but it
                                                             // is only checked and not kept in the binding.
                                                             id = R.id.open_close_high_low_table;
                                                             if (((LinearLayout) ViewBindings.findChildViewById(view, R.id.open_close_high_low_table)) != null) {
                                                                 id = R.id.open_textView;
-                                                                TextView textView12 = (TextView) ViewBindings.findChildViewById(view, R.id.open_textView);
-                                                                if (textView12 != null) {
+                                                                TextView openText = ViewBindings.findChildViewById(view, R.id.open_textView);
+                                                                if (openText != null) {
                                                                     id = R.id.percent_change_textView;
-                                                                    TextView textView13 = (TextView) ViewBindings.findChildViewById(view, R.id.percent_change_textView);
-                                                                    if (textView13 != null) {
+                                                                    TextView percentChangeText = ViewBindings.findChildViewById(view, R.id.percent_change_textView);
+                                                                    if (percentChangeText != null) {
                                                                         id = R.id.price_textView;
-                                                                        TextView textView14 = (TextView) ViewBindings.findChildViewById(view, R.id.price_textView);
-                                                                        if (textView14 != null) {
+                                                                        TextView priceText = ViewBindings.findChildViewById(view, R.id.price_textView);
+                                                                        if (priceText != null) {
                                                                             id = R.id.title_textView;
-                                                                            TextView textView15 = (TextView) ViewBindings.findChildViewById(view, R.id.title_textView);
-                                                                            if (textView15 != null) {
+                                                                            TextView titleText = ViewBindings.findChildViewById(view, R.id.title_textView);
+                                                                            if (titleText != null) {
                                                                                 id = R.id.trend_arrow_imageView;
-                                                                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, R.id.trend_arrow_imageView);
-                                                                                if (imageView2 != null) {
+                                                                                ImageView trendArrowImage = ViewBindings.findChildViewById(view, R.id.trend_arrow_imageView);
+                                                                                if (trendArrowImage != null) {
                                                                                     // A root of any other type fails this cast with
                                                                                     // ClassCastException before the binding is built.
                                                                                     LinearLayout linearLayout = (LinearLayout) view;
-                                                                                    return new ChartDetailBinding(textView, textView2, textView3, textView4, textView5, textView6, textView7, textView8, lineChart2, textView9, textView10, imageView, textView11, textView12, textView13, textView14, textView15, imageView2);
+                                                                                    return new ChartDetailBinding(chartDescription, closeText, graphControl0, graphControl1, graphControl2, graphControl3, graphControl4, graphControl5, lineChart, graphText, highText, iconImage, lowText, openText, percentChangeText, priceText, titleText, trendArrowImage);
                                                                                 }
                                                                             }
                                                                         }

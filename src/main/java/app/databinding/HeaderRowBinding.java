@@ -14,9 +14,9 @@ public final class HeaderRowBinding {
     public final TextView headerTextView;
     public final LinearLayout root;
 
-    public HeaderRowBinding(LinearLayout linearLayout, TextView textView) {
-        this.root = linearLayout;
-        this.headerTextView = textView;
+    public HeaderRowBinding(LinearLayout root, TextView headerTextView) {
+        this.root = root;
+        this.headerTextView = headerTextView;
     }
 
     /**
@@ -25,15 +25,15 @@ public final class HeaderRowBinding {
      * root to the parent.
      */
     public static HeaderRowBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.header_row, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.header_row, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.header_textView);
+        TextView textView = ViewBindings.findChildViewById(root, R.id.header_textView);
         if (textView != null) {
-            return new HeaderRowBinding((LinearLayout) inflate, textView);
+            return new HeaderRowBinding((LinearLayout) root, textView);
         }
-        String resourceName = inflate.getResources().getResourceName(R.id.header_textView);
+        String resourceName = root.getResources().getResourceName(R.id.header_textView);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

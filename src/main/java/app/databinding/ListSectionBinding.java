@@ -21,19 +21,19 @@ public final class ListSectionBinding {
      * The root LinearLayout is accepted but not stored; only the header, both texts and the list
      * are kept.
      */
-    public ListSectionBinding(LinearLayout linearLayout, BackToolbarBinding backToolbarBinding, TextView textView, TextView textView2, RecyclerView recyclerView2) {
-        this.headerBinding = backToolbarBinding;
-        this.titleView = textView;
-        this.subtitleView = textView2;
-        this.recyclerView = recyclerView2;
+    public ListSectionBinding(LinearLayout root, BackToolbarBinding headerBinding, TextView titleView, TextView subtitleView, RecyclerView recyclerView) {
+        this.headerBinding = headerBinding;
+        this.titleView = titleView;
+        this.subtitleView = subtitleView;
+        this.recyclerView = recyclerView;
     }
 
     public static ListSectionBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.list_section, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.list_section, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**
@@ -45,15 +45,15 @@ public final class ListSectionBinding {
         if (header != null) {
             BackToolbarBinding backToolbarBinding = BackToolbarBinding.bind(header);
             id = R.id.list_section_title_textView;
-            TextView textView = ViewBindings.findChildViewById(view, id);
-            if (textView != null) {
+            TextView titleView = ViewBindings.findChildViewById(view, id);
+            if (titleView != null) {
                 id = R.id.list_section_subtitle_textView;
-                TextView textView2 = ViewBindings.findChildViewById(view, id);
-                if (textView2 != null) {
+                TextView subtitleView = ViewBindings.findChildViewById(view, id);
+                if (subtitleView != null) {
                     id = R.id.list_section_recyclerView;
                     RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
-                        return new ListSectionBinding((LinearLayout) view, backToolbarBinding, textView, textView2, recyclerView);
+                        return new ListSectionBinding((LinearLayout) view, backToolbarBinding, titleView, subtitleView, recyclerView);
                     }
                 }
             }

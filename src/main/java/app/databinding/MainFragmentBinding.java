@@ -27,19 +27,19 @@ public final class MainFragmentBinding {
     /**
      * Several parameters share a type, so swapped arguments compile but bind the wrong views.
      */
-    public MainFragmentBinding(LinearLayout linearLayout, CoordinatorLayout coordinatorLayout, ImageView imageView, LinearLayout linearLayout2, RecyclerView recyclerView2, MainToolbarBinding mainToolbarBinding, SwipeRefreshLayout swipeRefreshLayout, RelativeLayout relativeLayout, TextView textView, TextView textView2, TextView textView3, LinearLayout linearLayout4, TextView textView4) {
+    public MainFragmentBinding(LinearLayout root, CoordinatorLayout coordinatorLayout, ImageView favoriteHeaderImageView, LinearLayout headerLayout, RecyclerView itemRecyclerView, MainToolbarBinding mainHeader, SwipeRefreshLayout mainSwipeRefreshLayout, RelativeLayout mainWindowLayout, TextView marketCapHeaderTextView, TextView noDataDialogTextView, TextView priceChangeHeaderTextView, LinearLayout symbolHeaderLayout, TextView symbolHeaderTextView) {
         this.coordinatorLayout = coordinatorLayout;
-        this.favoriteHeaderImageView = imageView;
-        this.headerLayout = linearLayout2;
-        this.itemRecyclerView = recyclerView2;
-        this.mainHeader = mainToolbarBinding;
-        this.mainSwipeRefreshLayout = swipeRefreshLayout;
-        this.mainWindowLayout = relativeLayout;
-        this.marketCapHeaderTextView = textView;
-        this.noDataDialogTextView = textView2;
-        this.priceChangeHeaderTextView = textView3;
-        this.symbolHeaderLayout = linearLayout4;
-        this.symbolHeaderTextView = textView4;
-        this.root = linearLayout;
+        this.favoriteHeaderImageView = favoriteHeaderImageView;
+        this.headerLayout = headerLayout;
+        this.itemRecyclerView = itemRecyclerView;
+        this.mainHeader = mainHeader;
+        this.mainSwipeRefreshLayout = mainSwipeRefreshLayout;
+        this.mainWindowLayout = mainWindowLayout;
+        this.marketCapHeaderTextView = marketCapHeaderTextView;
+        this.noDataDialogTextView = noDataDialogTextView;
+        this.priceChangeHeaderTextView = priceChangeHeaderTextView;
+        this.symbolHeaderLayout = symbolHeaderLayout;
+        this.symbolHeaderTextView = symbolHeaderTextView;
+        this.root = root;
     }
 }

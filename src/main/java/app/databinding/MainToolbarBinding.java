@@ -53,23 +53,23 @@ public final class MainToolbarBinding {
      */
     public static MainToolbarBinding bind(View rootView) {
         int id = R.id.logo_linearLayout;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, R.id.logo_linearLayout);
-        if (linearLayout != null) {
+        LinearLayout logoLayout = ViewBindings.findChildViewById(rootView, R.id.logo_linearLayout);
+        if (logoLayout != null) {
             id = R.id.main_activity_indicator;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, R.id.main_activity_indicator);
-            if (progressBar != null) {
+            ProgressBar progressIndicator = ViewBindings.findChildViewById(rootView, R.id.main_activity_indicator);
+            if (progressIndicator != null) {
                 id = R.id.menu_imageView;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, R.id.menu_imageView);
-                if (imageView != null) {
+                ImageView menuImage = ViewBindings.findChildViewById(rootView, R.id.menu_imageView);
+                if (menuImage != null) {
                     id = R.id.search_icon_imageView;
-                    ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, R.id.search_icon_imageView);
-                    if (imageView2 != null) {
+                    ImageView searchIcon = ViewBindings.findChildViewById(rootView, R.id.search_icon_imageView);
+                    if (searchIcon != null) {
                         id = R.id.search_view;
-                        SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, R.id.search_view);
+                        SearchView searchView = ViewBindings.findChildViewById(rootView, R.id.search_view);
                         if (searchView != null) {
                             // The ProgressBar and SearchView arguments select the toolbar
                             // constructor.
-                            return new MainToolbarBinding((LinearLayout) rootView, linearLayout, progressBar, imageView, imageView2, searchView);
+                            return new MainToolbarBinding((LinearLayout) rootView, logoLayout, progressIndicator, menuImage, searchIcon, searchView);
                         }
                     }
                 }
@@ -83,30 +83,30 @@ public final class MainToolbarBinding {
     public static MainToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
         // Inflated without attaching to the parent; the caller adds the root itself.
         // With attachToParent that is done here instead.
-        View inflate = layoutInflater.inflate(R.layout.metrics_cell, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.metrics_cell, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(view);
         }
         int id = R.id.content_textView;
-        TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.content_textView);
-        if (textView != null) {
+        TextView contentTextView = ViewBindings.findChildViewById(view, R.id.content_textView);
+        if (contentTextView != null) {
             id = R.id.help_textView;
-            TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.help_textView);
-            if (textView2 != null) {
+            TextView helpTextView = ViewBindings.findChildViewById(view, R.id.help_textView);
+            if (helpTextView != null) {
                 id = R.id.more_info_imageView;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.more_info_imageView);
-                if (imageView != null) {
-                    LinearLayout linearLayout = (LinearLayout) inflate;
+                ImageView moreInfoImageView = ViewBindings.findChildViewById(view, R.id.more_info_imageView);
+                if (moreInfoImageView != null) {
+                    LinearLayout root = (LinearLayout) view;
                     id = R.id.title_textView;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.title_textView);
-                    if (textView3 != null) {
+                    TextView titleTextView = ViewBindings.findChildViewById(view, R.id.title_textView);
+                    if (titleTextView != null) {
                         // The root LinearLayout fills both root and row.
-                        return new MainToolbarBinding(linearLayout, textView, textView2, imageView, linearLayout, textView3);
+                        return new MainToolbarBinding(root, contentTextView, helpTextView, moreInfoImageView, root, titleTextView);
                     }
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(id);
+        String resourceName = view.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

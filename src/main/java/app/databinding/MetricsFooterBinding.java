@@ -17,18 +17,18 @@ public final class MetricsFooterBinding {
     public final LinearLayout root;
     public final TextView footerText;
 
-    public MetricsFooterBinding(LinearLayout linearLayout, TextView textView) {
-        this.root = linearLayout;
-        this.footerText = textView;
+    public MetricsFooterBinding(LinearLayout root, TextView footerText) {
+        this.root = root;
+        this.footerText = footerText;
     }
 
     public static MetricsFooterBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        View inflate = layoutInflater.inflate(R.layout.metrics_footer, viewGroup, false);
-        TextView textView = ViewBindings.findChildViewById(inflate, R.id.footer_textView);
+        View root = layoutInflater.inflate(R.layout.metrics_footer, viewGroup, false);
+        TextView textView = ViewBindings.findChildViewById(root, R.id.footer_textView);
         if (textView != null) {
-            return new MetricsFooterBinding((LinearLayout) inflate, textView);
+            return new MetricsFooterBinding((LinearLayout) root, textView);
         }
-        String resourceName = inflate.getResources().getResourceName(R.id.footer_textView);
+        String resourceName = root.getResources().getResourceName(R.id.footer_textView);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

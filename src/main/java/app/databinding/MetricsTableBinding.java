@@ -28,33 +28,33 @@ public final class MetricsTableBinding {
     }
 
     public static MetricsTableBinding inflate(LayoutInflater layoutInflater) {
-        View inflate = layoutInflater.inflate(R.layout.currency_detail, null, false);
+        View root = layoutInflater.inflate(R.layout.currency_detail, null, false);
         int id = R.id.detail_header;
-        View header = ViewBindings.findChildViewById(inflate, R.id.detail_header);
+        View header = ViewBindings.findChildViewById(root, R.id.detail_header);
         if (header != null) {
             id = R.id.detail_chart_box;
-            View chartBox = ViewBindings.findChildViewById(inflate, R.id.detail_chart_box);
+            View chartBox = ViewBindings.findChildViewById(root, R.id.detail_chart_box);
             if (chartBox != null) {
                 id = R.id.detail_metrics_table;
-                View metricsTable = ViewBindings.findChildViewById(inflate, R.id.detail_metrics_table);
+                View metricsTable = ViewBindings.findChildViewById(root, R.id.detail_metrics_table);
                 if (metricsTable != null) {
-                    return new MetricsTableBinding(inflate, BackToolbarBinding.bind(header), ChartDetailBinding.bind(chartBox), bind(metricsTable));
+                    return new MetricsTableBinding(root, BackToolbarBinding.bind(header), ChartDetailBinding.bind(chartBox), bind(metricsTable));
                 }
             }
         }
-        String resourceName = inflate.getResources().getResourceName(id);
+        String resourceName = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     public static MetricsTableBinding bind(View view) {
         int id = R.id.asset_type_textView;
-        TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.asset_type_textView);
+        TextView textView = ViewBindings.findChildViewById(view, R.id.asset_type_textView);
         if (textView != null) {
             id = R.id.favorite_imageView;
-            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.favorite_imageView);
+            ImageView imageView = ViewBindings.findChildViewById(view, R.id.favorite_imageView);
             if (imageView != null) {
                 id = R.id.metrics_recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.metrics_recyclerView);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.metrics_recyclerView);
                 if (recyclerView != null) {
                     return new MetricsTableBinding(view, textView, imageView, recyclerView);
                 }
