@@ -23,7 +23,7 @@ import app.bottomsheet.BottomSheetAnimationListener
 import app.bottomsheet.BottomSheetInsetsListener
 import app.bottomsheet.BottomSheetStateClickListener
 import app.interpolation.FloatArrayInterpolator
-import app.loader.AssetKeyFilter
+import app.loader.LoaderManagerImpl
 import app.material.button.MaterialButtonHelper
 import app.motion.MotionProgressHelper
 import app.startup.AppInitializer
@@ -119,7 +119,7 @@ class LibraryPartsTest {
             override fun onLoaderReset(loader: Loader<Any>) {}
         })
         val manager = app.loader.LoaderManager.getInstance(activity)
-        assertTrue(manager is AssetKeyFilter)
+        assertTrue(manager is LoaderManagerImpl)
         val out = StringWriter()
         manager.dump("", PrintWriter(out))
         assertTrue(out.toString(), out.toString().contains("#7"))

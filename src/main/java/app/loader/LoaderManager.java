@@ -7,13 +7,13 @@ import java.io.PrintWriter;
 
 public abstract class LoaderManager {
     @Deprecated
-    public abstract void dump(String str, PrintWriter printWriter);
+    public abstract void dump(String prefix, PrintWriter writer);
 
     /**
-     * The owner must implement both LifecycleOwner and ViewModelStoreOwner; its getViewModelStore() result is passed to AssetKeyFilter
+     * The owner must implement both LifecycleOwner and ViewModelStoreOwner; its getViewModelStore() result is passed to LoaderManagerImpl
      * alongside it.
      */
     public static <T extends LifecycleOwner & ViewModelStoreOwner> LoaderManager getInstance(T owner) {
-        return new AssetKeyFilter(owner, owner.getViewModelStore());
+        return new LoaderManagerImpl(owner, owner.getViewModelStore());
     }
 }

@@ -44,11 +44,11 @@ public final class AppInitializer {
     }
 
     /**
-     * Builds cls at most once, after its dependencies, and caches the result. The set holds the
+     * Builds cls at most once, after its dependencies, and caches the result. The initializing set holds the
      * classes currently being built. The recursive calls re-enter the same lock, which Java
      * monitors allow.
      */
-    public final <T> T initializeComponent(Class<? extends Initializer<?>> cls, Set<Class<?>> set) {
+    public final <T> T initializeComponent(Class<? extends Initializer<?>> cls, Set<Class<?>> initializing) {
         T component;
         synchronized (lock) {
             boolean traceEnabled = androidx.tracing.Trace.isEnabled();
@@ -58,28 +58,28 @@ public final class AppInitializer {
                 }
                 // Meeting a class that is already in the set means the chain led back to it, as
                 // when A depends on B and B depends on A.
-                if (set.contains(cls)) {
+                if (initializing.contains(cls)) {
                     throw new IllegalStateException(String.format("Cannot initialize %s. Cycle detected.", cls.getName()));
                 }
                 if (!this.components.containsKey(cls)) {
-                    set.add(cls);
+                    initializing.add(cls);
                     try {
                         Initializer<?> initializer = cls.getDeclaredConstructor().newInstance();
                         List dependencies = initializer.dependencies();
                         if (!dependencies.isEmpty()) {
                             for (Class dependency : (List<Class>) dependencies) {
                                 if (!this.components.containsKey(dependency)) {
-                                    initializeComponent(dependency, set);
+                                    initializeComponent(dependency, initializing);
                                 }
                             }
                         }
                         component = (T) initializer.create(this.appContext);
-                        set.remove(cls);
+                        initializing.remove(cls);
                         this.components.put(cls, component);
-                    } catch (Throwable th) {
+                    } catch (Throwable throwable) {
                         // Any failure is wrapped here. A dependency's InitializationException is
                         // therefore wrapped once more at each level.
-                        throw new InitializationException(th);
+                        throw new InitializationException(throwable);
                     }
                 } else {
                     component = (T) this.components.get(cls);

@@ -7,11 +7,11 @@ public final class InitializationException extends RuntimeException {
     /**
      * Keeps the failure from component creation as the cause.
      */
-    public InitializationException(Throwable th) {
-        super(th);
+    public InitializationException(Throwable cause) {
+        super(cause);
     }
 
-    public InitializationException(String str) {
-        super(str);
+    public InitializationException(String message) {
+        super(message);
     }
 }
