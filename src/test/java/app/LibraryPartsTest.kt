@@ -151,7 +151,7 @@ class LibraryPartsTest {
 
         helper.strokeColor = ColorStateList.valueOf(Color.GREEN)
         helper.surfaceColorEnabled = true
-        helper.updateTint()
+        helper.updateStroke()
         assertEquals(Color.GREEN, helper.getShapeDrawable(false).strokeColor!!.defaultColor)
         assertEquals(MaterialColors.getColor(button, R.attr.colorSurface), helper.getShapeDrawable(true).strokeColor!!.defaultColor)
     }

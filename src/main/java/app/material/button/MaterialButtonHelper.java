@@ -1,6 +1,7 @@
 package app.material.button;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -23,7 +24,7 @@ import java.lang.reflect.Method;
 public final class MaterialButtonHelper {
     public ColorStateList backgroundTint;
     public PorterDuff.Mode backgroundTintMode;
-    public boolean backgroundInitialized = false;
+    public boolean backgroundOverwritten = false;
     public final MaterialButton button;
     public boolean checkable = false;
     public int cornerRadius;
@@ -92,10 +93,9 @@ public final class MaterialButtonHelper {
      * with inset 4 going to 6 becomes 12.
      */
     public void updatePadding(int newInsetTop, int newInsetBottom) {
-        MaterialButton materialButton = this.button;
         // Padding is read before the insets are overwritten, because the adjustment below needs
         // both the old and new values.
-        int paddingStart = ViewCompat.getPaddingStart(materialButton);
+        int paddingStart = ViewCompat.getPaddingStart(this.button);
         int paddingTop = this.button.getPaddingTop();
         int paddingEnd = ViewCompat.getPaddingEnd(this.button);
         int paddingBottom = this.button.getPaddingBottom();
@@ -103,16 +103,15 @@ public final class MaterialButtonHelper {
         int oldInsetBottom = this.insetBottom;
         this.insetBottom = newInsetBottom;
         this.insetTop = newInsetTop;
-        // When backgroundInitialized is set, the existing background is kept, so the new insets
+        // When backgroundOverwritten is set, the existing background is kept, so the new insets
         // reach the drawable only on a later rebuild.
-        if (!this.backgroundInitialized) {
+        if (!this.backgroundOverwritten) {
             updateBackground();
         }
         ViewCompat.setPaddingRelative(this.button, paddingStart, (paddingTop + newInsetTop) - oldInsetTop, paddingEnd, (paddingBottom + newInsetBottom) - oldInsetBottom);
     }
 
     public void updateBackground() {
-        MaterialButton materialButton = this.button;
         MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
         backgroundDrawable.initializeElevationOverlay(this.button.getContext());
         backgroundDrawable.setTintList(this.backgroundTint);
@@ -122,18 +121,17 @@ public final class MaterialButtonHelper {
         }
         backgroundDrawable.setStroke(this.strokeWidth, this.strokeColor);
         MaterialShapeDrawable surfaceStrokeDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
-        // Tint 0 makes the fill transparent, so only the stroke of this layer shows.
-        surfaceStrokeDrawable.setTint(0);
-        int width = this.strokeWidth;
-        // With surface colour disabled, the stroke colour is 0 and the stroke is invisible.
-        int surfaceColor = this.surfaceColorEnabled ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
-        surfaceStrokeDrawable.setStroke(width, surfaceColor);
+        // A Color.TRANSPARENT tint makes the fill transparent, so only the stroke of this layer shows.
+        surfaceStrokeDrawable.setTint(Color.TRANSPARENT);
+        // With surface colour disabled, the stroke colour is Color.TRANSPARENT and the stroke is invisible.
+        int surfaceColor = this.surfaceColorEnabled ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT;
+        surfaceStrokeDrawable.setStroke(this.strokeWidth, surfaceColor);
         this.maskDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
-        // Tint -1 is opaque white; the mask only limits the ripple to the shape.
-        this.maskDrawable.setTint(-1);
+        // The tint is opaque Color.WHITE; the mask only limits the ripple to the shape.
+        this.maskDrawable.setTint(Color.WHITE);
         // The surface stroke is listed first, so it is drawn beneath the background layer.
         this.rippleDrawable = new RippleDrawable(RippleUtils.sanitizeRippleDrawableColor(this.rippleColor), new InsetDrawable(new LayerDrawable(new Drawable[]{surfaceStrokeDrawable, backgroundDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.maskDrawable);
-        setInternalBackground(materialButton, this.rippleDrawable);
+        setInternalBackground(this.button, this.rippleDrawable);
         // Elevation goes to the background layer (index 1), not to the surface stroke layer.
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
         if (shapeDrawable != null) {
@@ -155,16 +153,15 @@ public final class MaterialButtonHelper {
         }
     }
 
-    public void updateTint() {
+    public void updateStroke() {
         MaterialShapeDrawable shapeDrawable = getShapeDrawable(false);
-        MaterialShapeDrawable shapeDrawable2 = getShapeDrawable(true);
+        MaterialShapeDrawable surfaceColorStrokeDrawable = getShapeDrawable(true);
         // The surface stroke is refreshed only when the background layer also exists.
         if (shapeDrawable != null) {
             shapeDrawable.setStroke(this.strokeWidth, this.strokeColor);
-            if (shapeDrawable2 != null) {
-                int width = this.strokeWidth;
-                int surfaceColor = this.surfaceColorEnabled ? MaterialColors.getColor(this.button, R.attr.colorSurface) : 0;
-                shapeDrawable2.setStroke(width, surfaceColor);
+            if (surfaceColorStrokeDrawable != null) {
+                int surfaceColor = this.surfaceColorEnabled ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT;
+                surfaceColorStrokeDrawable.setStroke(this.strokeWidth, surfaceColor);
             }
         }
     }
