@@ -223,7 +223,7 @@ class LibraryPartsTest {
         val helper = MotionProgressHelper(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.onShow, "true").build())
         helper.referencedIds = intArrayOf(first.id, second.id)
         layout.addView(helper)
-        assertTrue(helper.reverse)
+        assertTrue(helper.useOnShow)
         helper.setProgress(0.5f)
         assertEquals(0.5f, helper.progress, 0f)
         assertArrayEquals(arrayOf(first, second), helper.helperViews)

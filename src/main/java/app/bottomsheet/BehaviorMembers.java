@@ -26,8 +26,8 @@ final class BehaviorMembers {
     }
 
     static boolean isSet(BottomSheetBehavior<?> behavior, String name) {
-        Boolean flag = get(behavior, name);
-        return flag;
+        Boolean value = get(behavior, name);
+        return value;
     }
 
     static void set(BottomSheetBehavior<?> behavior, String name, int value) {

@@ -16,18 +16,18 @@ import com.google.android.material.internal.ViewUtils;
 public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowInsetsListener {
 
     public final BottomSheetBehavior behavior;
-    public final boolean resetOnApply;
+    public final boolean shouldHandleGestureInsets;
 
-    public BottomSheetInsetsListener(BottomSheetBehavior behavior, boolean val) {
+    public BottomSheetInsetsListener(BottomSheetBehavior behavior, boolean shouldHandleGestureInsets) {
         this.behavior = behavior;
-        resetOnApply = val;
+        this.shouldHandleGestureInsets = shouldHandleGestureInsets;
     }
 
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets, ViewUtils.RelativePadding relativePadding) {
 
         Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-        Insets cutout = windowInsets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
+        Insets mandatoryGestureInsets = windowInsets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
 
         BehaviorMembers.set(behavior, "insetTop", insets.top);
 
@@ -75,12 +75,12 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
 
         // Top padding is always kept as it is.
         view.setPadding(left, view.getPaddingTop(), right, bottom);
-        if (resetOnApply)
-            BehaviorMembers.set(behavior, "gestureInsetBottom", cutout.bottom);
+        if (shouldHandleGestureInsets)
+            BehaviorMembers.set(behavior, "gestureInsetBottom", mandatoryGestureInsets.bottom);
 
-        // The peek height is updated only when bottom padding insets or resetOnApply are set, after
+        // The peek height is updated only when bottom padding insets or shouldHandleGestureInsets are set, after
         // padding and margins are in place.
-        if (BehaviorMembers.isSet(behavior, "paddingBottomSystemWindowInsets") || resetOnApply)
+        if (BehaviorMembers.isSet(behavior, "paddingBottomSystemWindowInsets") || shouldHandleGestureInsets)
             BehaviorMembers.updatePeekHeight(behavior);
 
         // The insets are returned unchanged, so they still reach later listeners.

@@ -22,14 +22,14 @@ public final class MotionProgressHelper extends ConstraintHelper implements Moti
     }
 
     public float progress;
-    public boolean reverse;
-    public boolean visibleOnly;
+    public boolean useOnShow;
+    public boolean useOnHide;
     public View[] helperViews;
 
     @Override
     protected final void init(AttributeSet attributeSet) {
         super.init(attributeSet);
-        // Without attributes, reverse and visibleOnly keep their current values.
+        // Without attributes, useOnShow and useOnHide keep their current values.
         if (attributeSet != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attributeSet, CurrencyUtilsKt.motionHelperAttrs);
             int n = typedArray.getIndexCount();
@@ -38,9 +38,9 @@ public final class MotionProgressHelper extends ConstraintHelper implements Moti
                 // 0 and 1 are positions in CurrencyUtilsKt.motionHelperAttrs. Reordering that
                 // array swaps which flag gets set.
                 if (attr == 1) {
-                    reverse = typedArray.getBoolean(attr, reverse);
+                    useOnShow = typedArray.getBoolean(attr, useOnShow);
                 } else if (attr == 0) {
-                    visibleOnly = typedArray.getBoolean(attr, visibleOnly);
+                    useOnHide = typedArray.getBoolean(attr, useOnHide);
                 }
             }
             // The TypedArray is recycled only after every index is read, and must not be used
@@ -61,8 +61,7 @@ public final class MotionProgressHelper extends ConstraintHelper implements Moti
                 helperViews = new View[mCount];
             }
             for (int viewIndex = 0; viewIndex < mCount; viewIndex++) {
-                int elementId = mIds[viewIndex];
-                helperViews[viewIndex] = constraintLayout.getViewById(elementId);
+                helperViews[viewIndex] = constraintLayout.getViewById(mIds[viewIndex]);
             }
             for (int i = 0; i < mCount; i++) {
                 View view = helperViews[i];

@@ -47,15 +47,15 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
         // The theme overlay wraps the context before super, so getContext() below returns the
         // wrapped context and attributes resolve against it.
         super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.checkboxStyle, R.style.Widget_MaterialComponents_CompoundButton_CheckBox), attributeSet, R.attr.checkboxStyle);
-        Context context2 = getContext();
+        Context themedContext = getContext();
         int[] attrs = CurrencyUtilsKt.checkBoxAttrs;
         int defStyleAttr = R.attr.checkboxStyle;
         int defStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
-        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(context2, attributeSet, attrs, defStyleAttr, defStyleRes);
+        TypedArray typedArray = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, attrs, defStyleAttr, defStyleRes);
         // Indices follow the order of checkBoxAttrs: 0 is an explicit button tint, 1 is
         // center-if-no-text (default true), 2 is use-theme-colors (default false).
         if (typedArray.hasValue(0)) {
-            setButtonTintList(MaterialResources.getColorStateList(context2, typedArray, 0));
+            setButtonTintList(MaterialResources.getColorStateList(themedContext, typedArray, 0));
         }
         this.useMaterialThemeColors = typedArray.getBoolean(2, false);
         this.centerIfNoTextEnabled = typedArray.getBoolean(1, true);
@@ -93,17 +93,17 @@ public final class MaterialCheckBox extends AppCompatCheckBox {
             // Shift the button to the horizontal center, mirrored for RTL layouts
             int direction = ViewUtils.isLayoutRtl(this) ? -1 : 1;
             // For example, a width of 100 and a drawable of 24 give a shift of 38, or -38 in RTL.
-            int width = direction * ((getWidth() - buttonDrawable.getIntrinsicWidth()) / 2);
+            int offset = direction * ((getWidth() - buttonDrawable.getIntrinsicWidth()) / 2);
             // Save and restore keep the shift limited to the super draw.
             int saveCount = canvas.save();
-            canvas.translate(width, 0.0f);
+            canvas.translate(offset, 0.0f);
             super.onDraw(canvas);
             canvas.restoreToCount(saveCount);
             // The hotspot moves by the same offset, so touch feedback lines up with the drawn
             // button.
             if (getBackground() != null) {
                 Rect bounds = buttonDrawable.getBounds();
-                getBackground().setHotspotBounds(bounds.left + width, bounds.top, bounds.right + width, bounds.bottom);
+                getBackground().setHotspotBounds(bounds.left + offset, bounds.top, bounds.right + offset, bounds.bottom);
             }
         } else {
             super.onDraw(canvas);
