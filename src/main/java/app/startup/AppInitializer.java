@@ -44,9 +44,9 @@ public final class AppInitializer {
     }
 
     /**
-     * Builds cls at most once, after its dependencies, and caches the result. The initializing set holds the
-     * classes currently being built. The recursive calls re-enter the same lock, which Java
-     * monitors allow.
+     * Builds cls at most once, after its dependencies, and caches the result. The initializing
+     * set holds the classes currently being built. The recursive calls re-enter the same lock,
+     * which Java monitors allow.
      */
     public final <T> T initializeComponent(Class<? extends Initializer<?>> cls, Set<Class<?>> initializing) {
         T component;
