@@ -4,7 +4,6 @@ import android.util.Log
 import app.crypto.AssetApi
 import app.crypto.CryptoAsset
 import app.crypto.Frequency
-import kotlin.jvm.internal.Ref
 import okhttp3.Response
 import util.durationMillis
 import util.logTag
@@ -24,6 +23,6 @@ class MetricHistoryUpdater(private val host: CurrencyUpdater, private val metric
             AssetApi.parseMetricSeries(data, metricName, "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSSS'Z'")
         } else mapOf<Long, Number>()
         // Results are applied on the UI thread through runOnUiThread.
-        host.activity.runOnUiThread(TimeSeriesUpdateRunnable(host, metricName, frequency, Ref.ObjectRef<Map<Long, Number>>().apply { element = values }, asset, onResult, succeeded, pending))
+        host.activity.runOnUiThread(TimeSeriesUpdateRunnable(host, metricName, frequency, values, asset, onResult, succeeded, pending))
     }
 }

@@ -6,7 +6,6 @@ import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Ref;
 
 import java.util.Map;
 
@@ -21,7 +20,7 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
     public final CurrencyUpdater owner;
     public final String metric;
     public final Frequency frequency;
-    public final Ref.ObjectRef updates;
+    public final Map updates;
     public final CryptoAsset asset;
     public final Function2 callback;
     public final boolean success;
@@ -30,22 +29,20 @@ public final class TimeSeriesUpdateRunnable implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public final void run() {
-        // updates.element must be a Map. A failed cast throws here, before the series is
-        // touched.
         Log.i(CurrencyUtilsKt.logTag(owner), "TimeSeries update: " +
                 metric + ": " + frequency.label + ": " +
-                ((Map) updates.element).size() + " rows");
+                updates.size() + " rows");
 
         // The series is updated before the callback runs, so the callback sees the new rows. The
         // raw Map is passed without a type check.
-        asset.seriesFor(metric, frequency).putAll((Map) updates.element);
+        asset.seriesFor(metric, frequency).putAll(updates);
         // success and count are passed on as captured; the outcome of the update does not change
         // them.
         callback.invoke(success, count);
     }
 
     public TimeSeriesUpdateRunnable(CurrencyUpdater owner, String metric,
-                             Frequency frequency, Ref.ObjectRef updates,
+                             Frequency frequency, Map updates,
                              CryptoAsset asset, Function2 callback,
                              boolean success, int count) {
         this.owner = owner;

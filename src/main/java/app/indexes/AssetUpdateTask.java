@@ -9,7 +9,6 @@ import kotlin.jvm.functions.Function2;
 import app.crypto.CryptoAsset;
 import util.CurrencyUtilsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 /**
  * Applies one fetched result to the asset, then reports through the callback with the stored
@@ -39,17 +38,16 @@ public final class AssetUpdateTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                // For kind 0 the payload must be an ObjectRef whose element is a Double. Any
-                // other type fails the cast.
-                Ref.ObjectRef closingPrice = (Ref.ObjectRef) payload;
-                Log.i(CurrencyUtilsKt.logTag(owner), new StringBuilder("updateBTCClosingPrice: ").append(closingPrice.element).toString());
-                asset.setBtcClosingPrice((Double) closingPrice.element);
+                // For kind 0 the payload must be a Double. Any other type fails the cast.
+                Double closingPrice = (Double) payload;
+                Log.i(CurrencyUtilsKt.logTag(owner), "updateBTCClosingPrice: " + closingPrice);
+                asset.setBtcClosingPrice(closingPrice);
                 callback.invoke(success, pending);
                 return;
             default:
                 // Any other kind expects a Map from symbol to Number.
                 Map weights = (Map) payload;
-                Log.i(CurrencyUtilsKt.logTag(owner), new StringBuilder("updateIndexConstituents: ").append(weights.size()).append(" rows").toString());
+                Log.i(CurrencyUtilsKt.logTag(owner), "updateIndexConstituents: " + weights.size() + " rows");
                 // Each value is stored in extras as a Double under its symbol. Keys that are not
                 // in the update stay as they were.
                 for (String symbol : (Set<String>) weights.keySet()) {

@@ -8,7 +8,6 @@ import app.crypto.AssetApi.AssetJsonParser.getJsonObjects
 import app.crypto.AssetApi.AssetJsonParser.parseJsonBody
 import app.crypto.CryptoAsset
 import app.crypto.Frequency
-import kotlin.jvm.internal.Ref
 import okhttp3.Response
 import org.json.JSONObject
 import util.formatDate
@@ -121,7 +120,7 @@ class MarketDataLoader(val activity: Activity) {
             val updates = series(dataRows(response), LEVEL_METRIC)
             activity.runOnUiThread(
                 if (updates != null) {
-                    TimeSeriesUpdateTask(this, metricId, frequency, Ref.ObjectRef<Map<Long, Double>>().apply { element = updates },
+                    TimeSeriesUpdateTask(this, metricId, frequency, updates,
                         asset, limit, callback, success, pending)
                 } else {
                     CallbackBooleanTask(callback, false, pending)
@@ -137,7 +136,7 @@ class MarketDataLoader(val activity: Activity) {
             val closingPrice = series(dataRows(response), BTC_PRICE_METRIC)?.maxByOrNull { it.key }?.value
             activity.runOnUiThread(
                 if (closingPrice != null) {
-                    AssetUpdateTask(this, Ref.ObjectRef<Double>().apply { element = closingPrice }, asset, callback, success, pending, 0)
+                    AssetUpdateTask(this, closingPrice, asset, callback, success, pending, 0)
                 } else {
                     CallbackBooleanTask(callback, false, pending)
                 }
@@ -198,7 +197,7 @@ class MarketDataLoader(val activity: Activity) {
             val updates = series(dataRows(response), RISK_FREE_METRIC)
             activity.runOnUiThread(
                 if (updates != null) {
-                    RiskFreeUpdateTask(this, Ref.ObjectRef<Map<Long, Double>>().apply { element = updates }, asset, limit, callback, success, pending)
+                    RiskFreeUpdateTask(this, updates, asset, limit, callback, success, pending)
                 } else {
                     CallbackBooleanTask(callback, false, pending)
                 }

@@ -9,7 +9,6 @@ import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 import app.crypto.TimeSeriesCache;
 import util.CurrencyUtilsKt;
-import kotlin.jvm.internal.Ref;
 
 /**
  * Does the same merge-then-prune step as TimeSeriesUpdateTask, fixed to the "riskFree" series at
@@ -22,9 +21,9 @@ public final class RiskFreeUpdateTask implements Runnable {
     public final boolean success;
     public final int limit;
     public final MarketDataLoader owner;
-    public final Ref.ObjectRef updates;
+    public final Map updates;
 
-    public RiskFreeUpdateTask(MarketDataLoader owner, Ref.ObjectRef updates, CryptoAsset asset, int limit, Function2 callback, boolean success, int pending) {
+    public RiskFreeUpdateTask(MarketDataLoader owner, Map updates, CryptoAsset asset, int limit, Function2 callback, boolean success, int pending) {
         this.owner = owner;
         this.updates = updates;
         this.asset = asset;
@@ -36,10 +35,10 @@ public final class RiskFreeUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        Log.i(CurrencyUtilsKt.logTag(owner), new StringBuilder("updateRiskFreeHistory: Received ").append(((Map) updates.element).size()).append(" rows").toString());
+        Log.i(CurrencyUtilsKt.logTag(owner), "updateRiskFreeHistory: Received " + updates.size() + " rows");
         // The series is looked up once, so the merge and the prune act on the same object.
         TimeSeriesCache series = asset.seriesFor("riskFree", Frequency.DAY_NYC);
-        series.putAll((Map) updates.element);
+        series.putAll(updates);
         series.prune(limit);
         // The callback receives pending, not the prune limit.
         callback.invoke(success, pending);

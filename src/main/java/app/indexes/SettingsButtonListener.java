@@ -23,9 +23,7 @@ public final class SettingsButtonListener implements View.OnClickListener {
                 // The settings screen gets the assets version as a ready-made string under
                 // "FileVersion". For example, version 12 gives "Index Version: 12".
                 Intent intent = new Intent(owner.getContext(), SettingsActivity.class);
-                StringBuilder sb = new StringBuilder("Index Version: ");
-                sb.append(owner.assetsVersion);
-                intent.putExtra("FileVersion", sb.toString());
+                intent.putExtra("FileVersion", "Index Version: " + owner.assetsVersion);
                 owner.startActivity(intent);
                 return;
             // Every kind other than 0 lands here, not only 1.

@@ -8,7 +8,6 @@ import kotlin.jvm.functions.Function2;
 import app.crypto.CryptoAsset;
 import app.crypto.Frequency;
 import util.CurrencyUtilsKt;
-import kotlin.jvm.internal.Ref;
 
 /**
  * Merges fetched rows into the asset's series for one metric and frequency, trims that series,
@@ -23,13 +22,13 @@ public final class TimeSeriesUpdateTask implements Runnable {
     public final int limit;
     public final String metricId;
     public final MarketDataLoader owner;
-    public final Ref.ObjectRef updates;
+    public final Map updates;
 
     /**
      * The first int is the prune limit and the last int is what the callback receives. Both are
      * plain ints in different positions, so swapping them still compiles.
      */
-    public TimeSeriesUpdateTask(MarketDataLoader owner, String metricId, Frequency frequency, Ref.ObjectRef updates, CryptoAsset asset, int limit, Function2 callback, boolean success, int pending) {
+    public TimeSeriesUpdateTask(MarketDataLoader owner, String metricId, Frequency frequency, Map updates, CryptoAsset asset, int limit, Function2 callback, boolean success, int pending) {
         this.owner = owner;
         this.metricId = metricId;
         this.frequency = frequency;
@@ -43,16 +42,9 @@ public final class TimeSeriesUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        StringBuilder sb = new StringBuilder("TimeSeries update: ");
-        sb.append(metricId);
-        sb.append(": ");
-        sb.append(frequency.label);
-        sb.append(": ");
-        sb.append(((Map) updates.element).size());
-        sb.append(" rows");
-        Log.i(CurrencyUtilsKt.logTag(owner), sb.toString());
+        Log.i(CurrencyUtilsKt.logTag(owner), "TimeSeries update: " + metricId + ": " + frequency.label + ": " + updates.size() + " rows");
         // Merging comes before pruning, so the limit applies to old and new rows together.
-        asset.seriesFor(metricId, frequency).putAll((Map) updates.element);
+        asset.seriesFor(metricId, frequency).putAll(updates);
         asset.seriesFor(metricId, frequency).prune(limit);
         // The callback receives pending, not the prune limit.
         callback.invoke(success, pending);
