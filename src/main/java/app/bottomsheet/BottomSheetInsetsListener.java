@@ -78,8 +78,8 @@ public final class BottomSheetInsetsListener implements ViewUtils.OnApplyWindowI
         if (shouldHandleGestureInsets)
             BehaviorMembers.set(behavior, "gestureInsetBottom", mandatoryGestureInsets.bottom);
 
-        // The peek height is updated only when bottom padding insets or shouldHandleGestureInsets are set, after
-        // padding and margins are in place.
+        // The peek height is updated only when bottom padding insets or shouldHandleGestureInsets
+        // are set, after padding and margins are in place.
         if (BehaviorMembers.isSet(behavior, "paddingBottomSystemWindowInsets") || shouldHandleGestureInsets)
             BehaviorMembers.updatePeekHeight(behavior);
 

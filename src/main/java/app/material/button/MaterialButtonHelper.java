@@ -121,13 +121,13 @@ public final class MaterialButtonHelper {
         }
         backgroundDrawable.setStroke(this.strokeWidth, this.strokeColor);
         MaterialShapeDrawable surfaceStrokeDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
-        // A Color.TRANSPARENT tint makes the fill transparent, so only the stroke of this layer shows.
+        // A transparent tint clears the fill, so only the stroke of this layer shows.
         surfaceStrokeDrawable.setTint(Color.TRANSPARENT);
-        // With surface colour disabled, the stroke colour is Color.TRANSPARENT and the stroke is invisible.
+        // With surface colour disabled, the stroke colour is transparent and the stroke is invisible.
         int surfaceColor = this.surfaceColorEnabled ? MaterialColors.getColor(this.button, R.attr.colorSurface) : Color.TRANSPARENT;
         surfaceStrokeDrawable.setStroke(this.strokeWidth, surfaceColor);
         this.maskDrawable = new MaterialShapeDrawable(this.shapeAppearanceModel);
-        // The tint is opaque Color.WHITE; the mask only limits the ripple to the shape.
+        // The tint is opaque white; the mask only limits the ripple to the shape.
         this.maskDrawable.setTint(Color.WHITE);
         // The surface stroke is listed first, so it is drawn beneath the background layer.
         this.rippleDrawable = new RippleDrawable(RippleUtils.sanitizeRippleDrawableColor(this.rippleColor), new InsetDrawable(new LayerDrawable(new Drawable[]{surfaceStrokeDrawable, backgroundDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.maskDrawable);
